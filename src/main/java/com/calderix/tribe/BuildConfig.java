@@ -1,0 +1,5 @@
+package com.calderix.tribe;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

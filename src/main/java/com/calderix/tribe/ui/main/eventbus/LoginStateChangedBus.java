@@ -1,0 +1,7 @@
+package com.calderix.tribe.ui.main.eventbus;
+
+/**
+ *登录状态发生变化
+ */
+public class LoginStateChangedBus {
+}

@@ -1,0 +1,7 @@
+package com.calderix.tribe.ui.tribe.eventbus;
+
+public class ExecTribeEventBus {
+   
+   public ExecTribeEventBus() {
+   }
+}

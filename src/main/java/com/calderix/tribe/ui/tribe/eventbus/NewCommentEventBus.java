@@ -1,0 +1,13 @@
+package com.calderix.tribe.ui.tribe.eventbus;
+
+public class NewCommentEventBus {
+   private String tribeId;
+   
+   public NewCommentEventBus(String nTribeId) {
+      tribeId = nTribeId;
+   }
+   
+   public String getTribeId() {
+      return tribeId;
+   }
+}

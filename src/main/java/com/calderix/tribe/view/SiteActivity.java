@@ -1,0 +1,118 @@
+package com.calderix.tribe.view;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calderix.tribe.R;
+import com.calderix.tribe.model.SystemInfo;
+import com.calderix.tribe.model.systeminfo.Country;
+import com.calderix.tribe.model.systeminfo.Country_Shi;
+import com.calderix.tribe.ui.BaseTribeActivity;
+
+/**
+ * Lets the user pick a country, then a city within it. Returns the city id and city name.
+ */
+public class SiteActivity extends BaseTribeActivity {
+	private String idShi;
+	private String idCountry;
+	private TextView txtCountry;
+	private TextView txtShi;
+	private Country selectedCountry;
+	public static final String ID_KEY = "id";
+	public static final String DATA_KEY = "data";
+
+	public SiteActivity() {
+		activity_LayoutId = R.layout.aty_lay_site;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		cancelFullProgressView();
+	}
+
+	@Override
+	protected void initView() {
+		super.initView();
+		txtCountry = (TextView) findViewById(R.id.edt_country);
+		txtShi = (TextView) findViewById(R.id.edt_shi);
+
+		// A given city id preselects both fields. The country is looked up through the city's
+		// getFirstID.
+		idShi = getIntent().getStringExtra(ID_KEY);
+		if (!TextUtils.isEmpty(idShi)) {
+			Country_Shi shi = (Country_Shi) SystemInfo.getInstance().getCountryOrShiInfo(idShi);
+			if (shi != null) {
+				txtShi.setText(shi.getCity());
+				idCountry = shi.getFirstID();
+				selectedCountry = (Country) SystemInfo.getInstance().getCountryOrShiInfo(idCountry);
+				if (selectedCountry != null) {
+					txtCountry.setText(selectedCountry.getCountryNameCN());
+				}
+			}
+		}
+
+		txtCountry.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				ChooseListActivity.chooseCountry(SiteActivity.this);
+			}
+		});
+
+		txtShi.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// The city list only opens once a country is known.
+				if (selectedCountry != null) {
+					ChooseListActivity.chooseShi(SiteActivity.this, selectedCountry, getString(R.string.lab_nationality));
+				}
+			}
+		});
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+		if (resultCode == RESULT_OK) {
+			// 10001: country chosen, 10007: city chosen
+			if (requestCode == 10001) {
+				txtCountry.setText(data.getStringExtra(DATA_KEY));
+				idCountry = data.getStringExtra("index_id");
+				selectedCountry = (Country) SystemInfo.getInstance().getCountryOrShiInfo(idCountry);
+				// Choosing a country also selects its first city, so idShi matches the new
+				// country. If the country has no cities, the earlier city id and text are kept.
+				if (!selectedCountry.getShi().isEmpty()) {
+					idShi = ((Country_Shi) selectedCountry.getShi().get(0)).getId();
+					txtShi.setText(((Country_Shi) selectedCountry.getShi().get(0)).getCity());
+				}
+			} else if (requestCode == 10007) {
+				txtShi.setText(data.getStringExtra(DATA_KEY));
+				idShi = data.getStringExtra("index_id");
+			}
+		}
+	}
+
+	@Override
+	protected void rightButton(View btn) {
+		super.rightButton(btn);
+		Intent intent = new Intent();
+		// idShi is null here if no city was ever set.
+		intent.putExtra(ID_KEY, idShi);
+		intent.putExtra(DATA_KEY, txtShi.getText().toString());
+		setResult(RESULT_OK, intent);
+		finish();
+	}
+
+	public static void chooseSite(Activity aty, String siteId) {
+		Intent intent = new Intent(aty, SiteActivity.class);
+		intent.putExtra(ID_KEY, siteId);
+		// Callers should match request code 10005 in onActivityResult.
+		aty.startActivityForResult(intent, 10005);
+	}
+}
