@@ -1,0 +1,9 @@
+// Plain stand-in for UMeng social's QZoneSsoHandler.
+package com.umeng.socialize.sso;
+
+import android.app.Activity;
+
+public class QZoneSsoHandler extends UMSsoHandler {
+	public QZoneSsoHandler(Activity activity, String appId, String appKey) {
+	}
+}
