@@ -1,0 +1,68 @@
+/*
+ * 后台替身: the system tables (sysinfo.aspx, from the app's own src/main/assets/systeminfo.txt), the
+ * start-page image, the file storage behind the OSS replacement (PUT and GET /oss/<bucket>/<objectKey>;
+ * what the operator put under stubs/server/oss/ is served too) and the tribes' short links (/t/<key>).
+ */
+package stubserver;
+
+import static stubserver.StubServer.fail;
+import static stubserver.StubServer.route;
+
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import stubserver.World.Stored;
+import stubserver.World.Tribe;
+
+final class Sys {
+	static void register() {
+		route("sysinfo", r -> {
+			JsonObject data;
+			try {
+				data = Json.read(Json.SYSINFO).getAsJsonObject("data");
+			} catch (IOException e) {
+				throw fail("系统数据缺失");
+			}
+			long theirs;
+			try {
+				theirs = Long.parseLong(r.s("lasttime"));
+			} catch (RuntimeException e) {
+				theirs = -1;
+			}
+			boolean update = theirs < data.get("lasttime").getAsLong();
+			r.extra.addProperty("isupdate", update ? 1 : 0);
+			return update ? data : null;
+		});
+		route("StartPageImg", r -> Json.o("Adv_Img", World.url(Json.operator().get("startPageImg").getAsString())));
+	}
+
+	static void oss(HttpExchange ex) throws IOException {
+		String key = ex.getRequestURI().getPath().substring("/oss/".length());
+		if ("PUT".equals(ex.getRequestMethod())) {
+			World.files.put(key, new Stored(ex.getRequestBody().readAllBytes(), ex.getRequestHeaders().getFirst("Content-Type")));
+			StubServer.send(ex, 200, null, new byte[0]);
+			return;
+		}
+		Stored f = World.files.get(key);
+		File disk = new File("stubs/server/oss", key);
+		if (f == null && !key.contains("..") && disk.isFile()) f = new Stored(Files.readAllBytes(disk.toPath()), Files.probeContentType(disk.toPath()));
+		if (f == null) StubServer.send(ex, 404, "text/plain", "no such object".getBytes(StandardCharsets.UTF_8));
+		else StubServer.send(ex, 200, f.type == null ? "application/octet-stream" : f.type, f.body);
+	}
+
+	/** 分享的短链接: a page with the tribe's invite code, to type into the app */
+	static void tiny(HttpExchange ex) throws IOException {
+		Tribe t;
+		synchronized (World.LOCK) {
+			t = World.tribes.get(World.tiny.get(ex.getRequestURI().getPath().substring("/t/".length())));
+		}
+		if (t == null) StubServer.send(ex, 404, "text/plain; charset=utf-8", "链接已失效".getBytes(StandardCharsets.UTF_8));
+		else StubServer.send(ex, 200, "text/plain; charset=utf-8",
+				("邀请您加入部落「" + t.name + "」，邀请码: " + t.inviteCode).getBytes(StandardCharsets.UTF_8));
+	}
+}
