@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -58,7 +59,7 @@ public final class StubServer {
 		Mine.register();
 		Courses.register();
 		Sys.register();
-		server = HttpServer.create(new InetSocketAddress(PORT), 0);
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
 		server.createContext("/2.2/", StubServer::aspx);
 		server.createContext("/oss/", Sys::oss);
 		server.createContext("/t/", Sys::tiny);
