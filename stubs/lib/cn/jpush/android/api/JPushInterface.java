@@ -5,17 +5,13 @@ import android.app.Activity;
 import android.content.Context;
 
 /**
- * There is no push server, so nothing connects, registers or arrives. The broadcast actions and
+ * There is no push server, so nothing connects or arrives. The broadcast actions and
  * extras are those a push receiver in the manifest reads.
  */
 public class JPushInterface {
-	public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
 	public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
-	public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
 	public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
 
-	public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
-	public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
 	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
 	public static void init(Context context) {
@@ -32,9 +28,15 @@ public class JPushInterface {
 		return false;
 	}
 
-	/** Empty: the device never registers without a push server. */
-	public static String getRegistrationID(Context context) {
-		return "";
+	/** The alias the device is registered under; null when none. Nothing is sent anywhere. */
+	public static String alias;
+
+	public static void setAlias(Context context, int sequence, String newAlias) {
+		alias = newAlias;
+	}
+
+	public static void deleteAlias(Context context, int sequence) {
+		alias = null;
 	}
 
 	public static void onResume(Activity activity) {
