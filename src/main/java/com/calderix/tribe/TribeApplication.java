@@ -88,7 +88,8 @@ public class TribeApplication extends WxjApplication implements ServiceConnectio
 
         JPushInterface.init(this);
         // Binding is asynchronous: synchronizeService stays null until onServiceConnected runs.
-        bindService(new Intent(ISynchronizeService.class.getName()), this, BIND_AUTO_CREATE);
+        bindService(new Intent(ISynchronizeService.class.getName()).setPackage(getPackageName()), this,
+                BIND_AUTO_CREATE);
         // Sets the framework's success and failure codes before any work can read them.
         ExceptionConstant.SUCCESS = 0;
         ExceptionConstant.UNSUCCESS = 1;

@@ -1,0 +1,68 @@
+package com.calderix.tribe.host;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * ./phone: the app in its host, driven from stdin, one command a line; the screen is printed after
+ * each. Commands: screen, tap &lt;id|text&gt;, type &lt;id&gt; &lt;text&gt;, item &lt;id&gt; &lt;n&gt;,
+ * pull &lt;id&gt; down|up,
+ * swipe &lt;id&gt; left|right, back, shot &lt;file.png&gt;, photo &lt;file&gt;. Not a test (surefire's
+ * patterns leave it out); main runs it under Robolectric.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneSession {
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(PhoneSession.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void session() throws Exception {
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        Phone phone = Phone.start();
+        System.out.println("> (start)");
+        System.out.println(phone.screen());
+        for (String line; (line = in.readLine()) != null;) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            String[] w = line.split("\\s+", 3);
+            try {
+                switch (w[0]) {
+                case "screen": phone.settle(); break;
+                case "tap": phone.tap(line.substring(4).trim()); break;
+                case "type": phone.type(w[1], w.length > 2 ? w[2] : ""); break;
+                case "item": phone.item(w[1], Integer.parseInt(w[2])); break;
+                case "pull": phone.pull(w[1], !"up".equals(w[2])); break;
+                case "swipe": phone.swipe(w[1], !"right".equals(w[2])); break;
+                case "back": phone.back(); break;
+                case "shot": phone.shot(w[1]); break;
+                case "photo": phone.photo(w[1]); break;
+                default: System.out.println("unknown command: " + w[0]); continue;
+                }
+            } catch (AssertionError | RuntimeException e) {
+                System.out.println("! " + e.getMessage());
+                if (e.getCause() != null) {
+                    e.getCause().printStackTrace(System.out);
+                }
+            }
+            System.out.println(phone.screen());
+        }
+        phone.close();
+    }
+}
