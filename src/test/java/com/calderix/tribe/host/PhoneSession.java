@@ -32,7 +32,7 @@ public class PhoneSession {
     @Test
     public void session() throws Exception {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        Phone phone = Phone.start();
+        Phone phone = Phone.open(Phone.launcher());
         System.out.println("> (start)");
         System.out.println(phone.screen());
         for (String line; (line = in.readLine()) != null;) {
@@ -56,7 +56,7 @@ public class PhoneSession {
                 default: System.out.println("unknown command: " + w[0]); continue;
                 }
             } catch (AssertionError | RuntimeException e) {
-                System.out.println("! " + e.getMessage());
+                System.out.println("! " + String.valueOf(e.getMessage()).split("\n")[0]);
                 if (e.getCause() != null) {
                     e.getCause().printStackTrace(System.out);
                 }
