@@ -242,8 +242,7 @@ public class TribeFragment extends BaseTribeFragment {
 			// The search, create and code panels are reused across reloads. They are removed first
 			// because a view can have only one parent.
 			layTribeContent.removeAllViews();
-			// With no tribes, the search panel and recommendations are shown. initUITuiJian reads
-			// entries 0, 1 and 2, so it expects at least three recommended tribes.
+			// With no tribes, the search panel and up to three recommendations are shown.
 			if (data.isEmpty()) {
 				layTribeContent.addView(laySearchTribe);
 				initUITuiJian();
@@ -403,37 +402,27 @@ public class TribeFragment extends BaseTribeFragment {
 	}
 
 	/**
-	 * Fills the three recommendation slots from tuijiandata.
+	 * Fills the three recommendation slots from tuijiandata; a slot without a tribe is hidden.
 	 */
 	private void initUITuiJian() {
-		ImageDownloadService.getInstance().downloadImageRoundRectText(imgSearch1,
-				tuijiandata.get(0).getBackgroundImg(), tuijiandata.get(0).getJ_MotherTongue_ID().getTongueName());
-		ImageDownloadService.getInstance().downloadImageRoundRectText(imgSearch2,
-				tuijiandata.get(1).getBackgroundImg(), tuijiandata.get(1).getJ_MotherTongue_ID().getTongueName());
-		ImageDownloadService.getInstance().downloadImageRoundRectText(imgSearch3,
-				tuijiandata.get(2).getBackgroundImg(), tuijiandata.get(2).getJ_MotherTongue_ID().getTongueName());
-		txtSearch1.setText(tuijiandata.get(0).getTribeName());
-		txtSearch2.setText(tuijiandata.get(1).getTribeName());
-		txtSearch3.setText(tuijiandata.get(2).getTribeName());
-
-		imgSearch1.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				showDetail(v, tuijiandata.get(0).getId());
+		ImageView[] imgs = { imgSearch1, imgSearch2, imgSearch3 };
+		TextView[] txts = { txtSearch1, txtSearch2, txtSearch3 };
+		for (int i = 0; i < imgs.length; i++) {
+			((View) imgs[i].getParent()).setVisibility(i < tuijiandata.size() ? View.VISIBLE : View.INVISIBLE);
+			if (i >= tuijiandata.size()) {
+				continue;
 			}
-		});
-		imgSearch2.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				showDetail(v, tuijiandata.get(1).getId());
-			}
-		});
-		imgSearch3.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				showDetail(v, tuijiandata.get(2).getId());
-			}
-		});
+			final Tribe tuijian = tuijiandata.get(i);
+			ImageDownloadService.getInstance().downloadImageRoundRectText(imgs[i],
+					tuijian.getBackgroundImg(), tuijian.getJ_MotherTongue_ID().getTongueName());
+			txts[i].setText(tuijian.getTribeName());
+			imgs[i].setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					showDetail(v, tuijian.getId());
+				}
+			});
+		}
 	}
 
 	private void showDetail(View v, String id) {
