@@ -59,7 +59,7 @@ public final class StubServer {
 		Mine.register();
 		Courses.register();
 		Sys.register();
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.service.example"), PORT), 0);
 		server.createContext("/2.2/", StubServer::aspx);
 		server.createContext("/oss/", Sys::oss);
 		server.createContext("/t/", Sys::tiny);
