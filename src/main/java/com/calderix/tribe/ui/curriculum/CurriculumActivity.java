@@ -83,7 +83,8 @@ public class CurriculumActivity extends BaseTribeActivity implements
 		// Cleared in place so the list object WeekView already holds stays the one that gets
 		// refilled.
 		mapData.get(key).clear();
-		calendar = Calendar.getInstance();
+		// A Calendar of its own: the shared one stays on day 1 for interpretMonth.
+		Calendar calendar = Calendar.getInstance();
 		// Calendar months are zero-based, so the 1-based month is shifted down by one.
 		calendar.set(year, month-1, 1);
 		String begindt = formatKey.format(calendar.getTime());
@@ -269,7 +270,11 @@ public class CurriculumActivity extends BaseTribeActivity implements
 	 */
 	public void onEventMainThread(CreateCurriculumEvent optionEvent) {
 		if (mWeekView.getCurrentPeriodEvents().contains(optionEvent)) {
-			mWeekView.getCurrentPeriodEvents().remove(optionEvent);
+			// The week view reads its events from the month lists again, so the course's old
+			// event goes from those (an edit may have moved it to another month).
+			for (ArrayList<WeekViewEvent> events : mapData.values()) {
+				events.remove(optionEvent);
+			}
 			mWeekView.notifyDatasetChanged();
 		}
 		int month = optionEvent.getMonth();
