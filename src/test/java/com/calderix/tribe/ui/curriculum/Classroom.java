@@ -36,10 +36,13 @@ public final class Classroom {
         return login(p, mobile, null);
     }
 
-    /** From the main screen logged out: registers or logs in by SMS code; a new user gets a nickname. */
+    /** From the main screen logged out (or registration): registers or logs in by SMS code; a new user gets a nickname. */
     public static Phone login(Phone p, String mobile, String nick) {
         String old = StubServer.lastSmsCode(mobile);
-        p.tap("我的").type("edt_phone", mobile).tap("btn_send_code");
+        if (p.find("edt_phone") == null) {
+            p.tap("我的");
+        }
+        p.type("edt_phone", mobile).tap("btn_send_code");
         while (Objects.equals(old, StubServer.lastSmsCode(mobile))) {
             p.settle();
         }
@@ -52,7 +55,7 @@ public final class Classroom {
 
     /** Joins the newest tribe that takes members without approval, found by the search (newest first). */
     public static Phone join(Phone p) {
-        return p.tap("部落").tap("btn_search").tap("申请加入").back();
+        return p.tap("部落").tap("搜索").tap("申请加入").back();
     }
 
     /** From the main screen: settings, log off. */
