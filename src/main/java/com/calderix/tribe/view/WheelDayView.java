@@ -111,11 +111,15 @@ public class WheelDayView extends LinearLayout implements OnWheelChangedListener
 	 * Updates day wheel. Sets max days according to selected month and year
 	 */
 	void updateDays() {
-		// The year wheel index is an offset. For example, index 3 is startYear + 3.
+		// The year wheel index is an offset. For example, index 3 is startYear + 3. The day goes to
+		// 1 first: the 31st moved into a shorter month would roll over into the next month.
+		int day = calendar.get(Calendar.DAY_OF_MONTH);
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		calendar.set(Calendar.YEAR, startYear + wheelYear.getCurrentItem());
 		calendar.set(Calendar.MONTH, wheelMonth.getCurrentItem());
 
 		int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+		calendar.set(Calendar.DAY_OF_MONTH, Math.min(day, maxDays));
 		wheelDay.setViewAdapter(new DateNumericAdapter(getContext(), 1, maxDays, calendar.get(Calendar.DAY_OF_MONTH) - 1));
 		// This clamps the selected day to the new month length. For example, day 31 with a switch
 		// to a 30-day month gives day 30.

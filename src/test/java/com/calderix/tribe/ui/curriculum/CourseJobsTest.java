@@ -157,6 +157,19 @@ public class CourseJobsTest {
         assertEquals("口语四", text(p, "txt_title"));
     }
 
+    @Test
+    public void theDayWheelsGiveTheLastDayOfAShorterMonthTheyMoveTo() {
+        Phone p = Classroom.as(TEACHER).tap("我的").tap("我的课程").tap("添加").tap("edt_beginday");
+        for (int i = 0; i < 4; i++) {
+            p.scroll("month", true); // December (a swipe moves a wheel three rows)
+        }
+        for (int i = 0; i < 11; i++) {
+            p.scroll("day", true); // the 31st
+        }
+        p.scroll("year", true).scroll("month", false).tap("确定");
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR) + 3 + ".09.30", text(p, "edt_beginday"));
+    }
+
     /** From the timetable: a course of 1.5 hours today at this hour; its students screen opens. */
     static Phone newCourse(Phone p, String title) {
         return p.tap("添加").tap("edt_title").type("edt", title).tap("保存").tap("edt_area").type("edt", "图书馆").tap("保存")
