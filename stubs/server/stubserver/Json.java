@@ -255,7 +255,7 @@ final class Json {
 	static JsonObject comment(Comment c, User v) {
 		Tribe t = World.tribes.get(World.dyns.get(c.dyn).tribe);
 		return o("ID", c.id, "J_User_ID", user(World.users.get(c.user), v, t, false),
-				"At_User_ID", c.atUser == null ? null : user(World.users.get(c.atUser), v, t, false),
+				"At_User_ID", user(World.users.get(c.atUser), v, t, false),
 				"CommentType", c.type, "CommentContent", c.content, "CreateDT", c.createDT, "timeLen", c.timeLen);
 	}
 }
