@@ -10,7 +10,7 @@ import com.calderix.frame.adapter.BaseListAdapter;
 import com.calderix.tribe.R;
 import com.calderix.tribe.model.NewDynamicComment;
 import com.calderix.tribe.service.image.ImageDownloadService;
-import com.calderix.tribe.ui.tribe.ProgressTribeDetailActivity;
+import com.calderix.tribe.ui.member.ProgressMemberDetailActivity;
 import com.calderix.tribe.util.TimerUtils;
 import com.calderix.tribe.view.RadioLayout;
 
@@ -72,7 +72,7 @@ public class AdapterNewDynamic extends BaseListAdapter<NewDynamicComment> {
             imgHead.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                ProgressTribeDetailActivity.showDetail(activity, item.getJ_User_ID().getId(), imgHead);
+                ProgressMemberDetailActivity.showDetail(activity, item.getJ_User_ID().getId(), imgHead);
                 }
             });
             imgLevel.setImageLevel(item.getJ_User_ID().getUserLevel());
