@@ -29,7 +29,7 @@ public abstract class BaseTribeListFragment<T extends Node> extends BaseListFrag
 	protected Gson gson=new Gson();
 
 	protected ThemeProgressDialog dialog;
-	protected int page;//页码
+	protected int page = 1;//页码
 	/**
 	 * reloadata sets this flag. The next list response clears the old rows and then resets it.
 	 */
