@@ -174,8 +174,12 @@ public abstract class AbstractTribeDongTaiDetailActivity extends BaseTribeActivi
 					final RequestParams rp = Urls.putSaveParam(null);
 					rp.put("dynid", item.getId());
 					rp.put("commenttype", commenttype);
+					// A reply names its target; the "@name:" prefix only marks it in the input.
+					if (atuserid != null) {
+						rp.put("atuserid", atuserid.getId());
+					}
 					if (commenttype == 1) {
-						rp.put("commentcontent", edtComment.getText().toString());
+						rp.put("commentcontent", edtComment.getText().toString().substring(atuserid != null ? atuserLabel.length() : 0));
 						client.postRequest(10806, Urls.POST_DYNAMIC_COMMENT, rp,
 								AbstractTribeDongTaiDetailActivity.this);
 					} else {
@@ -247,9 +251,12 @@ public abstract class AbstractTribeDongTaiDetailActivity extends BaseTribeActivi
 			break;
 		case 10814:
 			// Delete, top, untop and show all close the page with RESULT_OK and no extras. Report
-			// (10815) is not handled here, so the page stays open.
+			// (10815) only closes the progress dialog, so the page stays open.
 			setResult(RESULT_OK);
 			finish();
+			break;
+		case 10815:
+			dissmisProgressDialog();
 			break;
 		}
 		return super.handleSuccessMessage(method, json);
