@@ -130,6 +130,14 @@ public class TribeHuoDongDetailActivity extends BaseTribeActivity {
 			dissmisProgressDialog();
 			setData();
 			break;
+		// 报名、取消或删除之后, 来处的列表重新加载; 删除了的活动关闭
+		case 10805:
+			setResult(RESULT_OK);
+			if (isMine()) {
+				dissmisProgressDialog();
+				finish();
+			}
+			break;
 		}
 		return super.handleSuccessMessage(method, json);
 	}
@@ -140,8 +148,7 @@ public class TribeHuoDongDetailActivity extends BaseTribeActivity {
 	 */
 	private void setupJoinBtn() {
 		// 删除的逻辑
-		if (TextUtils
-				.equals(TribeApplication.uid, item.getJ_User_ID().getId())) {
+		if (isMine()) {
 			btnJoin.setText("删除活动");
 			btnJoin.setOnClickListener(new View.OnClickListener() {
 
@@ -259,12 +266,18 @@ public class TribeHuoDongDetailActivity extends BaseTribeActivity {
 		case 10002:
 			item = gson.fromJson(object.optString("data"), HuoDongItem.class);
 			break;
-		// After any 10805 success, reload the details so the counts, members and button state are
-		// rebuilt.
+		// After a sign-up or cancel, reload the details so the counts, members and button state are
+		// rebuilt; a deleted activity has nothing to reload.
 		case 10805:
-			loadData();
+			if (!isMine()) {
+				loadData();
+			}
 			break;
 		}
+	}
+
+	private boolean isMine() {
+		return TextUtils.equals(TribeApplication.uid, item.getJ_User_ID().getId());
 	}
 
 	private class MemberAdapter extends BaseAdapter {
