@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * ./phone: the app in its host, driven from stdin, one command a line; the screen is printed after
- * each. Commands: screen, tap &lt;id|text&gt;, type &lt;id&gt; &lt;text&gt;, item &lt;id&gt; &lt;n&gt;,
+ * each. Commands: screen, tap &lt;id|text&gt;, hold &lt;id|text&gt;, type &lt;id&gt; &lt;text&gt;, item &lt;id&gt; &lt;n&gt;,
  * pull &lt;id&gt; down|up,
  * swipe &lt;id&gt; left|right, back, shot &lt;file.png&gt;, photo &lt;file&gt;. Not a test (surefire's
  * patterns leave it out); main runs it under Robolectric.
@@ -46,6 +46,7 @@ public class PhoneSession {
                 switch (w[0]) {
                 case "screen": phone.settle(); break;
                 case "tap": phone.tap(line.substring(4).trim()); break;
+                case "hold": phone.hold(line.substring(5).trim()); break;
                 case "type": phone.type(w[1], w.length > 2 ? w[2] : ""); break;
                 case "item": phone.item(w[1], Integer.parseInt(w[2])); break;
                 case "pull": phone.pull(w[1], !"up".equals(w[2])); break;
