@@ -1,7 +1,8 @@
 /*
  * 后台替身: the system tables (sysinfo.aspx, from the app's own src/main/assets/systeminfo.txt), the
  * start-page image, the file storage behind the OSS replacement (PUT and GET /oss/<bucket>/<objectKey>;
- * what the operator put under stubs/server/oss/ is served too) and the tribes' short links (/t/<key>).
+ * what the operator put under stubs/server/oss/ is served too) and the tribes' short links (/t/<key>: a page
+ * with the invite code and the app's link that joins by it).
  */
 package stubserver;
 
@@ -19,12 +20,20 @@ import java.nio.file.Files;
 import stubserver.World.Stored;
 import stubserver.World.Tribe;
 
-final class Sys {
+public final class Sys {
+	/** 运营发布的系统表 (sysinfo 的 data); null 时是应用自带的 systeminfo.txt */
+	private static volatile JsonObject tables;
+
+	/** 测试用: publishes newer system tables (null: back to the app's own asset) */
+	public static void publishTables(JsonObject data) {
+		tables = data;
+	}
+
 	static void register() {
 		route("sysinfo", r -> {
-			JsonObject data;
+			JsonObject data = tables;
 			try {
-				data = Json.read(Json.SYSINFO).getAsJsonObject("data");
+				if (data == null) data = Json.read(Json.SYSINFO).getAsJsonObject("data");
 			} catch (IOException e) {
 				throw fail("系统数据缺失");
 			}
@@ -63,6 +72,7 @@ final class Sys {
 		}
 		if (t == null) StubServer.send(ex, 404, "text/plain; charset=utf-8", "链接已失效".getBytes(StandardCharsets.UTF_8));
 		else StubServer.send(ex, 200, "text/plain; charset=utf-8",
-				("邀请您加入部落「" + t.name + "」，邀请码: " + t.inviteCode).getBytes(StandardCharsets.UTF_8));
+				("邀请您加入部落「" + t.name + "」，邀请码: " + t.inviteCode + "\n用部落打开: tribe://join?tribeid=" + t.inviteCode)
+						.getBytes(StandardCharsets.UTF_8));
 	}
 }

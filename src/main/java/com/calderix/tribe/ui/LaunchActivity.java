@@ -52,7 +52,7 @@ public class LaunchActivity extends BaseTribeActivity {
                 if (TribeApplication.loginer != null &&
                         !TextUtils.isEmpty(tribeid)) {
                     Intent intent = new Intent(this, JoinTribeByThreeService.class);
-                    intent.putExtra("tribeid",
+                    intent.putExtra("invitationcode",
                             tribeid);
                     this.startService(intent);
                 }
