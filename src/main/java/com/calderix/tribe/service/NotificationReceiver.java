@@ -1,6 +1,7 @@
 package com.calderix.tribe.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -49,9 +50,11 @@ public class NotificationReceiver extends BroadcastReceiver {
 		// A tap sends the JPush opened broadcast, carrying the raw JSON as its extra.
 		Intent intent = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
         intent.putExtra(JPushInterface.EXTRA_EXTRA, json);
+        intent.setPackage(context.getPackageName());
         
-		PendingIntent pendingIntent3 = PendingIntent.getBroadcast(context, 0, intent, 0);  
-		Notification notify3 = new Notification.Builder(context)    
+		PendingIntent pendingIntent3 = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);  
+		manager.createNotificationChannel(new NotificationChannel(NOTIFICATION_ACTION, strTickerText, NotificationManager.IMPORTANCE_DEFAULT));
+		Notification notify3 = new Notification.Builder(context, NOTIFICATION_ACTION)    
 		 	.setSmallIcon(R.drawable.ic_launcher)    
 			.setTicker(context.getResources().getString(R.string.app_name))        // 设置在status bar上显示的提示文字    
 			.setContentTitle(strTickerText)    
