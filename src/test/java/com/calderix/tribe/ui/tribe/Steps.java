@@ -1,0 +1,83 @@
+package com.calderix.tribe.ui.tribe;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.DatePicker;
+import android.widget.TextView;
+
+import com.calderix.frame.service.SystemConfigService;
+import com.calderix.tribe.host.Phone;
+
+import java.util.Calendar;
+
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** A user's steps that the dynamics tests share: log in, make a tribe, fill in an event. */
+final class Steps {
+    static final String[] PICTURES = { "tribe_bg.png", "tab_1_on.png", "tab_2_off.png", "tab_3_off.png" };
+
+    /** From the main screen: logs in by phone and SMS code; a new user gets the nickname. */
+    static void login(Phone phone, String mobile, String nick) {
+        phone.tap("我的").type("edt_phone", mobile).tap("btn_send_code");
+        phone.type("edt_code", StubServer.lastSmsCode(mobile)).tap("btn_next");
+        if (nick != null) {
+            phone.tap("edt_nickname").type("edt", nick).tap("保存");
+        }
+        phone.tap("完成");
+    }
+
+    /** From the main screen: logs off in the settings. */
+    static void logoff(Phone phone) {
+        phone.tap("我的").tap("lay_setting").tap("btn_logoff");
+    }
+
+    /** A new user with a new tribe, on its screen, the pictures in the phone's folder. */
+    static Phone tribe(String mobile, String nick, String tribe) {
+        SystemConfigService.getInstance().setValue("isFirst", "1"); // not the first run
+        Phone phone = Phone.start();
+        for (String p : PICTURES) {
+            phone.photo("src/main/res/drawable/" + p);
+        }
+        login(phone, mobile, nick);
+        phone.tap("部落").tap("btn_create").type("edt_name", tribe).tap("edt_city").tap("上海").tap("英语").tap("中级")
+                .tap("旅行").tap("btn_next").tap("btn_complete");
+        return phone.back(); // the invitation hint
+    }
+
+    /** Picks a day so many days from today, then keeps the time the picker offers. */
+    static void day(Phone phone, String row, int days) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, days);
+        phone.tap(row);
+        ((DatePicker) phone.find("android:datePicker")).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH),
+                c.get(Calendar.DAY_OF_MONTH));
+        phone.tap("OK").tap("OK");
+    }
+
+    /** From the tribe screen: an event open to outsiders and shown in the show tab. */
+    static void event(Phone phone, String title, int begin, int end, String deadline) {
+        phone.tap("cbx_add").tap("img_add_event").tap("img_camera").item("grid_photo_gaid", 1);
+        phone.tap("txt_name").type("edt", title).tap("btn_top_right");
+        phone.tap("txt_detail").type("edt", "一起练口语").tap("btn_top_right");
+        day(phone, "lay_time_begin", begin);
+        day(phone, "lay_time_end", end);
+        phone.tap("lay_time_stopjoin").tap(deadline);
+        phone.tap("lay_site").type("edt", "人民广场").tap("btn_top_right");
+        phone.tap("lay_pay").type("edt", "30").tap("btn_top_right");
+        phone.tap("lay_member_max").type("edt", "20").tap("btn_top_right");
+        phone.tap("cbx_people_out").tap("cbx_show").tap("btn_top_right");
+    }
+
+    static String text(Phone phone, String id) {
+        return ((TextView) phone.find(id)).getText().toString();
+    }
+
+    static void toast(String expected) {
+        assertEquals(expected, ShadowToast.getTextOfLatestToast());
+    }
+
+    private Steps() {
+    }
+}
