@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * ./phone: the app in its host, driven from stdin, one command a line; the screen is printed after
- * each. Commands: screen, tap &lt;id|text&gt;, type &lt;id&gt; &lt;text&gt;, item &lt;id&gt; &lt;n&gt;,
+ * each. Commands: screen, tap &lt;id|text&gt;, type &lt;id&gt; &lt;text&gt;, enter &lt;id&gt;, item &lt;id&gt; &lt;n&gt;,
  * pull &lt;id&gt; down|up,
  * swipe &lt;id&gt; left|right, back, shot &lt;file.png&gt;, photo &lt;file&gt;. Not a test (surefire's
  * patterns leave it out); main runs it under Robolectric.
@@ -50,6 +50,7 @@ public class PhoneSession {
                 case "item": phone.item(w[1], Integer.parseInt(w[2])); break;
                 case "pull": phone.pull(w[1], !"up".equals(w[2])); break;
                 case "swipe": phone.swipe(w[1], !"right".equals(w[2])); break;
+                case "enter": phone.enter(w[1]); break;
                 case "back": phone.back(); break;
                 case "shot": phone.shot(w[1]); break;
                 case "photo": phone.photo(w[1]); break;

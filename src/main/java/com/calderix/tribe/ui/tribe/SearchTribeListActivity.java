@@ -103,8 +103,8 @@ public class SearchTribeListActivity extends
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A result other than RESULT_OK leaves the current filters unchanged.
-		if (resultCode == RESULT_OK) {
+		// Only the filter's RESULT_OK changes the filters; the create-tribe footer's result has no data.
+		if (resultCode == RESULT_OK && requestCode == 10018) {
 			selectedLanguageId = data
 					.getStringArrayListExtra(FilterActivity.FILTER_LANGUAGE_IDS);
 			if (selectedLanguageId.isEmpty()) {

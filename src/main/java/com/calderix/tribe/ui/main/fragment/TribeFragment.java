@@ -190,8 +190,6 @@ public class TribeFragment extends BaseTribeFragment {
 	@Override
 	protected void loadData() {
 		super.loadData();
-		// This also dismisses the progress dialog opened by the invite-code join, whose success
-		// calls loadData.
 		cancelDialog();
 		// Same guard as a pull-to-refresh. Both handlers for request 10000 clear isLoading and end
 		// the refresh animation.
@@ -263,6 +261,7 @@ public class TribeFragment extends BaseTribeFragment {
 			mPullRefreshScrollView.onRefreshComplete();
 			break;
 		case 10802:
+			dissmisProgressDialog();
 			// Joining by code changes my tribes, so the list is fetched again.
 			loadData();
 			break;
