@@ -677,9 +677,10 @@ public class TribeDetailInsideActivity extends
 		dissmisProgressDialog();
 		switch (method) {
 		case 10001:
-			// Rebuilds the header from the tribe that notifyDataChanged replaced for this same
-			// response.
+			// Rebuilds the header and the title from the tribe that notifyDataChanged replaced for
+			// this same response.
 			setupHeadData();
+			setData();
 			break;
 		case 10813:
 			finish();

@@ -289,8 +289,10 @@ public class TribeDetailOutsideActivity extends BaseTribeListActivity<DynamicIte
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 10026 returns updated like and comment counts for one dynamic, which is found by its
-		// dynid.
-		if (resultCode==RESULT_OK && requestCode==10026) {
+		// dynid; no data (the dynamic was deleted) reloads the list.
+		if (resultCode==RESULT_OK && requestCode==10026 && data==null) {
+			reloadata();
+		} else if (resultCode==RESULT_OK && requestCode==10026) {
 			int zanmun=data.getIntExtra("zan", 0);
 			int commentnum=data.getIntExtra("comment", 0);
 			int ismygood=data.getIntExtra("ismygood", 0);
