@@ -2,6 +2,7 @@ package com.calderix.tribe.ui.tribe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,7 +33,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class TribeJobsTest {
 
-    /** Logs in (registering) by mobile and SMS code through the app; a new user gets this nickname. */
+    /** Logs in (registering) by mobile and SMS code through the app, on the tribe tab; a new user gets this nickname. */
     static Phone loggedIn(String mobile, String nick) {
         SystemConfigService.getInstance().setValue("isFirst", "1");
         Phone phone = Phone.start().tap("我的").type("edt_phone", mobile).tap("btn_send_code");
@@ -161,5 +163,8 @@ public class TribeJobsTest {
 
         phone.back().back();
         assertTrue(phone.current() instanceof SearchTribeListActivity);
+        phone.back();
+        assertEquals("j12新部落", text(card(phone, 0), R.id.txt_name));
+        assertNotNull(((ImageView) card(phone, 0).findViewById(R.id.img_bg)).getDrawable());
     }
 }

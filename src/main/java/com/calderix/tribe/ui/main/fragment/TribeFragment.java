@@ -224,7 +224,6 @@ public class TribeFragment extends BaseTribeFragment {
 
 			} else {
 				data.addAll(data1);
-				initMyTribeView();
 			}
 
 			break;
@@ -245,6 +244,8 @@ public class TribeFragment extends BaseTribeFragment {
 				layTribeContent.addView(laySearchTribe);
 				initUITuiJian();
 			} else {
+				// Built here, on the UI thread, where the image loader can set the backgrounds.
+				initMyTribeView();
 				for (View view : myTribeView) {
 					layTribeContent.addView(view);
 				}
