@@ -37,7 +37,9 @@ public class TribeDetailJobsTest {
         for (int i = 1; i <= 11; i++) {
             Others.post("CreateDynamic", "userid", owner, "tribeid", tribe, "filearry", "o.jpg", "dyncontent", "j12动态" + i);
         }
-        Phone phone = loggedIn("13812000302", null).tap("j12内部部落");
+        Phone phone = loggedIn("13812000302", null);
+        assertEquals("1", text(TribeJobsTest.card(phone, 0), R.id.txt_undo));
+        phone.tap("j12内部部落");
         assertTrue(phone.current() instanceof TribeDetailInsideActivity);
         assertEquals("j12内部部落", text(phone, R.id.txt_name));
         assertEquals("1条未读消息", text(phone, R.id.txt_new_toast));

@@ -84,6 +84,9 @@ public class TribeJobsTest {
         int dialogs = ShadowDialog.getShownDialogs().size();
         phone.tap("btn_confirm");
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        phone.type("edt_code", "j12无效").tap("btn_confirm");
+        assertEquals("邀请码无效", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialogShown());
         phone.type("edt_code", approving.getString("inviteCode")).tap("btn_confirm");
         assertFalse(dialogShown());
         assertEquals("已申请0天", text(card(phone, 0), R.id.txt_execday));
