@@ -95,9 +95,9 @@ final class Tribes {
 			User me = r.me();
 			Tribe t = byCode(r.need("invitationcode", "请输入邀请码"));
 			if (t == null) throw fail("邀请码无效");
+			if (t.inviteApproval == 0) throw fail("该部落不接受邀请加入");
 			if (t.level(me) > 0) throw fail("您已经是该部落成员");
-			if (t.inviteApproval == 1) t.applicants.putIfAbsent(me.id, World.now()); // 邀请需要审核
-			else join(t, me);
+			join(t, me);
 			return Json.o("tribeid", t.id);
 		});
 		route("UserApplyTribe", r -> {

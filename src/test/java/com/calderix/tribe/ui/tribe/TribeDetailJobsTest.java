@@ -118,7 +118,7 @@ public class TribeDetailJobsTest {
         phone.tap("lay_level").tap("高级").tap("btn_top_right").tap("lay_label").tap("电影").tap("btn_top_right");
         phone.tap("lay_summary").type("edt", "改过的简介").tap("btn_top_right");
         phone.photo("src/main/res/drawable/tribe_bg.png").tap("lay_bg").item("grid_photo_gaid", 1);
-        phone.tap("加入需要审核").tap("邀请需要审核");
+        phone.tap("加入需要审核").tap("允许凭邀请码加入");
         JSONObject now = info(tribe);
         assertEquals("北京 日语 改过的简介", now.getJSONObject("J_Country_ID").getString("City") + " "
                 + now.getJSONObject("J_MotherTongue_ID").getString("TongueName") + " " + now.getString("TribeProfile"));

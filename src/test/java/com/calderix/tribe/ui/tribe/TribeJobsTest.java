@@ -63,10 +63,10 @@ public class TribeJobsTest {
     }
 
     @Test
-    public void theTribeTabRecommendsTribesUntilInviteCodesApplyOrJoinMeThenShowsMyTribesAsCards() throws Exception {
+    public void theTribeTabRecommendsTribesUntilAnInviteCodeOrAnApplicationMakesThemMineThenShowsThemAsCards() throws Exception {
         String owner = Others.user("13812000101", "j12酋长甲");
-        JSONObject approving = Others.tribe(owner, "j12审核部落");
-        JSONObject open = Others.tribe(owner, "j12邀请部落", "inviteapproval", "0");
+        JSONObject closed = Others.tribe(owner, "j12审核部落", "inviteapproval", "0");
+        JSONObject open = Others.tribe(owner, "j12邀请部落");
         Phone phone = loggedIn("13812000102", "j12成员甲");
         JSONArray recommended = Others.post("mytribe", "userid", TribeApplication.uid).getJSONArray("tuijiandata");
         int[] slots = { R.id.txt_buluo_1, R.id.txt_buluo_2, R.id.txt_buluo_3 };
@@ -84,14 +84,11 @@ public class TribeJobsTest {
         int dialogs = ShadowDialog.getShownDialogs().size();
         phone.tap("btn_confirm");
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
-        phone.type("edt_code", "j12无效").tap("btn_confirm");
-        assertEquals("邀请码无效", ShadowToast.getTextOfLatestToast());
-        assertFalse(dialogShown());
-        phone.type("edt_code", approving.getString("inviteCode")).tap("btn_confirm");
-        assertFalse(dialogShown());
-        assertEquals("已申请0天", text(card(phone, 0), R.id.txt_execday));
+        phone.type("edt_code", closed.getString("inviteCode")).tap("btn_confirm");
+        assertEquals("该部落不接受邀请加入", ShadowToast.getTextOfLatestToast());
         phone.type("edt_code", open.getString("inviteCode")).tap("btn_confirm");
-        View card = card(phone, 1);
+        assertFalse(dialogShown());
+        View card = card(phone, 0);
         assertEquals("j12邀请部落", text(card, R.id.txt_name));
         assertEquals("j12酋长甲", text(card, R.id.txt_leader));
         assertEquals("英语 入门 初级", text(card, R.id.txt_lab_1) + " " + text(card, R.id.txt_lab_2) + " "
@@ -102,6 +99,8 @@ public class TribeJobsTest {
         assertEquals("动态: 0", text(card, R.id.txt_trend));
         assertEquals(View.GONE, card.findViewById(R.id.img_trend_undo).getVisibility());
 
+        phone.tap("搜索").type("search", "j12审核部落").enter("search").tap("申请加入").back();
+        assertEquals("已申请0天", text(card(phone, 0), R.id.txt_execday));
         Others.post("CreateDynamic", "userid", owner, "tribeid", open.getString("ID"), "dyntype", "1", "filearry", "a.jpg");
         phone.pull("scrollview", true);
         card = card(phone, 1);
