@@ -80,23 +80,22 @@ final class Req {
 	}
 
 	/**
-	 * CodeUtils.encode 的逆: a Base64 form of 10 chars or fewer comes plain; a longer one is rotated
-	 * left by 10 with four pieces of the plain text's md5 put in. A value that doesn't check out
-	 * against its md5 was sent unencoded (plain RequestParams) and is taken as it is.
+	 * CodeUtils.encode 的逆: a Base64 form of 10 chars or fewer comes as it is; a longer one is rotated
+	 * left by 10 with four pieces of the plain text's md5 put in. A value that doesn't decode or check
+	 * out against its md5 gives null: the parameter counts as not sent.
 	 */
 	static String decode(String v) {
 		try {
-			if (v.length() <= 10) return v.endsWith("\n") ? new String(Base64.getMimeDecoder().decode(v), StandardCharsets.UTF_8) : v;
-			if (v.length() < 27) return v;
+			if (v.length() <= 10) return new String(Base64.getMimeDecoder().decode(v), StandardCharsets.UTF_8);
 			String md5 = v.substring(2, 6) + v.substring(8, 12) + v.substring(17, 21) + v.substring(v.length() - 4);
 			StringBuilder sb = new StringBuilder(v);
 			sb.delete(2, 6).delete(4, 8).delete(9, 13);
 			sb.setLength(sb.length() - 4);
 			String b64 = sb.substring(sb.length() - 10) + sb.substring(0, sb.length() - 10);
 			String plain = new String(Base64.getMimeDecoder().decode(b64), StandardCharsets.UTF_8);
-			return md5(plain).startsWith(md5.toLowerCase()) ? plain : v;
-		} catch (IllegalArgumentException e) {
-			return v;
+			return md5(plain).startsWith(md5.toLowerCase()) ? plain : null;
+		} catch (RuntimeException e) {
+			return null;
 		}
 	}
 

@@ -162,7 +162,7 @@ public class RegAActivity extends BaseTribeActivity {
 										String headimgurl = regMap
 												.remove("headimgurl");
 										RequestParams rp = Urls
-												.putSaveParam(new RequestParams(
+												.putSaveParam(new Urls.MyRequestParams(
 														regMap));
 										if (!TextUtils.isEmpty(headimgurl)) {
 											Bitmap bitmap = ImageDownloadService
