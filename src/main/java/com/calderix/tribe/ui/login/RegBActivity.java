@@ -153,7 +153,7 @@ public class RegBActivity extends BaseTribeActivity {
             // that type.
             txtStudy.setTag(studyIds);
         }
-        if (TextUtils.isEmpty(user.getTb_User_Info().getSex())) {
+        if (!TextUtils.isEmpty(user.getTb_User_Info().getSex())) {
             txtGender.setText(user.getTb_User_Info().getSexLabel(this));
             txtGender.setTag(user.getTb_User_Info().getSex());
         }
