@@ -304,8 +304,9 @@ public class MineFragment extends BaseTribeFragment {
 	 * @param optionEvent
 	 */
 	public void onEventMainThread(LoginStateChangedBus optionEvent) {
-		// Any login-state event triggers a full reload of the profile.
-		loadData();
+		// A login or a profile change reloads the profile; after a log off there is none to show.
+		if (TribeApplication.loginer != null)
+			loadData();
 	}
 	/**
 	 * 用户显示的时候需要刷新是否有未读的消息
