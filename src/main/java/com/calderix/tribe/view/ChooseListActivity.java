@@ -159,9 +159,9 @@ public class ChooseListActivity extends BaseTribeActivity {
 			Country countryTemp = country.get(i);
 			kvList.add(new KVObject(countryTemp.getId(), countryTemp
 					.getCountryNameCN()));
-			// Records the first row index seen for each first letter, ignoring row 0. First
-			// letters A, A, B give {A=1, B=2}.
-			if (!sideK.containsKey(countryTemp.getFirstCN()) && i != 0) {
+			// Records the first row index seen for each first letter. First letters A, A, B give
+			// {A=0, B=2}.
+			if (!sideK.containsKey(countryTemp.getFirstCN())) {
 				sideK.put(countryTemp.getFirstCN(), i);
 			}
 		}
@@ -197,7 +197,7 @@ public class ChooseListActivity extends BaseTribeActivity {
 			Country_Shi countryTemp = shis.get(i);
 			kvList.add(new KVObject(countryTemp.getId(), countryTemp
 					.getCity()));
-			if (!sideK.containsKey(countryTemp.getFirstCN()) && i != 0) {
+			if (!sideK.containsKey(countryTemp.getFirstCN())) {
 				sideK.put(countryTemp.getFirstCN(), i);
 			}
 		}
