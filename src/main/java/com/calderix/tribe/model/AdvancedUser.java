@@ -74,9 +74,9 @@ public class AdvancedUser extends Node {
 		if(Mobile.length() < 11){
 			return Mobile;
 		}
-		// The first 3 characters are kept, then "****", then everything from index 8 on. For
+		// The first 3 characters are kept, then "****", then everything from index 7 on. For
 		// example, "13812345678" becomes "138****5678".
-		String mobileLabel = Mobile.substring(0, 3) + "****" + Mobile.substring(8);
+		String mobileLabel = Mobile.substring(0, 3) + "****" + Mobile.substring(7);
 		return mobileLabel;
 	}
 	
