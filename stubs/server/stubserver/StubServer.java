@@ -63,6 +63,7 @@ public final class StubServer {
 		server.createContext("/2.2/", StubServer::aspx);
 		server.createContext("/oss/", Sys::oss);
 		server.createContext("/t/", Sys::tiny);
+		Users.pages(server);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 	}

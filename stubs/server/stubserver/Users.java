@@ -1,6 +1,7 @@
 /*
  * 后台替身: users and their account: SMS codes (the server's output stands in for the SMS), register
- * and log in, third-party login, profile, password, mobile binding, show-dynamics flag, others' profiles.
+ * and log in, third-party login, profile, password, mobile binding, show-dynamics flag, others' profiles;
+ * the agreement and forgot-password pages that the system tables link to.
  */
 package stubserver;
 
@@ -8,6 +9,9 @@ import static stubserver.StubServer.fail;
 import static stubserver.StubServer.route;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
+
+import java.nio.charset.StandardCharsets;
 
 import stubserver.World.User;
 
@@ -73,6 +77,19 @@ final class Users {
 			if (u == null) throw fail("用户不存在");
 			return Json.user(u, r.meOrNull(), null, true);
 		});
+	}
+
+	/** 用户协议和忘记密码页 (systeminfo.txt 的 useagreement 和 forgotpwd) */
+	static void pages(HttpServer server) {
+		page(server, "useagreement", "用户协议", "使用部落即表示您同意: 只发布您有权发布的内容, 不发布违法、骚扰或广告信息; "
+				+ "您的手机号只用于登录和找回账号, 不向他人公开。");
+		page(server, "forgotpwd", "忘记密码", "请在注册/登录页用手机号和短信验证码登录; 需要重设密码时, 请在 我的 > 意见反馈 中告诉我们。");
+	}
+
+	private static void page(HttpServer server, String name, String title, String text) {
+		byte[] html = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
+				+ "</h3><p>" + text + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+		server.createContext("/2.2/" + name + ".html", ex -> StubServer.send(ex, 200, "text/html; charset=utf-8", html));
 	}
 
 	private static JsonObject sendCode(String mobile) {
