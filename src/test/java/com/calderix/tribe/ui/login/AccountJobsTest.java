@@ -33,20 +33,20 @@ import stubserver.StubServer;
 /** Register or log in by phone, log in by name, WeChat login, completing the profile, the agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
-    static final String PICTURE = "stubs/server/oss/blahapp/start/launch.png";
+    public static final String PICTURE = "stubs/server/oss/blahapp/start/launch.png";
 
     /** Opens the app (past the help pages) and registers this mobile by SMS code: RegB is on top. */
-    static Phone register(String mobile) {
+    public static Phone register(String mobile) {
         SystemConfigService.getInstance().setValue("isFirst", "1");
         Phone phone = Phone.start().tap("我的").type("edt_phone", mobile).tap("btn_send_code");
         return phone.type("edt_code", StubServer.lastSmsCode(mobile)).tap("btn_next");
     }
 
-    static String text(Phone phone, String id) {
+    public static String text(Phone phone, String id) {
         return ((TextView) phone.find(id)).getText().toString();
     }
 
-    static String toast() {
+    public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -126,5 +126,39 @@ public class AccountJobsTest {
         assertTrue(TribeApplication.loginer.getTb_User_Info().getHead().contains("/oss/"));
         phone.tap("txt_submit");
         assertTrue(phone.current() instanceof MainActivity);
+    }
+
+    @Test
+    public void aPasswordSetAndChangedInMyInfoLogsInByNameAndStaysLoggedInAfterARestart() {
+        Phone phone = register("13811000020").tap("txt_submit").tap("我的").tap("lay_top").tap("lay_password");
+        phone.type("edt_psd1", "abc123").type("edt_psd2", "abc124").tap("保存");
+        assertEquals("两次密码不一致", toast());
+        phone.type("edt_psd2", "abc123").tap("保存");
+        assertEquals("修改设置", text(phone, "txt_psd"));
+
+        phone.tap("lay_password").tap("txt_forget");
+        assertEquals("忘记密码", text(phone, "txt_top_title"));
+        WebView page = phone.current().findViewById(R.id.web_view);
+        assertEquals(SystemInfo.getInstance().getForgotpwd(), shadowOf(page).getLastLoadedUrl());
+        phone.back().type("edt_oldpsd", "wrong").type("edt_psd1", "xyz789").type("edt_psd2", "xyz789").tap("保存");
+        assertEquals("原密码错误", toast());
+        phone.type("edt_oldpsd", "abc123").tap("保存");
+        assertEquals("修改成功", toast());
+
+        phone.tap("btn_top_left").tap("lay_setting").tap("btn_logoff").tap("我的").tap("lay_bottom").tap("btn_login");
+        assertEquals(string(R.string.error_empty_username), toast());
+        phone.type("edt_username", "13811000020").tap("btn_login");
+        assertEquals(string(R.string.error_empty_psd), toast());
+        phone.type("edt_psd", "abc123").tap("btn_login");
+        assertEquals("用户名或密码错误", toast());
+        phone.type("edt_psd", "xyz789").tap("btn_login");
+        assertTrue(phone.current() instanceof MainActivity);
+
+        phone.close(); // a new process, the same storage
+        new Phone.NewProcess().onSetupApplicationState();
+        RuntimeEnvironment.getApplication().onCreate();
+        phone = Phone.start().tap("我的");
+        assertTrue(phone.current() instanceof MainActivity);
+        assertEquals("ID:" + TribeApplication.loginer.getBlahNo(), text(phone, "txt_balaid"));
     }
 }
