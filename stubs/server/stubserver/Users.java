@@ -83,7 +83,7 @@ final class Users {
 	static void pages(HttpServer server) {
 		page(server, "useagreement", "用户协议", "使用部落即表示您同意: 只发布您有权发布的内容, 不发布违法、骚扰或广告信息; "
 				+ "您的手机号只用于登录和找回账号, 不向他人公开。");
-		page(server, "forgotpwd", "忘记密码", "请在注册/登录页用手机号和短信验证码登录; 需要重设密码时, 请在 我的 > 意见反馈 中告诉我们。");
+		page(server, "forgotpwd", "忘记密码", "请在注册/登录页用手机号和短信验证码登录; 需要重设密码时, 请在「我的」里的「意见反馈」中告诉我们。");
 	}
 
 	private static void page(HttpServer server, String name, String title, String text) {
