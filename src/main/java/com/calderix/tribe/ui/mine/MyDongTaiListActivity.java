@@ -111,6 +111,10 @@ public class MyDongTaiListActivity extends BaseTribeListActivity<DynamicItem> im
 	@Override
 	public int handleSuccessMessage(int method, Object json) {
 		switch (method) {
+		case 10000:
+			// The reload after coming back from the detail page shows the dialog.
+			dissmisProgressDialog();
+			break;
 		case 10807:
 			dissmisProgressDialog();
 			if(tempZanItem!=null){
