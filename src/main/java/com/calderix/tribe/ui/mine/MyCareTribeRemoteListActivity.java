@@ -90,19 +90,19 @@ public class MyCareTribeRemoteListActivity extends BaseTribeListActivity<Tribe>{
 	
 	
 	private void removeSelectedId(){
-		ArrayList<String> checkedItems=((AdapterCareRemote)adapter).getCheckedItems();
+		final ArrayList<String> checkedItems=((AdapterCareRemote)adapter).getCheckedItems();
 		if(checkedItems.isEmpty()){
 			//没有选中部落
 		}else {
-			// Ids are queued here. Each 10809 reply takes the next id, so only one unfollow
-			// request is in flight at a time.
-			remoteTribeIds.addAll(checkedItems);
 			ThemeMsgDialog msgDialog=new ThemeMsgDialog(this, "提示", "您确定取消对所选部落的关注吗？", new ThemeMsgDialog.OnConfirmListener() {
 				@Override
 				public void onConfirm() {
 					// The progress dialog stays up until the reload after the last unfollow. The
 					// 10000 success then dismisses it.
 					showProgressDialog();
+					// Ids are queued once confirmed. Each 10809 reply takes the next id, so only
+					// one unfollow request is in flight at a time.
+					remoteTribeIds.addAll(checkedItems);
 					//取消关注
 					String nextId=remoteTribeIds.remove(0);
 					removeTribeId(nextId);
