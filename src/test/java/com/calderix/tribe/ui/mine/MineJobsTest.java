@@ -21,6 +21,7 @@ import com.calderix.tribe.ui.curriculum.CurriculumActivity;
 import com.calderix.tribe.ui.tribe.TribeDetailOutsideActivity;
 import com.calderix.tribe.ui.tribe.TribeDongTaiDetailInsideActivity;
 import com.calderix.tribe.ui.tribe.TribeHuoDongDetailActivity;
+import com.calderix.tribe.util.CodeUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -228,7 +229,7 @@ public class MineJobsTest {
     private static JSONObject api(String name, String... kv) throws Exception {
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < kv.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(CodeUtils.encode(kv[i + 1]), "UTF-8"));
         }
         HttpURLConnection c = (HttpURLConnection) new URL("http://api.service.example:3513/2.2/" + name + ".aspx")
                 .openConnection();
