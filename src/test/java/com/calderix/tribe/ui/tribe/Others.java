@@ -8,13 +8,15 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
+import com.calderix.tribe.util.CodeUtils;
+
 import org.json.JSONObject;
 
 import stubserver.StubServer;
 
 /**
- * The other users' phones: they act on the stub server through its endpoints (plain values), as
- * their own app would, while the test drives this phone's app.
+ * The other users' phones: they act on the stub server through its endpoints (values encoded as the
+ * app encodes them), as their own app would, while the test drives this phone's app.
  */
 final class Others {
     private Others() {
@@ -28,7 +30,7 @@ final class Others {
             StringBuilder body = new StringBuilder();
             for (int i = 0; i < keysAndValues.length; i += 2) {
                 body.append(i > 0 ? "&" : "").append(keysAndValues[i]).append('=')
-                        .append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+                        .append(URLEncoder.encode(CodeUtils.encode(keysAndValues[i + 1]), "UTF-8"));
             }
             HttpURLConnection c = (HttpURLConnection) new URL("http://api.service.example:3513/2.2/" + endpoint + ".aspx")
                     .openConnection();
