@@ -3,6 +3,7 @@ package com.calderix.tribe.ui.tribe;
 import static com.calderix.tribe.ui.tribe.TribeJobsTest.loggedIn;
 import static com.calderix.tribe.ui.tribe.TribeJobsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -20,6 +21,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemberJobsTest {
@@ -92,5 +94,26 @@ public class MemberJobsTest {
         phone.tap("返回");
         assertEquals(View.GONE, phone.current().findViewById(R.id.lay_add_member).getVisibility());
         assertEquals("j12酋长己:1 j12甲:3 j12丙:3", levels(tribe));
+    }
+
+    @Test
+    public void anElderAgreesToApplicantsButIsRefusedRemovingHimselfOrChangingRanks() throws Exception {
+        String leader = Others.user("13812000701", "j12酋长庚");
+        String tribe = Others.tribe(leader, "j12长老部落", "isjoinapproval", "0").getString("ID");
+        String elder = Others.user("13812000702", "j12长老");
+        Others.post("UserApplyTribe", "userid", elder, "tribeid", tribe);
+        Others.post("UserTribelevelup", "userid", leader, "tribeid", tribe, "upuserid", elder, "leveltype", "1");
+        Others.post("EditTribe", "userid", leader, "tribeid", tribe, "isjoinapproval", "1");
+        Others.post("UserApplyTribe", "userid", Others.user("13812000703", "j12新人"), "tribeid", tribe);
+        Phone phone = loggedIn("13812000702", null).tap("j12长老部落").tap("lay_member").tap("管理");
+        phone.tap("btn_member_del");
+        assertEquals("您无权移出该成员", ShadowToast.getTextOfLatestToast());
+        phone.tap("btn_member_opt");
+        assertEquals("只有首领可以设置长老", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("j12长老"), names(phone, R.id.lay_older));
+        assertFalse(TribeJobsTest.dialogShown());
+        phone.tap("txt_member_new").tap("lay_agree").tap("返回");
+        assertEquals(List.of("j12新人"), names(phone, R.id.lay_member));
+        assertEquals("j12酋长庚:1 j12长老:2 j12新人:3", levels(tribe));
     }
 }
