@@ -20,7 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * ./phone: the app in its host, driven from stdin, one command a line; the screen is printed after
- * each. Commands: screen, tap &lt;id|text&gt; [&lt;x&gt; &lt;y&gt;], type &lt;id&gt; &lt;text&gt;, item &lt;id&gt; &lt;n&gt;,
+ * each. Commands: screen, tap &lt;id|text&gt; [&lt;x&gt; &lt;y&gt;], hold &lt;id|text&gt;, type &lt;id&gt; &lt;text&gt;,
+ * enter &lt;id&gt;, item &lt;id&gt; &lt;n&gt;,
  * pull &lt;id&gt; down|up,
  * swipe &lt;id&gt; left|right|up|down, back, shot &lt;file.png&gt;, photo &lt;file&gt;, start &lt;class&gt; [extras]. Not a test (surefire's
  * patterns leave it out); main runs it under Robolectric.
@@ -61,6 +62,7 @@ public class PhoneSession {
                         phone.tap(line.substring(4).trim());
                     }
                     break;
+                case "hold": phone.hold(line.substring(5).trim()); break;
                 case "type": phone.type(w[1], w.length > 2 ? w[2] : ""); break;
                 case "item": phone.item(w[1], Integer.parseInt(w[2])); break;
                 case "pull": phone.pull(w[1], !"up".equals(w[2])); break;
@@ -71,6 +73,7 @@ public class PhoneSession {
                         phone.swipe(w[1], !"right".equals(w[2]));
                     }
                     break;
+                case "enter": phone.enter(w[1]); break;
                 case "start": started = start(phone, line.substring(5).trim().split("\\s+")); break;
                 case "back": phone.back(); break;
                 case "shot": phone.shot(w[1]); break;

@@ -190,8 +190,6 @@ public class TribeFragment extends BaseTribeFragment {
 	@Override
 	protected void loadData() {
 		super.loadData();
-		// This also dismisses the progress dialog opened by the invite-code join, whose success
-		// calls loadData.
 		cancelDialog();
 		// Same guard as a pull-to-refresh. Both handlers for request 10000 clear isLoading and end
 		// the refresh animation.
@@ -226,7 +224,6 @@ public class TribeFragment extends BaseTribeFragment {
 
 			} else {
 				data.addAll(data1);
-				initMyTribeView();
 			}
 
 			break;
@@ -247,6 +244,8 @@ public class TribeFragment extends BaseTribeFragment {
 				layTribeContent.addView(laySearchTribe);
 				initUITuiJian();
 			} else {
+				// Built here, on the UI thread, where the image loader can set the backgrounds.
+				initMyTribeView();
 				for (View view : myTribeView) {
 					layTribeContent.addView(view);
 				}
@@ -263,6 +262,7 @@ public class TribeFragment extends BaseTribeFragment {
 			mPullRefreshScrollView.onRefreshComplete();
 			break;
 		case 10802:
+			dissmisProgressDialog();
 			// Joining by code changes my tribes, so the list is fetched again.
 			loadData();
 			break;
