@@ -208,15 +208,26 @@ public class CourseJobsTest {
         }
     }
 
-    /** What a week view draws: its labels (where they are across) and its blocks. */
+    /** What a week view draws, the hours scrolled out of sight too: its labels (where across) and blocks. */
     static final class Drawing extends Canvas {
         final List<String> labels = new ArrayList<>();
         final List<Float> xs = new ArrayList<>();
         final List<Block> blocks = new ArrayList<>();
 
         Drawing(View v) {
-            super(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888));
+            super(Bitmap.createBitmap(v.getWidth(), 3000, Bitmap.Config.ARGB_8888));
+            translate(0, 1500);
             v.draw(this);
+        }
+
+        @Override
+        public boolean clipRect(float left, float top, float right, float bottom) {
+            return true;
+        }
+
+        @Override
+        public boolean clipRect(RectF rect) {
+            return true;
         }
 
         @Override
