@@ -21,6 +21,7 @@ import com.loopj.android.http.RequestParams;
 import com.calderix.frame.view.library.PullToRefreshBase;
 import com.calderix.frame.view.library.PullToRefreshScrollView;
 import com.calderix.tribe.R;
+import com.calderix.tribe.TribeApplication;
 import com.calderix.tribe.model.Tribe;
 import com.calderix.tribe.model.systeminfo.TribeSaylevel;
 import com.calderix.tribe.service.image.ImageDownloadService;
@@ -468,7 +469,9 @@ public class TribeFragment extends BaseTribeFragment {
 	}
 
 	public void onEventMainThread(LoginStateChangedBus optionEvent) {
-		loadData();
+		// After a log off there are no tribes of mine to ask for.
+		if (TribeApplication.loginer != null)
+			loadData();
 	}
 
 	@Override
