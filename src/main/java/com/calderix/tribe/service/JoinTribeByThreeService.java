@@ -64,11 +64,7 @@ public class JoinTribeByThreeService extends Service{
 							// The tribe detail opens only when data carries a non-empty tribeid.
 							// Otherwise success shows nothing.
 							if(objData != null && !TextUtils.isEmpty(objData.optString("tribeid"))){
-								// Service 不是 Activity, 打开页面要新任务
-								Intent intent = new Intent(JoinTribeByThreeService.this, ProgressTribeDetailActivity.class);
-								intent.putExtra(ProgressTribeDetailActivity.TRIBE_ID_KEY, objData.optString("tribeid"));
-								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								startActivity(intent);
+								ProgressTribeDetailActivity.showDetail(JoinTribeByThreeService.this, objData.optString("tribeid"), null);
 							}
 						}
 					});

@@ -129,6 +129,10 @@ public class ProgressTribeDetailActivity extends Activity {
 			targe.setEnabled(false);
 		Intent intent = new Intent(act, ProgressTribeDetailActivity.class);
 		intent.putExtra(TRIBE_ID_KEY, tid);
+		// 不是 Activity (如 Service) 打开页面要新任务
+		if (!(act instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
 		act.startActivity(intent);
 		// overridePendingTransition exists only on Activity, so any other Context keeps the
 		// default animation.
