@@ -1,5 +1,9 @@
 package com.calderix.tribe.service;
 
+import static com.calderix.tribe.host.Steps.login;
+import static com.calderix.tribe.host.Steps.register;
+import static com.calderix.tribe.host.Steps.text;
+import static com.calderix.tribe.host.Steps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,28 +16,20 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
 import com.calderix.tribe.TribeApplication;
+import com.calderix.tribe.host.Others;
 import com.calderix.tribe.host.Phone;
 import com.calderix.tribe.ui.main.fragment.TribeFragment;
 import com.calderix.tribe.ui.tribe.TribeDetailInsideActivity;
-import com.calderix.tribe.url.Urls;
-import com.calderix.tribe.util.CodeUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.umeng.socialize.controller.UMSocialService;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.regex.Matcher;
@@ -43,9 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
 import stubserver.Sys;
 
 /** System tables, unread counts, push messages and joining by link, as the app's services do them. */
@@ -71,37 +65,37 @@ public class ServiceJobsTest {
         try {
             phone = Phone.start();
             phone.swipe("help_pager", true).swipe("help_pager", true).tap("btn_help_start");
-            toProfile(phone, "13810000101").tap("edt_country");
+            register(phone, "13810000101").tap("edt_country");
             assertNotNull(phone.find("澳大利亚"));
         } finally {
             Sys.publishTables(null);
         }
         phone.back().tap("edt_nickname").type("edt", "小十").tap("保存").tap("完成").tap("我的");
         assertNotNull(phone.find("img_new_point"));
-        assertEquals("未读1", ((TextView) phone.find("txt_unread")).getText().toString());
+        assertEquals("未读1", text(phone, "txt_unread"));
 
         phone.tap("lay_message").back();
         assertNull(phone.find("img_new_point"));
-        assertEquals("", ((TextView) phone.find("txt_unread")).getText().toString());
+        assertEquals("", text(phone, "txt_unread"));
     }
 
     @Test
     public void pushesReachTheTribeTabOrTheOpenTribeAndAnInviteLinkJoinsTheTribe() throws IOException {
         Phone phone = Phone.start();
         phone.swipe("help_pager", true).swipe("help_pager", true).tap("btn_help_start");
-        toProfile(phone, "13810000201").tap("edt_nickname").type("edt", "阿十").tap("保存").tap("完成");
+        login(phone, "13810000201", "阿十");
         String owner = TribeApplication.uid;
         phone.tap("部落").tap("btn_create").type("edt_name", "英语角").tap("edt_city").tap("上海").tap("英语").tap("中级")
                 .tap("旅行").tap("btn_next").tap("btn_complete");
         assertTrue(phone.current() instanceof TribeDetailInsideActivity);
         phone.tap("img_add");
-        String link = find("tribe://\\S+", page(UMSocialService.getLastShare().get(0).getTargetUrl()));
+        String link = find("tribe://\\S+", Others.page(UMSocialService.getLastShare().get(0).getTargetUrl()));
         phone.back().back();
 
         // 部落页: 未读数标在部落上, 通知栏显示消息
         String tribe = TribeFragment.getMyTribe().get(0).getId();
         push(phone, "{\"tribeid\":\"" + tribe + "\",\"PushNum\":3,\"messagecontent\":\"英语角有3条新评论\"}");
-        assertEquals("3", ((TextView) phone.find("txt_undo")).getText().toString());
+        assertEquals("3", text(phone, "txt_undo"));
         Notification shown = shadowOf(notifications).getNotification(NotificationReceiver.Notification_ID);
         assertEquals("英语角有3条新评论", shown.extras.getString(Notification.EXTRA_TEXT));
         notifications.cancelAll();
@@ -109,7 +103,7 @@ public class ServiceJobsTest {
         // 部落打开时: 部落页重新载入 (首领在另一台手机上改了名字), 不再通知
         phone.tap("英语角");
         assertTrue(phone.current() instanceof TribeDetailInsideActivity);
-        post(Urls.EDIT_TRIBE, "userid", owner, "tribeid", tribe, "tribename", "英语角二");
+        Others.post("EditTribe", "userid", owner, "tribeid", tribe, "tribename", "英语角二");
         push(phone, "{\"tribeid\":\"" + tribe + "\",\"PushNum\":1,\"messagecontent\":\"英语角有1条新评论\"}");
         assertNotNull(phone.find("英语角二"));
         assertNull(shadowOf(notifications).getNotification(NotificationReceiver.Notification_ID));
@@ -118,7 +112,7 @@ public class ServiceJobsTest {
         phone.close();
         TribeApplication.logoff();
         phone = Phone.start();
-        toProfile(phone, "13810000202").tap("edt_nickname").type("edt", "阿廿").tap("保存").tap("完成");
+        login(phone, "13810000202", "阿廿");
         phone.close();
         phone = Phone.start(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
         // 部落页打开了 (成员才进得去); 启动页到时打开的主页可能在它之前或之后
@@ -127,13 +121,7 @@ public class ServiceJobsTest {
 
         phone.close();
         Phone.start(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
-        assertEquals("您已经是该部落成员", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** From the logged-out main screen through registration by SMS code to the profile screen. */
-    private static Phone toProfile(Phone phone, String mobile) {
-        phone.tap("我的").type("edt_phone", mobile).tap("btn_send_code");
-        return phone.type("edt_code", StubServer.lastSmsCode(mobile)).tap("btn_next");
+        assertEquals("您已经是该部落成员", toast());
     }
 
     /** A message as the push service delivers it to the app's push receiver. */
@@ -141,32 +129,6 @@ public class ServiceJobsTest {
         app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(app.getPackageName())
                 .setPackage(app.getPackageName()).putExtra(JPushInterface.EXTRA_EXTRA, json));
         phone.settle();
-    }
-
-    /** A request from another phone, in the app's protocol. */
-    private static void post(String url, String... keysAndValues) throws IOException {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
-                    .append(URLEncoder.encode(CodeUtils.encode(keysAndValues[i + 1]), StandardCharsets.UTF_8));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        String answer = page(c);
-        assertTrue(answer, answer.contains("\"code\":0"));
-    }
-
-    private static String page(String url) throws IOException {
-        return page((HttpURLConnection) new URL(url).openConnection());
-    }
-
-    private static String page(HttpURLConnection c) throws IOException {
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     private static String find(String regex, String text) {

@@ -1,5 +1,8 @@
 package com.calderix.tribe.ui;
 
+import static com.calderix.tribe.host.Steps.login;
+import static com.calderix.tribe.host.Steps.logoff;
+import static com.calderix.tribe.host.Steps.text;
 import static com.calderix.tribe.ui.curriculum.Classroom.TEACHER;
 import static com.calderix.tribe.ui.curriculum.Classroom.TRIBE;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +18,6 @@ import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calderix.frame.view.CropImageActivity;
 import com.calderix.frame.view.PhotoActivity;
@@ -46,13 +48,13 @@ public class DirectScreensTest {
         p.tap("cbx_add").tap("img_add_pic").item("grid_photo_gaid", 1).tap("btn_top_right").type("txt_detail", "秀场动态")
                 .tap("发布").tap("秀场动态").tap("更多").tap("推荐到秀场");
         p.close();
-        p = Classroom.logoff(Phone.start());
+        p = logoff(Phone.start());
         Activity show = p.launch(new Intent(p.current(), ShowListActivity.class));
         assertNotNull(p.find("秀场动态"));
-        assertEquals(TRIBE, ((TextView) p.find("txt_name")).getText().toString());
+        assertEquals(TRIBE, text(p, "txt_name"));
         p.tap("lay_zan");
         assertTrue(p.current() instanceof RegAActivity);
-        Classroom.login(p.back().tap("btn_next"), "13815000010", "新用户");
+        login(p.back().tap("btn_next"), "13815000010", "新用户");
         assertTrue(show.isDestroyed());
         assertTrue(p.current() instanceof MainActivity);
     }
@@ -76,17 +78,17 @@ public class DirectScreensTest {
     public void aLeaderRemovesAMemberOnTheRemoteMemberScreen() {
         Phone p = Classroom.as(TEACHER).tap("部落").tap("btn_create").type("edt_name", "移除部落").tap("edt_city").tap("上海")
                 .tap("英语").tap("中级").tap("旅行").tap("btn_next").tap("cbx_2").tap("btn_complete").back().back();
-        Classroom.join(Classroom.login(Classroom.logoff(p), Classroom.STUDENT2, null));
-        Classroom.login(Classroom.logoff(p), TEACHER, null).tap("部落");
+        Classroom.join(login(logoff(p), Classroom.STUDENT2, null));
+        login(logoff(p), TEACHER, null).tap("部落");
         String id = null;
         for (Tribe t : TribeFragment.getMyTribe()) {
             id = "移除部落".equals(t.getTribeName()) ? t.getId() : id;
         }
         Activity remote = p.launch(new Intent(p.current(), TribeRemoteMemberActivity.class).putExtra("tribeid", id).putExtra("max", 50));
-        assertEquals("总人数: 2人(50人部落)", ((TextView) p.find("txt_member_max")).getText().toString());
+        assertEquals("总人数: 2人(50人部落)", text(p, "txt_member_max"));
         assertNotNull(p.find("学生丙"));
         p.tap("btn_del");
-        assertEquals("总人数: 1人(50人部落)", ((TextView) p.find("txt_member_max")).getText().toString());
+        assertEquals("总人数: 1人(50人部落)", text(p, "txt_member_max"));
         assertNull(p.find("学生丙"));
         assertNull(p.find("btn_del"));
         p.tap("btn_top_left");

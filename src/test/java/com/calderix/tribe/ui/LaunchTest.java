@@ -1,5 +1,7 @@
 package com.calderix.tribe.ui;
 
+import static com.calderix.tribe.host.Steps.start;
+import static com.calderix.tribe.host.Steps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -59,8 +61,7 @@ public class LaunchTest {
 
     @Test
     public void laterRunsOpenMainOnTheShowTabTheOtherTabsAskToRegisterAndBackTwiceLeaves() throws InterruptedException {
-        SystemConfigService.getInstance().setValue("isFirst", "1");
-        Phone phone = Phone.start();
+        Phone phone = start();
         Activity main = phone.current();
         TabHost tabs = main.findViewById(android.R.id.tabhost);
         assertEquals(3, tabs.getTabWidget().getTabCount());
@@ -74,7 +75,7 @@ public class LaunchTest {
 
         // 两次返回相隔两秒以上 (按的是真实时间): 只是又提示一次
         phone.back().back();
-        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertEquals("再按一次退出程序", toast());
         Thread.sleep(2100);
         phone.back();
         assertSame(main, phone.current());

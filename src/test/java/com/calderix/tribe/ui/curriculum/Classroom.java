@@ -1,11 +1,10 @@
 package com.calderix.tribe.ui.curriculum;
 
-import com.calderix.frame.service.SystemConfigService;
+import static com.calderix.tribe.host.Steps.login;
+import static com.calderix.tribe.host.Steps.logoff;
+import static com.calderix.tribe.host.Steps.start;
+
 import com.calderix.tribe.host.Phone;
-
-import java.util.Objects;
-
-import stubserver.StubServer;
 
 /**
  * The people of the course and member tests, made through the app once per run (the stub server
@@ -21,8 +20,7 @@ public final class Classroom {
 
     /** Starts the app (past the help pages) logged in with this mobile, the classroom made. */
     public static Phone as(String mobile) {
-        SystemConfigService.getInstance().setValue("isFirst", "1");
-        Phone p = Phone.start();
+        Phone p = start();
         if (!made) {
             login(p, TEACHER, "老师甲").tap("部落").tap("btn_create").type("edt_name", TRIBE).tap("edt_city").tap("上海")
                     .tap("英语").tap("中级").tap("旅行").tap("btn_next").tap("cbx_2").tap("btn_complete").back().back();
@@ -36,30 +34,8 @@ public final class Classroom {
         return login(p, mobile, null);
     }
 
-    /** From the main screen logged out (or registration): registers or logs in by SMS code; a new user gets a nickname. */
-    public static Phone login(Phone p, String mobile, String nick) {
-        String old = StubServer.lastSmsCode(mobile);
-        if (p.find("edt_phone") == null) {
-            p.tap("我的");
-        }
-        p.type("edt_phone", mobile).tap("btn_send_code");
-        while (Objects.equals(old, StubServer.lastSmsCode(mobile))) {
-            p.settle();
-        }
-        p.type("edt_code", StubServer.lastSmsCode(mobile)).tap("btn_next");
-        if (nick != null) {
-            p.tap("edt_nickname").type("edt", nick).tap("保存");
-        }
-        return p.tap("完成");
-    }
-
     /** Joins the newest tribe that takes members without approval, found by the search (newest first). */
     public static Phone join(Phone p) {
         return p.tap("部落").tap("搜索").tap("申请加入").back();
-    }
-
-    /** From the main screen: settings, log off. */
-    public static Phone logoff(Phone p) {
-        return p.tap("我的").tap("设置").tap("btn_logoff");
     }
 }

@@ -1,5 +1,9 @@
 package com.calderix.tribe.ui.curriculum;
 
+import static com.calderix.tribe.host.Steps.login;
+import static com.calderix.tribe.host.Steps.logoff;
+import static com.calderix.tribe.host.Steps.text;
+import static com.calderix.tribe.host.Steps.toast;
 import static com.calderix.tribe.ui.curriculum.Classroom.STUDENT2;
 import static com.calderix.tribe.ui.curriculum.Classroom.TEACHER;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +18,6 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calderix.tribe.host.Phone;
 
@@ -27,7 +30,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseJobsTest {
@@ -41,7 +43,7 @@ public class CourseJobsTest {
         String[] refusals = { "课程名称未填写", "授课地点未填写", "课时未选择", "上课日期未选择", "开始时间未选择", "课程介绍未填写" };
         for (int i = 0; i < steps.length; i++) {
             p.tap("完成");
-            assertEquals(refusals[i], ShadowToast.getTextOfLatestToast());
+            assertEquals(refusals[i], toast());
             p.tap(steps[i][0]);
             if (i == 0 || i == 1 || i == 5) {
                 p.type("edt", steps[i][1]).tap("保存");
@@ -87,8 +89,8 @@ public class CourseJobsTest {
         assertEquals(1, ((android.widget.GridView) p.find("base_list")).getCount());
         assertNotNull(p.find("更多"));
 
-        Classroom.logoff(p.back().back());
-        Classroom.login(p, STUDENT2, null).tap("我的").tap("我的课程");
+        logoff(p.back().back());
+        login(p, STUDENT2, null).tap("我的").tap("我的课程");
         Block course = shown(p, "口语二");
         assertEquals(OTHERS, course.color);
         open(p, course);
@@ -151,7 +153,7 @@ public class CourseJobsTest {
         assertEquals("练习口语", text(p, "edt_desc"));
         assertEquals("", text(p, "edt_beginday"));
         p.tap("完成");
-        assertEquals("上课日期未选择", ShadowToast.getTextOfLatestToast());
+        assertEquals("上课日期未选择", toast());
         p.tap("edt_beginday").tap("确定").tap("edt_begintime").tap("确定").tap("完成");
         assertEquals("课程成员", text(p, "txt_top_title"));
         assertEquals("口语四", text(p, "txt_title"));
@@ -175,10 +177,6 @@ public class CourseJobsTest {
         return p.tap("添加").tap("edt_title").type("edt", title).tap("保存").tap("edt_area").type("edt", "图书馆").tap("保存")
                 .tap("edt_len").tap("1.5小时").tap("edt_beginday").tap("确定").tap("edt_begintime").tap("确定")
                 .tap("edt_desc").type("edt", "练习口语").tap("保存").tap("完成");
-    }
-
-    static String text(Phone p, String id) {
-        return ((TextView) p.find(id)).getText().toString();
     }
 
     /** The course's block in the week shown, the week view scrolled up or down to its hours. */

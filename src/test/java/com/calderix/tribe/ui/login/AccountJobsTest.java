@@ -1,5 +1,9 @@
 package com.calderix.tribe.ui.login;
 
+import static com.calderix.tribe.host.Steps.register;
+import static com.calderix.tribe.host.Steps.start;
+import static com.calderix.tribe.host.Steps.text;
+import static com.calderix.tribe.host.Steps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,9 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
-import android.widget.TextView;
 
-import com.calderix.frame.service.SystemConfigService;
 import com.calderix.tribe.R;
 import com.calderix.tribe.TribeApplication;
 import com.calderix.tribe.host.Phone;
@@ -26,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -35,29 +36,13 @@ import stubserver.StubServer;
 public class AccountJobsTest {
     public static final String PICTURE = "stubs/server/oss/blahapp/start/launch.png";
 
-    /** Opens the app (past the help pages) and registers this mobile by SMS code: RegB is on top. */
-    public static Phone register(String mobile) {
-        SystemConfigService.getInstance().setValue("isFirst", "1");
-        Phone phone = Phone.start().tap("我的").type("edt_phone", mobile).tap("btn_send_code");
-        return phone.type("edt_code", StubServer.lastSmsCode(mobile)).tap("btn_next");
-    }
-
-    public static String text(Phone phone, String id) {
-        return ((TextView) phone.find(id)).getText().toString();
-    }
-
-    public static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     static String string(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
     @Test
     public void registerByPhoneCodeThenCompleteEveryProfileField() {
-        SystemConfigService.getInstance().setValue("isFirst", "1");
-        Phone phone = Phone.start().tap("我的").tap("btn_send_code");
+        Phone phone = start().tap("我的").tap("btn_send_code");
         assertEquals(string(R.string.error_empty_phone), toast());
         phone.type("edt_phone", "13811000001").tap("btn_send_code");
         assertFalse(phone.find("btn_send_code").isEnabled());
@@ -103,8 +88,7 @@ public class AccountJobsTest {
 
     @Test
     public void weChatLoginSendsTheSignedInProfileAndDoesNothingWithoutOne() {
-        SystemConfigService.getInstance().setValue("isFirst", "1");
-        Phone phone = Phone.start().tap("我的").tap("btn_wechat");
+        Phone phone = start().tap("我的").tap("btn_wechat");
         assertTrue(phone.current() instanceof RegAActivity);
         assertNull(TribeApplication.loginer);
 
@@ -130,7 +114,7 @@ public class AccountJobsTest {
 
     @Test
     public void aPasswordSetAndChangedInMyInfoLogsInByNameAndStaysLoggedInAfterARestart() {
-        Phone phone = register("13811000020").tap("txt_submit").tap("我的").tap("lay_top").tap("lay_password");
+        Phone phone = register(start(), "13811000020").tap("txt_submit").tap("我的").tap("lay_top").tap("lay_password");
         phone.type("edt_psd1", "abc123").type("edt_psd2", "abc124").tap("保存");
         assertEquals("两次密码不一致", toast());
         phone.type("edt_psd2", "abc123").tap("保存");

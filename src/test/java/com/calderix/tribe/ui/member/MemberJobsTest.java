@@ -1,5 +1,9 @@
 package com.calderix.tribe.ui.member;
 
+import static com.calderix.tribe.host.Steps.login;
+import static com.calderix.tribe.host.Steps.logoff;
+import static com.calderix.tribe.host.Steps.text;
+import static com.calderix.tribe.host.Steps.toast;
 import static com.calderix.tribe.ui.curriculum.Classroom.STUDENT;
 import static com.calderix.tribe.ui.curriculum.Classroom.TEACHER;
 import static com.calderix.tribe.ui.curriculum.Classroom.TRIBE;
@@ -9,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calderix.tribe.host.Phone;
 import com.calderix.tribe.model.DynamicItem;
@@ -19,7 +22,6 @@ import com.calderix.tribe.ui.tribe.TribeDetailInsideActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemberJobsTest {
@@ -33,7 +35,7 @@ public class MemberJobsTest {
         }
         p.close();
         p = Phone.start();
-        Classroom.login(Classroom.logoff(p), TEACHER, null).tap("部落").tap(TRIBE).tap("动态10").tap("img_head");
+        login(logoff(p), TEACHER, null).tap("部落").tap(TRIBE).tap("动态10").tap("img_head");
         assertTrue(p.current() instanceof OtherMemberInfoActivity);
         assertEquals("学生乙", text(p, "txt_member_name"));
         assertEquals("星座未设置", text(p, "txt_constellation"));
@@ -55,13 +57,9 @@ public class MemberJobsTest {
         assertEquals("动态0", last.getTb_Dynamic_Dtel().getDynamicContent());
 
         p.launch(new Intent(p.current(), ProgressMemberDetailActivity.class).putExtra("memberid", "0"));
-        assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals("用户不存在", toast());
         assertTrue(p.current() instanceof OtherMemberInfoActivity);
         p.back().tap("img_head").tap("lay_tribe_1");
         assertTrue(p.current() instanceof TribeDetailInsideActivity);
-    }
-
-    static String text(Phone p, String id) {
-        return ((TextView) p.find(id)).getText().toString();
     }
 }

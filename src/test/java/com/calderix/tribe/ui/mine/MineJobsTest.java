@@ -1,5 +1,11 @@
 package com.calderix.tribe.ui.mine;
 
+import static com.calderix.tribe.host.Others.post;
+import static com.calderix.tribe.host.Others.tribe;
+import static com.calderix.tribe.host.Others.user;
+import static com.calderix.tribe.host.Steps.login;
+import static com.calderix.tribe.host.Steps.start;
+import static com.calderix.tribe.host.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,29 +20,21 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.calderix.frame.service.SystemConfigService;
 import com.calderix.tribe.R;
 import com.calderix.tribe.host.Phone;
 import com.calderix.tribe.ui.curriculum.CurriculumActivity;
 import com.calderix.tribe.ui.tribe.TribeDetailOutsideActivity;
 import com.calderix.tribe.ui.tribe.TribeDongTaiDetailInsideActivity;
 import com.calderix.tribe.ui.tribe.TribeHuoDongDetailActivity;
-import com.calderix.tribe.util.CodeUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stubserver.StubServer;
 
 /** The Mine tab and the screens its rows open (issue 14); the test users' mobiles are 1381400xxxx. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +44,7 @@ public class MineJobsTest {
     public void theMineTabShowsTheProfileWithFlagAndBlurredHeadAndEachRowOpensItsScreen() throws Exception {
         JSONObject me = user("13814000011", "nickname", "小敏", "sex", "2", "country", "1", "currentAddress", "102",
                 "MotherTongue", "1", "Constellation", "5");
-        Phone phone = login("13814000011");
+        Phone phone = login(start(), "13814000011", null).tap("我的");
         assertEquals("小敏", text(phone, "txt_nick"));
         assertEquals("ID:" + me.getString("BlahNo"), text(phone, "txt_balaid"));
         assertEquals("狮子座", text(phone, "txt_constellation"));
@@ -79,17 +77,17 @@ public class MineJobsTest {
     @Test
     public void myDynamicsPageLikeOpenAndComeBackWithCountsAndAReloadThatEnds() throws Exception {
         String me = user("13814000021", "nickname", "小敏").getString("ID");
-        String tribe = tribe(me, "英语角");
+        String tribe = tribe(me, "英语角").getString("ID");
         for (int i = 1; i <= 11; i++) {
-            api("CreateDynamic", "userid", me, "tribeid", tribe, "dyntype", "1", "filearry", "start/launch.png",
+            post("CreateDynamic", "userid", me, "tribeid", tribe, "dyntype", "1", "filearry", "start/launch.png",
                     "dyncontent", "动态" + i);
         }
         String other = user("13814000022", "nickname", "老王").getString("ID");
-        String dyn = api("CreateDynamic", "userid", other, "tribeid", tribe(other, "法语角"), "dyntype", "1",
-                "filearry", "start/launch.png", "dyncontent", "老王的照片").getJSONObject("data").getString("ID");
-        api("PostDynamicComment", "userid", me, "dynid", dyn, "commentcontent", "好看");
+        String dyn = post("CreateDynamic", "userid", other, "tribeid", tribe(other, "法语角").getString("ID"),
+                "dyntype", "1", "filearry", "start/launch.png", "dyncontent", "老王的照片").getJSONObject("data").getString("ID");
+        post("PostDynamicComment", "userid", me, "dynid", dyn, "commentcontent", "好看");
 
-        Phone phone = login("13814000021").tap("lay_news");
+        Phone phone = login(start(), "13814000021", null).tap("我的").tap("lay_news");
         assertEquals(10, rows(phone));
         assertEquals("动态11", text(phone, "txt_detail"));
 
@@ -117,11 +115,11 @@ public class MineJobsTest {
     @Test
     public void myEventsAreThoseIStartedOrJoined() throws Exception {
         String me = user("13814000031", "nickname", "小敏").getString("ID");
-        event(me, tribe(me, "英语角"), "英语角聚会");
+        event(me, tribe(me, "英语角").getString("ID"), "英语角聚会");
         String other = user("13814000032", "nickname", "老王").getString("ID");
-        api("ActDynamicApply", "userid", me, "dynid", event(other, tribe(other, "法语角"), "法语电影夜"));
+        post("ActDynamicApply", "userid", me, "dynid", event(other, tribe(other, "法语角").getString("ID"), "法语电影夜"));
 
-        Phone phone = login("13814000031").tap("lay_events");
+        Phone phone = login(start(), "13814000031", null).tap("我的").tap("lay_events");
         assertEquals(1, rows(phone));
         assertEquals("英语角聚会", text(phone, "txt_name"));
         phone.tap("rdo_right");
@@ -136,9 +134,9 @@ public class MineJobsTest {
         String me = user("13814000041", "nickname", "小敏").getString("ID");
         String other = user("13814000042", "nickname", "老王").getString("ID");
         for (String name : new String[] { "法语角", "日语角", "德语角", "韩语角" }) {
-            api("UserAttTribe", "userid", me, "tribeid", tribe(other, name));
+            post("UserAttTribe", "userid", me, "tribeid", tribe(other, name).getString("ID"));
         }
-        Phone phone = login("13814000041").tap("lay_follow");
+        Phone phone = login(start(), "13814000041", null).tap("我的").tap("lay_follow");
         assertEquals(4, rows(phone));
         assertTrue(phone.tap("日语角").current() instanceof TribeDetailOutsideActivity);
 
@@ -165,7 +163,7 @@ public class MineJobsTest {
     @Test
     public void messagesAreTheServersKeptBetweenVisitsAndOnlyNewOnesFetched() throws Exception {
         user("13814000051");
-        Phone phone = login("13814000051").tap("lay_message");
+        Phone phone = login(start(), "13814000051", null).tap("我的").tap("lay_message");
         assertEquals(1, rows(phone));
         assertEquals("欢迎来到部落！在这里找到和你学同一种语言的伙伴。", text(phone, "txt_detail"));
         phone.back().tap("lay_message");
@@ -175,7 +173,7 @@ public class MineJobsTest {
     @Test
     public void feedbackSendsShowsTheReplyAndKeepsTheChatButSendsNothingEmpty() throws Exception {
         user("13814000061");
-        Phone phone = login("13814000061").tap("lay_feedback").tap("btn_comment_send");
+        Phone phone = login(start(), "13814000061", null).tap("我的").tap("lay_feedback").tap("btn_comment_send");
         assertEquals(0, rows(phone));
 
         phone.type("edt_comment", "希望多一些日语部落").tap("btn_comment_send");
@@ -194,56 +192,10 @@ public class MineJobsTest {
 
     // ---------------------------------------------------------------------------------------
 
-    /** Logs in through the app (registration by SMS code, the profile left as it is) on the Mine tab. */
-    private static Phone login(String mobile) {
-        SystemConfigService.getInstance().setValue("isFirst", "1");
-        Phone phone = Phone.start().tap("我的").type("edt_phone", mobile).tap("btn_send_code");
-        return phone.type("edt_code", StubServer.lastSmsCode(mobile)).tap("btn_next").tap("完成").tap("我的");
-    }
-
-    /** A user made as another phone makes one: registered by SMS code, with these profile fields. */
-    private static JSONObject user(String mobile, String... profile) throws Exception {
-        StubServer.ensureStarted();
-        api("sendVerificationcode", "Mobile", mobile);
-        String id = api("UserRegister", "Mobile", mobile, "bindcode", StubServer.lastSmsCode(mobile))
-                .getJSONObject("data").getString("ID");
-        String[] kv = new String[profile.length + 2];
-        kv[0] = "userid";
-        kv[1] = id;
-        System.arraycopy(profile, 0, kv, 2, profile.length);
-        return api("PerfectUserInfo", kv).getJSONObject("data");
-    }
-
-    private static String tribe(String owner, String name) throws Exception {
-        return api("createTribe", "userid", owner, "tribename", name, "mothertongue", "2", "saylevel", "2")
-                .getJSONObject("data").getString("ID");
-    }
-
     private static String event(String user, String tribe, String title) throws Exception {
-        return api("CreateDynamic", "userid", user, "tribeid", tribe, "dyntype", "4", "dyntitle", title,
+        return post("CreateDynamic", "userid", user, "tribeid", tribe, "dyntype", "4", "dyntitle", title,
                 "begindt", "2099-01-10 19:00", "enddt", "2099-01-10 21:00", "allsignup", "1")
                 .getJSONObject("data").getString("ID");
-    }
-
-    /** Calls the stub server's API with plain values, as another phone would; fails unless it succeeds. */
-    private static JSONObject api(String name, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(CodeUtils.encode(kv[i + 1]), "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.service.example:3513/2.2/" + name + ".aspx")
-                .openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        JSONObject answer = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-        assertEquals(name + ": " + answer.optString("error"), 0, answer.getInt("code"));
-        return answer;
-    }
-
-    private static String text(Phone phone, String id) {
-        View v = phone.find(id);
-        assertNotNull(id + "\n" + phone.screen(), v);
-        return ((TextView) v).getText().toString();
     }
 
     /** The rows of the screen's list, without the no-data row. */

@@ -1,8 +1,9 @@
 package com.calderix.tribe.ui.mine;
 
-import static com.calderix.tribe.ui.login.AccountJobsTest.register;
-import static com.calderix.tribe.ui.login.AccountJobsTest.text;
-import static com.calderix.tribe.ui.login.AccountJobsTest.toast;
+import static com.calderix.tribe.host.Steps.register;
+import static com.calderix.tribe.host.Steps.start;
+import static com.calderix.tribe.host.Steps.text;
+import static com.calderix.tribe.host.Steps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import android.util.Log;
 import android.widget.CheckBox;
 
-import com.calderix.frame.service.SystemConfigService;
 import com.calderix.tribe.TribeApplication;
 import com.calderix.tribe.host.Phone;
 import com.calderix.tribe.model.UserInfo;
@@ -35,7 +35,7 @@ public class ProfileJobsTest {
 
     @Test
     public void everyRowOfMyInfoSavesAtOnceAndTheMineTabShowsIt() {
-        Phone phone = register("13811000030").tap("txt_submit").tap("我的").tap("lay_top");
+        Phone phone = register(start(), "13811000030").tap("txt_submit").tap("我的").tap("lay_top");
         phone.tap("lay_nick").type("edt", "小红").tap("保存");
         assertEquals("小红", TribeApplication.loginer.getNickName()); // saved before 保存 is pressed
         phone.photo(AccountJobsTest.PICTURE).tap("lay_head").item("grid_photo_gaid", 1);
@@ -67,11 +67,10 @@ public class ProfileJobsTest {
 
     @Test
     public void aMobileIsBoundWhenThereIsNoneAndChangedWithTheCodeSentToTheNewOne() {
-        SystemConfigService.getInstance().setValue("isFirst", "1");
         UMSocialService.setSignedInProfile(Map.of("openid", "wx-j11-2", "access_token", "t", "nickname", "阿明"));
         Phone phone;
         try {
-            phone = Phone.start().tap("我的").tap("btn_wechat").tap("txt_submit");
+            phone = start().tap("我的").tap("btn_wechat").tap("txt_submit");
         } finally {
             UMSocialService.setSignedInProfile(null);
         }
@@ -95,7 +94,7 @@ public class ProfileJobsTest {
 
     @Test
     public void settingsSaveTheDynamicsSwitchShowAndClearTheCacheAndLogOff() {
-        Phone phone = register("13811000040").tap("txt_submit").tap("我的").tap("lay_setting");
+        Phone phone = register(start(), "13811000040").tap("txt_submit").tap("我的").tap("lay_setting");
         assertEquals("1.0", text(phone, "txt_version"));
         assertTrue(text(phone, "txt_cache").endsWith("B"));
         phone.tap("lay_cache");

@@ -1,7 +1,7 @@
 package com.calderix.tribe.ui.tribe;
 
-import static com.calderix.tribe.ui.tribe.Steps.text;
-import static com.calderix.tribe.ui.tribe.Steps.toast;
+import static com.calderix.tribe.host.Steps.text;
+import static com.calderix.tribe.host.Steps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -35,7 +35,7 @@ public class DynamicJobsTest {
     public void photosAndAVoiceClipArePostedToTheTribe() throws Exception {
         Phone phone = Steps.tribe("13813000001", "阿明", "照片部落");
         phone.tap("cbx_add").tap("img_add_pic").back().tap("btn_top_right");
-        toast("未添加图片");
+        assertEquals("未添加图片", toast());
 
         phone.tap("+ 添加").item("grid_photo_gaid", 1).item("grid_photo_gaid", 2).item("grid_photo_gaid", 3)
                 .item("grid_photo_gaid", 4).tap("btn_top_right");
@@ -49,7 +49,7 @@ public class DynamicJobsTest {
         assertEquals(2, table.getChildCount() - countGone(table));
 
         phone.tap("cbx_add").tap("img_add_radio").tap("btn_top_right");
-        toast("未添加音频");
+        assertEquals("未添加音频", toast());
         phone.tap("img_record");
         Thread.sleep(1100);
         phone.tap("img_record").tap("btn_reset");
@@ -95,7 +95,7 @@ public class DynamicJobsTest {
         assertEquals(R.drawable.help_point_selected,
                 shadowOf(((ImageView) dots.getChildAt(1)).getDrawable()).getCreatedFromResId());
         phone.hold("viewer").tap("保存");
-        toast("保存成功");
+        assertEquals("保存成功", toast());
         assertEquals(1, Environment.getExternalStorageDirectory().list((dir, name) -> name.endsWith(".jpg")).length);
         phone.tap("viewer");
         assertTrue(phone.current() instanceof TribeDongTaiDetailInsideActivity);

@@ -1,8 +1,8 @@
 package com.calderix.tribe.ui.tribe;
 
+import static com.calderix.tribe.host.Steps.text;
+import static com.calderix.tribe.host.Steps.toast;
 import static com.calderix.tribe.ui.tribe.Steps.day;
-import static com.calderix.tribe.ui.tribe.Steps.text;
-import static com.calderix.tribe.ui.tribe.Steps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,28 +24,28 @@ public class EventJobsTest {
     public void anEventIsCreatedFieldByFieldListedByItsEndAndDeletedByItsCreator() {
         Phone phone = Steps.tribe("13813000003", "阿华", "活动部落");
         phone.tap("cbx_add").tap("img_add_event").tap("btn_top_right");
-        toast("请添加图片");
+        assertEquals("请添加图片", toast());
         phone.tap("img_camera").item("grid_photo_gaid", 1).tap("btn_top_right");
-        toast("活动主题未填写");
+        assertEquals("活动主题未填写", toast());
         phone.tap("txt_name").type("edt", "周末英语角").tap("btn_top_right").tap("btn_top_right");
-        toast("活动简介未填写");
+        assertEquals("活动简介未填写", toast());
         phone.tap("txt_detail").type("edt", "一起练口语").tap("btn_top_right").tap("btn_top_right");
-        toast("开始时间未选择");
+        assertEquals("开始时间未选择", toast());
         day(phone, "lay_time_begin", 3);
         phone.tap("btn_top_right");
-        toast("结束时间未选择");
+        assertEquals("结束时间未选择", toast());
         day(phone, "lay_time_end", 2);
         phone.tap("btn_top_right");
-        toast("开始时间晚于结束时间");
+        assertEquals("开始时间晚于结束时间", toast());
         day(phone, "lay_time_end", 4);
         phone.tap("btn_top_right");
-        toast("截止时间未选择");
+        assertEquals("截止时间未选择", toast());
         phone.tap("lay_time_stopjoin").tap("提前1天").tap("btn_top_right");
-        toast("活动地址未填写");
+        assertEquals("活动地址未填写", toast());
         phone.tap("lay_site").type("edt", "人民广场").tap("btn_top_right").tap("btn_top_right");
-        toast("活动费用未填写");
+        assertEquals("活动费用未填写", toast());
         phone.tap("lay_pay").type("edt", "30").tap("btn_top_right").tap("btn_top_right");
-        toast("人数上限未填写");
+        assertEquals("人数上限未填写", toast());
         phone.tap("lay_member_max").type("edt", "20").tap("btn_top_right").tap("btn_top_right");
         assertTrue(phone.current() instanceof TribeDetailInsideActivity);
         Steps.event(phone, "上周英语角", -3, -2, "活动开始前");

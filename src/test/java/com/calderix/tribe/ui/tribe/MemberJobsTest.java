@@ -1,6 +1,8 @@
 package com.calderix.tribe.ui.tribe;
 
-import static com.calderix.tribe.ui.tribe.TribeJobsTest.loggedIn;
+import static com.calderix.tribe.host.Steps.login;
+import static com.calderix.tribe.host.Steps.start;
+import static com.calderix.tribe.host.Steps.toast;
 import static com.calderix.tribe.ui.tribe.TribeJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.calderix.tribe.R;
+import com.calderix.tribe.host.Others;
 import com.calderix.tribe.host.Phone;
 import com.umeng.socialize.controller.UMSocialService;
 
@@ -21,7 +24,6 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemberJobsTest {
@@ -49,16 +51,16 @@ public class MemberJobsTest {
 
     @Test
     public void theLeaderPromotesDemotesAndRemovesMembersThenAgreesToOneApplicantAndRefusesAnother() throws Exception {
-        String leader = Others.user("13812000601", "j12酋长己");
+        String leader = Others.user("13812000601", "nickname", "j12酋长己").getString("ID");
         String tribe = Others.tribe(leader, "j12成员部落", "isjoinapproval", "0").getString("ID");
         for (String[] u : new String[][] { { "13812000602", "j12甲" }, { "13812000603", "j12乙" } }) {
-            Others.post("UserApplyTribe", "userid", Others.user(u[0], u[1]), "tribeid", tribe);
+            Others.post("UserApplyTribe", "userid", Others.user(u[0], "nickname", u[1]).getString("ID"), "tribeid", tribe);
         }
         Others.post("EditTribe", "userid", leader, "tribeid", tribe, "isjoinapproval", "1");
         for (String[] u : new String[][] { { "13812000604", "j12丙" }, { "13812000605", "j12丁" } }) {
-            Others.post("UserApplyTribe", "userid", Others.user(u[0], u[1]), "tribeid", tribe);
+            Others.post("UserApplyTribe", "userid", Others.user(u[0], "nickname", u[1]).getString("ID"), "tribeid", tribe);
         }
-        Phone phone = loggedIn("13812000601", null).tap("j12成员部落");
+        Phone phone = login(start(), "13812000601", null).tap("部落").tap("j12成员部落");
         assertEquals("已有2位申请加入部落", text(phone, R.id.txt_member_new));
         phone.tap("lay_member");
         assertTrue(phone.current() instanceof TribeMemberActivity);
@@ -98,18 +100,18 @@ public class MemberJobsTest {
 
     @Test
     public void anElderAgreesToApplicantsButIsRefusedRemovingHimselfOrChangingRanks() throws Exception {
-        String leader = Others.user("13812000701", "j12酋长庚");
+        String leader = Others.user("13812000701", "nickname", "j12酋长庚").getString("ID");
         String tribe = Others.tribe(leader, "j12长老部落", "isjoinapproval", "0").getString("ID");
-        String elder = Others.user("13812000702", "j12长老");
+        String elder = Others.user("13812000702", "nickname", "j12长老").getString("ID");
         Others.post("UserApplyTribe", "userid", elder, "tribeid", tribe);
         Others.post("UserTribelevelup", "userid", leader, "tribeid", tribe, "upuserid", elder, "leveltype", "1");
         Others.post("EditTribe", "userid", leader, "tribeid", tribe, "isjoinapproval", "1");
-        Others.post("UserApplyTribe", "userid", Others.user("13812000703", "j12新人"), "tribeid", tribe);
-        Phone phone = loggedIn("13812000702", null).tap("j12长老部落").tap("lay_member").tap("管理");
+        Others.post("UserApplyTribe", "userid", Others.user("13812000703", "nickname", "j12新人").getString("ID"), "tribeid", tribe);
+        Phone phone = login(start(), "13812000702", null).tap("部落").tap("j12长老部落").tap("lay_member").tap("管理");
         phone.tap("btn_member_del");
-        assertEquals("您无权移出该成员", ShadowToast.getTextOfLatestToast());
+        assertEquals("您无权移出该成员", toast());
         phone.tap("btn_member_opt");
-        assertEquals("只有首领可以设置长老", ShadowToast.getTextOfLatestToast());
+        assertEquals("只有首领可以设置长老", toast());
         assertEquals(List.of("j12长老"), names(phone, R.id.lay_older));
         assertFalse(TribeJobsTest.dialogShown());
         phone.tap("txt_member_new").tap("lay_agree").tap("返回");

@@ -1,6 +1,8 @@
 package com.calderix.tribe.ui.tribe;
 
-import static com.calderix.tribe.ui.tribe.Steps.text;
+import static com.calderix.tribe.host.Steps.login;
+import static com.calderix.tribe.host.Steps.logoff;
+import static com.calderix.tribe.host.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +31,7 @@ public class ShowJobsTest {
         Steps.event(phone, "周末英语角", 2, 3, "提前1天");
         Steps.event(phone, "上周英语角", -1, 1, "活动开始前");
         phone.back();
-        Steps.logoff(phone);
+        logoff(phone);
         phone.close();
 
         phone = Phone.start(); // the app started afresh, logged out, on the show tab
@@ -38,7 +40,7 @@ public class ShowJobsTest {
         phone.tap("关注");
         assertTrue(phone.current() instanceof RegAActivity);
         phone.back();
-        Steps.login(phone, "13813000005", "小红");
+        login(phone, "13813000005", "小红");
 
         phone.tap("秀场").item("base_list", 1); // 周末英语角
         phone.tap("报名");
@@ -59,9 +61,9 @@ public class ShowJobsTest {
         phone.tap("全部").tap("img_head").tap("btn_care").back().tap("关注");
         assertEquals(10, rows(phone));
         phone.tap("全部");
-        Steps.logoff(phone);
+        logoff(phone);
 
-        Steps.login(phone, "13813000004", null);
+        login(phone, "13813000004", null);
         phone.tap("部落").tap("秀场部落").tap("txt_new_toast");
         assertEquals("你好", text(phone, "txt_detail"));
         phone.tap("img_head");

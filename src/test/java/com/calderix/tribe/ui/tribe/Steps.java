@@ -1,42 +1,21 @@
 package com.calderix.tribe.ui.tribe;
 
-import static org.junit.Assert.assertEquals;
+import static com.calderix.tribe.host.Steps.login;
+import static com.calderix.tribe.host.Steps.start;
 
 import android.widget.DatePicker;
-import android.widget.TextView;
 
-import com.calderix.frame.service.SystemConfigService;
 import com.calderix.tribe.host.Phone;
 
 import java.util.Calendar;
 
-import org.robolectric.shadows.ShadowToast;
-
-import stubserver.StubServer;
-
-/** A user's steps that the dynamics tests share: log in, make a tribe, fill in an event. */
+/** A user's steps that the dynamics tests share: make a tribe, fill in an event. */
 final class Steps {
     static final String[] PICTURES = { "tribe_bg.png", "tab_1_on.png", "tab_2_off.png", "tab_3_off.png" };
 
-    /** From the main screen: logs in by phone and SMS code; a new user gets the nickname. */
-    static void login(Phone phone, String mobile, String nick) {
-        phone.tap("我的").type("edt_phone", mobile).tap("btn_send_code");
-        phone.type("edt_code", StubServer.lastSmsCode(mobile)).tap("btn_next");
-        if (nick != null) {
-            phone.tap("edt_nickname").type("edt", nick).tap("保存");
-        }
-        phone.tap("完成");
-    }
-
-    /** From the main screen: logs off in the settings. */
-    static void logoff(Phone phone) {
-        phone.tap("我的").tap("lay_setting").tap("btn_logoff");
-    }
-
     /** A new user with a new tribe, on its screen, the pictures in the phone's folder. */
     static Phone tribe(String mobile, String nick, String tribe) {
-        SystemConfigService.getInstance().setValue("isFirst", "1"); // not the first run
-        Phone phone = Phone.start();
+        Phone phone = start();
         for (String p : PICTURES) {
             phone.photo("src/main/res/drawable/" + p);
         }
@@ -68,14 +47,6 @@ final class Steps {
         phone.tap("lay_pay").type("edt", "30").tap("btn_top_right");
         phone.tap("lay_member_max").type("edt", "20").tap("btn_top_right");
         phone.tap("cbx_people_out").tap("cbx_show").tap("btn_top_right");
-    }
-
-    static String text(Phone phone, String id) {
-        return ((TextView) phone.find(id)).getText().toString();
-    }
-
-    static void toast(String expected) {
-        assertEquals(expected, ShadowToast.getTextOfLatestToast());
     }
 
     private Steps() {

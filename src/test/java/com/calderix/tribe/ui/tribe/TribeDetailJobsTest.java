@@ -1,6 +1,7 @@
 package com.calderix.tribe.ui.tribe;
 
-import static com.calderix.tribe.ui.tribe.TribeJobsTest.loggedIn;
+import static com.calderix.tribe.host.Steps.login;
+import static com.calderix.tribe.host.Steps.start;
 import static com.calderix.tribe.ui.tribe.TribeJobsTest.rows;
 import static com.calderix.tribe.ui.tribe.TribeJobsTest.text;
 import static org.junit.Assert.assertEquals;
@@ -10,12 +11,11 @@ import android.view.View;
 
 import com.calderix.tribe.R;
 import com.calderix.tribe.TribeApplication;
+import com.calderix.tribe.host.Others;
 import com.calderix.tribe.host.Phone;
 import com.calderix.tribe.ui.main.MainActivity;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.BaseShareContent;
-
-import java.net.URL;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,8 +27,8 @@ public class TribeDetailJobsTest {
 
     @Test
     public void aMemberPagesTheDynamicsLikesOneOpensTheNewCommentsSharesTheTribeAndQuits() throws Exception {
-        String owner = Others.user("13812000301", "j12酋长丙");
-        String me = Others.user("13812000302", "j12成员丙");
+        String owner = Others.user("13812000301", "nickname", "j12酋长丙").getString("ID");
+        String me = Others.user("13812000302", "nickname", "j12成员丙").getString("ID");
         String tribe = Others.tribe(owner, "j12内部部落", "isjoinapproval", "0").getString("ID");
         Others.post("UserApplyTribe", "userid", me, "tribeid", tribe);
         String mine = Others.post("CreateDynamic", "userid", me, "tribeid", tribe, "filearry", "m.jpg")
@@ -37,7 +37,7 @@ public class TribeDetailJobsTest {
         for (int i = 1; i <= 11; i++) {
             Others.post("CreateDynamic", "userid", owner, "tribeid", tribe, "filearry", "o.jpg", "dyncontent", "j12动态" + i);
         }
-        Phone phone = loggedIn("13812000302", null);
+        Phone phone = login(start(), "13812000302", null).tap("部落");
         assertEquals("1", text(TribeJobsTest.card(phone, 0), R.id.txt_undo));
         phone.tap("j12内部部落");
         assertTrue(phone.current() instanceof TribeDetailInsideActivity);
@@ -51,7 +51,7 @@ public class TribeDetailJobsTest {
         phone.tap("img_add");
         BaseShareContent share = UMSocialService.getLastShare().get(0);
         assertEquals("j12成员丙邀请您加入部落:j12内部部落", share.getShareContent());
-        assertTrue(Others.read(new URL(share.getTargetUrl()).openStream()).contains("j12内部部落"));
+        assertTrue(Others.page(share.getTargetUrl()).contains("j12内部部落"));
 
         assertEquals(10, rows(phone));
         assertEquals("j12动态11", text(phone, R.id.txt_detail));
@@ -69,14 +69,14 @@ public class TribeDetailJobsTest {
 
     @Test
     public void anOutsiderFollowsAppliesCancelsDeletesHisOldDynamicAndIsLetInAtOnceWithoutApproval() throws Exception {
-        String owner = Others.user("13812000401", "j12酋长丁");
-        String me = Others.user("13812000402", "j12访客丁");
+        String owner = Others.user("13812000401", "nickname", "j12酋长丁").getString("ID");
+        String me = Others.user("13812000402", "nickname", "j12访客丁").getString("ID");
         Others.tribe(owner, "j12外部审核");
         String open = Others.tribe(owner, "j12外部自由", "isjoinapproval", "0").getString("ID");
         Others.post("UserApplyTribe", "userid", me, "tribeid", open);
         Others.post("CreateDynamic", "userid", me, "tribeid", open, "filearry", "m.jpg", "dyncontent", "j12旧动态");
         Others.post("tribeExec", "userid", me, "tribeid", open, "powerid", "2");
-        Phone phone = loggedIn("13812000402", null).tap("搜索");
+        Phone phone = login(start(), "13812000402", null).tap("部落").tap("搜索");
         phone.type("search", "j12外部审核").enter("search").item("base_list", 1);
         assertTrue(phone.current() instanceof TribeDetailOutsideActivity);
         assertEquals("上海 关注数: 0 j12酋长丁 已加入1人", text(phone, R.id.txt_loaction) + " " + text(phone, R.id.txt_care)
@@ -104,7 +104,7 @@ public class TribeDetailJobsTest {
 
     @Test
     public void theLeaderMakesATribeWithTheDefaultPictureEditsEachRowAtOnceAndDisbandsIt() throws Exception {
-        Phone phone = loggedIn("13812000501", "j12酋长戊").tap("btn_create");
+        Phone phone = login(start(), "13812000501", "j12酋长戊").tap("部落").tap("btn_create");
         phone.type("edt_name", "j12编辑部落").tap("edt_city").tap("上海").tap("英语").tap("入门").tap("旅行");
         phone.tap("btn_next").tap("btn_complete").back();
         String tribe = Others.post("mytribe", "userid", TribeApplication.uid).getJSONArray("data").getJSONObject(0).getString("ID");

@@ -1,5 +1,8 @@
 package com.calderix.tribe.ui.tribe;
 
+import static com.calderix.tribe.host.Steps.login;
+import static com.calderix.tribe.host.Steps.start;
+import static com.calderix.tribe.host.Steps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,10 +17,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calderix.frame.service.SystemConfigService;
 import com.calderix.frame.view.library.PullToRefreshListView;
 import com.calderix.tribe.R;
 import com.calderix.tribe.TribeApplication;
+import com.calderix.tribe.host.Others;
 import com.calderix.tribe.host.Phone;
 
 import org.json.JSONArray;
@@ -26,23 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TribeJobsTest {
-
-    /** Logs in (registering) by mobile and SMS code through the app, on the tribe tab; a new user gets this nickname. */
-    static Phone loggedIn(String mobile, String nick) {
-        SystemConfigService.getInstance().setValue("isFirst", "1");
-        Phone phone = Phone.start().tap("我的").type("edt_phone", mobile).tap("btn_send_code");
-        phone.type("edt_code", StubServer.lastSmsCode(mobile)).tap("btn_next");
-        if (TribeApplication.loginer.getNickName().isEmpty()) {
-            phone.tap("edt_nickname").type("edt", nick).tap("保存");
-        }
-        return phone.tap("完成").tap("部落");
-    }
 
     static String text(Phone phone, int id) {
         return ((TextView) phone.current().findViewById(id)).getText().toString();
@@ -64,10 +53,10 @@ public class TribeJobsTest {
 
     @Test
     public void theTribeTabRecommendsTribesUntilAnInviteCodeOrAnApplicationMakesThemMineThenShowsThemAsCards() throws Exception {
-        String owner = Others.user("13812000101", "j12酋长甲");
+        String owner = Others.user("13812000101", "nickname", "j12酋长甲").getString("ID");
         JSONObject closed = Others.tribe(owner, "j12审核部落", "inviteapproval", "0");
         JSONObject open = Others.tribe(owner, "j12邀请部落");
-        Phone phone = loggedIn("13812000102", "j12成员甲");
+        Phone phone = login(start(), "13812000102", "j12成员甲").tap("部落");
         JSONArray recommended = Others.post("mytribe", "userid", TribeApplication.uid).getJSONArray("tuijiandata");
         int[] slots = { R.id.txt_buluo_1, R.id.txt_buluo_2, R.id.txt_buluo_3 };
         for (int i = 0; i < 3; i++) {
@@ -85,7 +74,7 @@ public class TribeJobsTest {
         phone.tap("btn_confirm");
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         phone.type("edt_code", closed.getString("inviteCode")).tap("btn_confirm");
-        assertEquals("该部落不接受邀请加入", ShadowToast.getTextOfLatestToast());
+        assertEquals("该部落不接受邀请加入", toast());
         phone.type("edt_code", open.getString("inviteCode")).tap("btn_confirm");
         assertFalse(dialogShown());
         View card = card(phone, 0);
@@ -118,12 +107,12 @@ public class TribeJobsTest {
 
     @Test
     public void searchPagesFiltersAppliesCancelsAndItsFooterCreatesATribeWithAPicture() throws Exception {
-        String owner = Others.user("13812000201", "j12酋长乙");
+        String owner = Others.user("13812000201", "nickname", "j12酋长乙").getString("ID");
         for (int i = 1; i <= 11; i++) {
             Others.tribe(owner, "j12检索部落" + i, "mothertongue", i == 11 ? "3" : "2");
         }
         Others.tribe(owner, "j12检索隐藏", "issearch", "0");
-        Phone phone = loggedIn("13812000202", "j12访客乙").tap("搜索");
+        Phone phone = login(start(), "13812000202", "j12访客乙").tap("部落").tap("搜索");
         phone.type("search", "j12检索").enter("search");
         assertEquals(10, rows(phone));
         assertNull(phone.find("btn_create"));
@@ -139,15 +128,15 @@ public class TribeJobsTest {
         assertEquals("申请加入", text(phone, R.id.btn_add));
 
         phone.tap("btn_create").tap("btn_next");
-        assertEquals("请输入部落名称", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入部落名称", toast());
         phone.type("edt_name", "j12新部落").tap("btn_next");
-        assertEquals("请选择部落所在地", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择部落所在地", toast());
         phone.tap("edt_city").tap("上海").tap("btn_next");
-        assertEquals("请选择部落语言", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择部落语言", toast());
         phone.tap("英语").tap("btn_next");
-        assertEquals("请选择部落语言水平", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择部落语言水平", toast());
         phone.tap("中级").tap("高级").tap("btn_next");
-        assertEquals("请选择部落标签", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择部落标签", toast());
         phone.tap("旅行").tap("电影").tap("btn_next");
         assertTrue(phone.current() instanceof CreateTribeBActivity);
         phone.photo("src/main/res/drawable/tribe_bg.png").tap("img_camera").item("grid_photo_gaid", 1);

@@ -1,4 +1,4 @@
-package com.calderix.tribe.ui.tribe;
+package com.calderix.tribe.host;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -18,12 +18,12 @@ import stubserver.StubServer;
  * The other users' phones: they act on the stub server through its endpoints (values encoded as the
  * app encodes them), as their own app would, while the test drives this phone's app.
  */
-final class Others {
+public final class Others {
     private Others() {
     }
 
     /** Posts to an endpoint; fails unless the answer's code is 0. */
-    static JSONObject post(String endpoint, String... keysAndValues) {
+    public static JSONObject post(String endpoint, String... keysAndValues) {
         JSONObject answer;
         try {
             StubServer.ensureStarted();
@@ -48,28 +48,36 @@ final class Others {
         return answer;
     }
 
-    static String read(InputStream in) throws java.io.IOException {
+    /** A page the server serves (a link as the browser opens it), as text. */
+    public static String page(String url) throws java.io.IOException {
+        return read(new URL(url).openStream());
+    }
+
+    private static String read(InputStream in) throws java.io.IOException {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         in.transferTo(b);
         in.close();
         return b.toString("UTF-8");
     }
 
-    /** Registers a user by mobile and SMS code with this nickname; gives the user's ID. */
-    static String user(String mobile, String nick) {
+    /** Registers a user by mobile and SMS code with these profile fields as key, value; gives the profile. */
+    public static JSONObject user(String mobile, String... profile) {
         post("sendVerificationcode", "Mobile", mobile);
         String id = post("UserRegister", "Mobile", mobile, "bindcode", StubServer.lastSmsCode(mobile))
                 .optJSONObject("data").optString("ID");
-        post("PerfectUserInfo", "userid", id, "nickname", nick);
-        return id;
+        return post("PerfectUserInfo", join(new String[] { "userid", id }, profile)).optJSONObject("data");
     }
 
     /** A tribe of this owner (English, levels 1 and 2, Shanghai); more fields as key, value. */
-    static JSONObject tribe(String owner, String name, String... more) {
+    public static JSONObject tribe(String owner, String name, String... more) {
         String[] kv = { "userid", owner, "tribename", name, "mothertongue", "2", "saylevel", "1,2", "interest", "1",
                 "country", "102" };
-        String[] all = java.util.Arrays.copyOf(kv, kv.length + more.length);
-        System.arraycopy(more, 0, all, kv.length, more.length);
-        return post("createTribe", all).optJSONObject("data");
+        return post("createTribe", join(kv, more)).optJSONObject("data");
+    }
+
+    private static String[] join(String[] first, String[] more) {
+        String[] all = java.util.Arrays.copyOf(first, first.length + more.length);
+        System.arraycopy(more, 0, all, first.length, more.length);
+        return all;
     }
 }

@@ -1,0 +1,65 @@
+package com.calderix.tribe.host;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.calderix.frame.service.SystemConfigService;
+
+import java.util.Objects;
+
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** The user's steps on this phone that the job tests share: start, register or log in, log off, read. */
+public final class Steps {
+    private Steps() {
+    }
+
+    /** Starts the app as on a later run (past the help pages), on the main screen. */
+    public static Phone start() {
+        SystemConfigService.getInstance().setValue("isFirst", "1");
+        return Phone.start();
+    }
+
+    /** From the main screen logged out (or registration): enters the mobile and the SMS code sent; the profile follows. */
+    public static Phone register(Phone phone, String mobile) {
+        String old = StubServer.lastSmsCode(mobile);
+        if (phone.find("edt_phone") == null) {
+            phone.tap("我的");
+        }
+        phone.type("edt_phone", mobile).tap("btn_send_code");
+        while (Objects.equals(old, StubServer.lastSmsCode(mobile))) {
+            phone.settle();
+        }
+        return phone.type("edt_code", StubServer.lastSmsCode(mobile)).tap("btn_next");
+    }
+
+    /** Registers or logs in by SMS code; a new user gets the nickname (null: none); back on the main screen. */
+    public static Phone login(Phone phone, String mobile, String nick) {
+        register(phone, mobile);
+        if (nick != null) {
+            phone.tap("edt_nickname").type("edt", nick).tap("保存");
+        }
+        return phone.tap("完成");
+    }
+
+    /** From the main screen: logs off in the settings. */
+    public static Phone logoff(Phone phone) {
+        return phone.tap("我的").tap("lay_setting").tap("btn_logoff");
+    }
+
+    /** The text of a shown TextView; fails with the screen when none is shown. */
+    public static String text(Phone phone, String id) {
+        View v = phone.find(id);
+        if (v == null) {
+            throw new AssertionError(id + "\n" + phone.screen());
+        }
+        return ((TextView) v).getText().toString();
+    }
+
+    /** The latest toast's text. */
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
