@@ -5,8 +5,6 @@ import android.widget.TextView;
 
 import com.calderix.frame.service.SystemConfigService;
 
-import java.util.Objects;
-
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -24,14 +22,10 @@ public final class Steps {
 
     /** From the main screen logged out (or registration): enters the mobile and the SMS code sent; the profile follows. */
     public static Phone register(Phone phone, String mobile) {
-        String old = StubServer.lastSmsCode(mobile);
         if (phone.find("edt_phone") == null) {
             phone.tap("我的");
         }
         phone.type("edt_phone", mobile).tap("btn_send_code");
-        while (Objects.equals(old, StubServer.lastSmsCode(mobile))) {
-            phone.settle();
-        }
         return phone.type("edt_code", StubServer.lastSmsCode(mobile)).tap("btn_next");
     }
 
