@@ -9,7 +9,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** The user's steps on this phone that the job tests share: start, register or log in, log off, read. */
+/** The user's steps on this phone that the job tests share: start, register or log in, make a tribe, log off, read. */
 public final class Steps {
     private Steps() {
     }
@@ -36,6 +36,16 @@ public final class Steps {
             phone.tap("edt_nickname").type("edt", nick).tap("保存");
         }
         return phone.tap("完成");
+    }
+
+    /** From the main screen: creates a tribe (上海, 英语, 中级, 旅行), tapping the switches given; its screen under the invitation hint. */
+    public static Phone createTribe(Phone phone, String name, String... switches) {
+        phone.tap("部落").tap("btn_create").type("edt_name", name).tap("edt_city").tap("上海").tap("英语").tap("中级").tap("旅行")
+                .tap("btn_next");
+        for (String s : switches) {
+            phone.tap(s);
+        }
+        return phone.tap("btn_complete");
     }
 
     /** From the main screen: logs off in the settings. */

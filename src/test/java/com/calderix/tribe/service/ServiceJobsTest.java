@@ -1,5 +1,6 @@
 package com.calderix.tribe.service;
 
+import static com.calderix.tribe.host.Steps.createTribe;
 import static com.calderix.tribe.host.Steps.login;
 import static com.calderix.tribe.host.Steps.register;
 import static com.calderix.tribe.host.Steps.text;
@@ -85,8 +86,7 @@ public class ServiceJobsTest {
         phone.swipe("help_pager", true).swipe("help_pager", true).tap("btn_help_start");
         login(phone, "13810000201", "阿十");
         String owner = TribeApplication.uid;
-        phone.tap("部落").tap("btn_create").type("edt_name", "英语角").tap("edt_city").tap("上海").tap("英语").tap("中级")
-                .tap("旅行").tap("btn_next").tap("btn_complete");
+        createTribe(phone, "英语角");
         assertTrue(phone.current() instanceof TribeDetailInsideActivity);
         phone.tap("img_add");
         String link = find("tribe://\\S+", Others.page(UMSocialService.getLastShare().get(0).getTargetUrl()));

@@ -1,5 +1,6 @@
 package com.calderix.tribe.ui;
 
+import static com.calderix.tribe.host.Steps.createTribe;
 import static com.calderix.tribe.host.Steps.login;
 import static com.calderix.tribe.host.Steps.logoff;
 import static com.calderix.tribe.host.Steps.text;
@@ -76,8 +77,7 @@ public class DirectScreensTest {
 
     @Test
     public void aLeaderRemovesAMemberOnTheRemoteMemberScreen() {
-        Phone p = Classroom.as(TEACHER).tap("部落").tap("btn_create").type("edt_name", "移除部落").tap("edt_city").tap("上海")
-                .tap("英语").tap("中级").tap("旅行").tap("btn_next").tap("cbx_2").tap("btn_complete").back().back();
+        Phone p = createTribe(Classroom.as(TEACHER), "移除部落", "cbx_2").back().back();
         Classroom.join(login(logoff(p), Classroom.STUDENT2, null));
         login(logoff(p), TEACHER, null).tap("部落");
         String id = null;

@@ -1,5 +1,6 @@
 package com.calderix.tribe.ui.curriculum;
 
+import static com.calderix.tribe.host.Steps.createTribe;
 import static com.calderix.tribe.host.Steps.login;
 import static com.calderix.tribe.host.Steps.logoff;
 import static com.calderix.tribe.host.Steps.start;
@@ -22,8 +23,7 @@ public final class Classroom {
     public static Phone as(String mobile) {
         Phone p = start();
         if (!made) {
-            login(p, TEACHER, "老师甲").tap("部落").tap("btn_create").type("edt_name", TRIBE).tap("edt_city").tap("上海")
-                    .tap("英语").tap("中级").tap("旅行").tap("btn_next").tap("cbx_2").tap("btn_complete").back().back();
+            createTribe(login(p, TEACHER, "老师甲"), TRIBE, "cbx_2").back().back();
             logoff(p);
             join(login(p, STUDENT, "学生乙"));
             logoff(p);

@@ -1,5 +1,6 @@
 package com.calderix.tribe.ui.tribe;
 
+import static com.calderix.tribe.host.Steps.createTribe;
 import static com.calderix.tribe.host.Steps.login;
 import static com.calderix.tribe.host.Steps.start;
 
@@ -19,10 +20,7 @@ final class Steps {
         for (String p : PICTURES) {
             phone.photo("src/main/res/drawable/" + p);
         }
-        login(phone, mobile, nick);
-        phone.tap("部落").tap("btn_create").type("edt_name", tribe).tap("edt_city").tap("上海").tap("英语").tap("中级")
-                .tap("旅行").tap("btn_next").tap("btn_complete");
-        return phone.back(); // the invitation hint
+        return createTribe(login(phone, mobile, nick), tribe).back(); // the invitation hint
     }
 
     /** Picks a day so many days from today, then keeps the time the picker offers. */
