@@ -20,7 +20,7 @@ final class Mine {
 	static void register() {
 		route("SysNews", r -> {
 			User me = r.me();
-			String last = r.s("lasttime") == null ? "" : r.s("lasttime");
+			String last = r.s("lasttime", "");
 			JsonArray a = new JsonArray();
 			for (JsonObject m : messages(last)) {
 				a.add(m);

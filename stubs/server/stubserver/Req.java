@@ -116,6 +116,11 @@ final class Req {
 		return v == null || v.isEmpty() ? null : v;
 	}
 
+	/** 参数值; 空或缺少时为 def */
+	String s(String name, String def) {
+		return s(name) == null ? def : s(name);
+	}
+
 	String need(String name, String msg) {
 		String v = s(name);
 		if (v == null) throw StubServer.fail(msg);

@@ -212,10 +212,10 @@ final class Tribes {
 	}
 
 	private static void edit(Tribe t, Req r) {
-		if (r.s("tribename") != null) t.name = r.s("tribename");
-		if (r.s("tribeprofile") != null) t.profile = r.s("tribeprofile");
-		if (r.s("country") != null) t.country = r.s("country");
-		if (r.s("mothertongue") != null) t.tongue = r.s("mothertongue");
+		t.name = r.s("tribename", t.name);
+		t.profile = r.s("tribeprofile", t.profile);
+		t.country = r.s("country", t.country);
+		t.tongue = r.s("mothertongue", t.tongue);
 		if (r.s("saylevel") != null) t.saylevel = r.list("saylevel");
 		if (r.s("interest") != null) t.interest = r.list("interest");
 		t.isSearch = r.i("issearch", t.isSearch);

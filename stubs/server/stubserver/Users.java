@@ -53,7 +53,7 @@ final class Users {
 				if (openid.equals(u.openid)) return Json.user(u, u, null, true);
 			User u = create();
 			u.openid = openid;
-			u.nick = r.s("nickname") == null ? "" : r.s("nickname");
+			u.nick = r.s("nickname", "");
 			u.sex = "f".equals(r.s("gender")) ? "2" : "m".equals(r.s("gender")) ? "1" : null;
 			u.head = r.file("head");
 			return Json.user(u, u, null, true);
@@ -134,13 +134,13 @@ final class Users {
 			if (inviter == null) throw fail("邀请码不存在");
 			me.invitedBy = inviter.id;
 		}
-		if (r.s("nickname") != null) me.nick = r.s("nickname");
-		if (r.s("sex") != null) me.sex = r.s("sex");
-		if (r.s("country") != null) me.country = r.s("country");
-		if (r.s("currentAddress") != null) me.address = r.s("currentAddress");
-		if (r.s("MotherTongue") != null) me.tongue = r.s("MotherTongue");
-		if (r.s("Constellation") != null) me.constellation = r.s("Constellation");
-		if (r.s("Profile") != null) me.profile = r.s("Profile");
+		me.nick = r.s("nickname", me.nick);
+		me.sex = r.s("sex", me.sex);
+		me.country = r.s("country", me.country);
+		me.address = r.s("currentAddress", me.address);
+		me.tongue = r.s("MotherTongue", me.tongue);
+		me.constellation = r.s("Constellation", me.constellation);
+		me.profile = r.s("Profile", me.profile);
 		if (r.s("study") != null) me.study = r.list("study");
 		if (r.s("say") != null) me.say = r.list("say");
 		if (r.s("interest") != null) me.interest = r.list("interest");
