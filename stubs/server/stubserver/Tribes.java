@@ -48,6 +48,7 @@ final class Tribes {
 			t.members.put(me.id, 1);
 			edit(t, r);
 			World.tribes.put(t.id, t);
+			System.out.println("[部落] " + t.id + " " + t.name + " 邀请码: " + t.inviteCode);
 			return Json.tribe(t, me, true);
 		});
 		route("EditTribe", r -> {

@@ -23,7 +23,8 @@ import org.robolectric.RuntimeEnvironment;
  * each. Commands: screen, tap &lt;id|text&gt; [&lt;x&gt; &lt;y&gt;], hold &lt;id|text&gt;, type &lt;id&gt; &lt;text&gt;,
  * enter &lt;id&gt;, item &lt;id&gt; &lt;n&gt;,
  * pull &lt;id&gt; down|up,
- * swipe &lt;id&gt; left|right|up|down, back, shot &lt;file.png&gt;, photo &lt;file&gt;, start &lt;class&gt; [extras]. Not a test (surefire's
+ * swipe &lt;id&gt; left|right|up|down, back, shot &lt;file.png&gt;, photo &lt;file&gt;, start &lt;class&gt; [extras],
+ * link &lt;uri&gt;, push &lt;json&gt;. Not a test (surefire's
  * patterns leave it out); main runs it under Robolectric.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +79,8 @@ public class PhoneSession {
                 case "back": phone.back(); break;
                 case "shot": phone.shot(w[1]); break;
                 case "photo": phone.photo(w[1]); break;
+                case "link": phone.link(w[1]); break;
+                case "push": phone.push(line.substring(5).trim()); break;
                 default: System.out.println("unknown command: " + w[0]); continue;
                 }
             } catch (AssertionError | RuntimeException e) {
