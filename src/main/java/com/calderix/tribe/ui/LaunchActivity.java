@@ -22,6 +22,8 @@ import org.json.JSONObject;
 
 public class LaunchActivity extends BaseTribeActivity {
     ImageView imgBg;
+    /** 链接加入部落: 主页打开之后再加入, 部落页才在主页之上 */
+    Intent join;
 
     public LaunchActivity() {
         activity_LayoutId = R.layout.aty_launch;
@@ -54,7 +56,7 @@ public class LaunchActivity extends BaseTribeActivity {
                     Intent intent = new Intent(this, JoinTribeByThreeService.class);
                     intent.putExtra("invitationcode",
                             tribeid);
-                    this.startService(intent);
+                    join = intent;
                 }
             }
         }
@@ -68,6 +70,9 @@ public class LaunchActivity extends BaseTribeActivity {
                     startActivity(new Intent(LaunchActivity.this, HelpActivity.class));
                 } else {
                     startActivity(new Intent(LaunchActivity.this, MainActivity.class));
+                }
+                if (join != null) {
+                    startService(join);
                 }
                 LaunchActivity.this.finish();
             }

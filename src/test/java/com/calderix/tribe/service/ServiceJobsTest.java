@@ -18,8 +18,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import cn.jpush.android.api.JPushInterface;
-
 import com.calderix.tribe.TribeApplication;
 import com.calderix.tribe.host.Others;
 import com.calderix.tribe.host.Phone;
@@ -94,7 +92,7 @@ public class ServiceJobsTest {
 
         // 部落页: 未读数标在部落上, 通知栏显示消息
         String tribe = TribeFragment.getMyTribe().get(0).getId();
-        push(phone, "{\"tribeid\":\"" + tribe + "\",\"PushNum\":3,\"messagecontent\":\"英语角有3条新评论\"}");
+        phone.push("{\"tribeid\":\"" + tribe + "\",\"PushNum\":3,\"messagecontent\":\"英语角有3条新评论\"}");
         assertEquals("3", text(phone, "txt_undo"));
         Notification shown = shadowOf(notifications).getNotification(NotificationReceiver.Notification_ID);
         assertEquals("英语角有3条新评论", shown.extras.getString(Notification.EXTRA_TEXT));
@@ -104,31 +102,25 @@ public class ServiceJobsTest {
         phone.tap("英语角");
         assertTrue(phone.current() instanceof TribeDetailInsideActivity);
         Others.post("EditTribe", "userid", owner, "tribeid", tribe, "tribename", "英语角二");
-        push(phone, "{\"tribeid\":\"" + tribe + "\",\"PushNum\":1,\"messagecontent\":\"英语角有1条新评论\"}");
+        phone.push("{\"tribeid\":\"" + tribe + "\",\"PushNum\":1,\"messagecontent\":\"英语角有1条新评论\"}");
         assertNotNull(phone.find("英语角二"));
         assertNull(shadowOf(notifications).getNotification(NotificationReceiver.Notification_ID));
 
-        // 另一个用户打开邀请链接: 加入部落并打开它
+        // 另一个用户打开邀请链接: 加入部落并打开它, 在启动页打开的主页之上 (成员才进得去)
         phone.close();
         TribeApplication.logoff();
         phone = Phone.start();
-        login(phone, "13810000202", "阿廿");
-        phone.close();
-        phone = Phone.start(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
-        // 部落页打开了 (成员才进得去); 启动页到时打开的主页可能在它之前或之后
-        String seen = phone.screen();
-        assertTrue(seen, seen.contains("== TribeDetailInsideActivity") && seen.contains("#txt_name \"英语角二\""));
+        login(phone, "13810000202", "阿廿").tap("部落");
+        phone.link(link);
+        assertTrue(phone.current() instanceof TribeDetailInsideActivity);
+        assertNotNull(phone.find("英语角二"));
+        // 两个主页 (链接前的和启动页打开的) 都收到推送: 各自的卡片标上未读数
+        phone.back().push("{\"tribeid\":\"" + tribe + "\",\"PushNum\":2,\"messagecontent\":\"英语角有2条新评论\"}");
+        assertEquals("2", text(phone, "txt_undo"));
 
         phone.close();
         Phone.start(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
         assertEquals("您已经是该部落成员", toast());
-    }
-
-    /** A message as the push service delivers it to the app's push receiver. */
-    private void push(Phone phone, String json) {
-        app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(app.getPackageName())
-                .setPackage(app.getPackageName()).putExtra(JPushInterface.EXTRA_EXTRA, json));
-        phone.settle();
     }
 
     private static String find(String regex, String text) {

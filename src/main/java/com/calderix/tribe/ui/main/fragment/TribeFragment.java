@@ -54,8 +54,8 @@ public class TribeFragment extends BaseTribeFragment {
 	private static final ArrayList<Tribe> data = new ArrayList<Tribe>();
 	private final ArrayList<Tribe> tuijiandata = new ArrayList<Tribe>();
 	/**
-	 * Entries are in the same order as data. The broadcast receiver finds a tribe's view by its
-	 * index in data.
+	 * This instance's cards, each tagged with its tribe's id, by which the broadcast receiver
+	 * finds it (data may have been refilled since by another instance).
 	 */
 	private final ArrayList<View> myTribeView = new ArrayList<View>();
 
@@ -398,6 +398,7 @@ public class TribeFragment extends BaseTribeFragment {
 				}
 			});
 
+			tribeView.setTag(tribe.getId());
 			myTribeView.add(tribeView);
 		}
 	}
@@ -445,10 +446,8 @@ public class TribeFragment extends BaseTribeFragment {
 					String tId = obj.optString("tribeid");
 					// Only the view of the tribe whose id matches gets the pushed count. An id
 					// that matches no tribe changes nothing.
-					for (int i = 0; i < data.size(); i++) {
-						Tribe mTribe = data.get(i);
-						if (TextUtils.equals(tId, mTribe.getId())) {
-							View tribeView = myTribeView.get(i);
+					for (View tribeView : myTribeView) {
+						if (TextUtils.equals(tId, (String) tribeView.getTag())) {
 							TextView txtUndo = (TextView) tribeView.findViewById(R.id.txt_undo);
 							txtUndo.setVisibility(View.VISIBLE);
 							txtUndo.setText(obj.optString("PushNum"));
