@@ -113,8 +113,10 @@ public class TribeApplication extends WxjApplication implements ServiceConnectio
             MyReceiver.bindRegId(getApplication());
         }
 
-        // Slow service setup runs off the main thread, so those services may not be ready when
+        // The player needs no setup and the screens' onResume stops it, so it is made at once;
+        // slow service setup runs off the main thread, so those services may not be ready when
         // onCreate returns.
+        MediaPlayerService.initialize(this);
         new Thread() {
             public void run() {
                 initService();
@@ -131,7 +133,6 @@ public class TribeApplication extends WxjApplication implements ServiceConnectio
         ImageDownloadService.initialize(this);
         OSSUploadService.initialize(this);
         // 2. 多媒体服务初始化
-        MediaPlayerService.initialize(this);
         MediaRecorderService.initialize(this);
         // 3. 数据同步与业务处理.
         SystemInfo.initialize(this);
