@@ -123,8 +123,8 @@ public class SystemConfigService {
 			return null;
 		} finally {
 			try {
-				ois.close();
-				fi.close();
+				if (ois != null) ois.close();
+				if (fi != null) fi.close();
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}
@@ -160,8 +160,8 @@ public class SystemConfigService {
 		}
 		finally {
 			try {
-				ous.close();
-				fo.close();
+				if (ous != null) ous.close();
+				if (fo != null) fo.close();
 			} catch (IOException e) {
 				str = "没有数据";
 				e.printStackTrace();

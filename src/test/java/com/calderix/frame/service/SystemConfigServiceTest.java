@@ -2,12 +2,18 @@ package com.calderix.frame.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
 
 import com.calderix.frame.context.application.WxjApplication;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,5 +30,12 @@ public class SystemConfigServiceTest {
         assertEquals(1, config.getIntValue("isFirst"));
         config.setValue("isFirst", "2");
         assertEquals("2", config.getValue("isFirst", "0"));
+    }
+
+    @Test
+    public void savingToAFileThatCannotBeOpenedGivesTheFailureText() {
+        Context app = RuntimeEnvironment.getApplication();
+        assertTrue(new File(app.getFilesDir(), "m").mkdirs());
+        assertEquals("没有数据", SystemConfigService.saveDataToLocate(app, "m", "小明"));
     }
 }
