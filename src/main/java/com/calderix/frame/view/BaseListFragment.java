@@ -85,6 +85,8 @@ public abstract class BaseListFragment<T extends Node> extends BaseFragment {
         if (noDataView == null) {
             noDataView = createNoDataView();
         }
+        // Taken out first, so a second empty response does not add the same footer twice.
+        listView.getRefreshableView().removeFooterView(noDataView);
         listView.getRefreshableView().addFooterView(noDataView);
     }
 

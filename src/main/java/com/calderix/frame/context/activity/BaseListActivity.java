@@ -130,6 +130,8 @@ public abstract class BaseListActivity<T extends Node> extends BaseActivity {
             noDataView = createNoDataView();
         }
 
+        // Taken out first, so a second empty response does not add the same footer twice.
+        listView.getRefreshableView().removeFooterView(noDataView);
         listView.getRefreshableView().addFooterView(noDataView);
 
     }

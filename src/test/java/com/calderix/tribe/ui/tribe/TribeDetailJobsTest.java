@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.calderix.frame.view.library.PullToRefreshListView;
 import com.calderix.tribe.R;
 import com.calderix.tribe.TribeApplication;
 import com.calderix.tribe.host.Others;
@@ -103,10 +104,11 @@ public class TribeDetailJobsTest {
     }
 
     @Test
-    public void theLeaderMakesATribeWithTheDefaultPictureEditsEachRowAtOnceAndDisbandsIt() throws Exception {
+    public void theLeaderMakesATribeWithTheDefaultPictureSharesItEditsEachRowAtOnceAndDisbandsIt() throws Exception {
         Phone phone = login(start(), "13812000501", "j12酋长戊").tap("部落").tap("btn_create");
         phone.type("edt_name", "j12编辑部落").tap("edt_city").tap("上海").tap("英语").tap("入门").tap("旅行");
-        phone.tap("btn_next").tap("btn_complete").back();
+        phone.tap("btn_next").tap("btn_complete").back().tap("img_add");
+        assertEquals(1, ((PullToRefreshListView) phone.find("base_list")).getRefreshableView().getFooterViewsCount());
         String tribe = Others.post("mytribe", "userid", TribeApplication.uid).getJSONArray("data").getJSONObject(0).getString("ID");
         assertTrue(info(tribe).getString("BackgroundImg").endsWith("tribe_background.png"));
 
