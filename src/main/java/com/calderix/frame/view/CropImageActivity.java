@@ -42,6 +42,13 @@ public class CropImageActivity extends Activity {
         // type is then neither 1 nor 2.
         if (type == 0)
             finish();
+        // Recreated (e.g. rotated) while the camera, picker or crop screen is open: its result comes
+        // back here, for the file of the first start, so nothing is started again.
+        if (savedInstanceState != null) {
+            tempimageuri = savedInstanceState.getString(CROPED_IMAGE_PATH);
+            outFile = new File(tempimageuri);
+            return;
+        }
         final File outDir = new File(getAppRootPath());
         outFile = new File(outDir, System.currentTimeMillis() + ".jpg");
         // This one path is the camera output, the crop output and the returned result.
@@ -86,8 +93,17 @@ public class CropImageActivity extends Activity {
                 finish();
             }
 
+        } else {
+            // Cancelled camera, picker or crop: the caller gets RESULT_CANCELED.
+            finish();
         }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(CROPED_IMAGE_PATH, tempimageuri);
     }
 
     private File outFile;

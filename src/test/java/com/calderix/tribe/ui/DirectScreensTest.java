@@ -113,8 +113,13 @@ public class DirectScreensTest {
     }
 
     @Test
-    public void theCropScreenCropsAPickedOrTakenPictureToA500SquareFile() {
-        Phone p = Phone.start().photo(PICTURE);
+    public void theCropScreenClosesWhenNothingIsPickedAndCropsAPickedOrTakenPictureToA500SquareFile() {
+        Phone p = Phone.start();
+        Activity none = p.launch(new Intent(p.current(), CropImageActivity.class).putExtra(CropImageActivity.CROP_TYPE_KEY,
+                CropImageActivity.CROP_TYPE_VALUE_PHOTO));
+        assertTrue(none.isDestroyed());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(none).getResultCode());
+        p.photo(PICTURE);
         for (String source : new String[] { CropImageActivity.CROP_TYPE_VALUE_PHOTO, CropImageActivity.CROP_TYPE_VALUE_CAMER }) {
             Activity crop = p.launch(new Intent(p.current(), CropImageActivity.class).putExtra(CropImageActivity.CROP_TYPE_KEY, source));
             assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
