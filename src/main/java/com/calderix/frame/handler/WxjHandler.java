@@ -24,14 +24,15 @@ public class WxjHandler {
     public void sendMessage(final Message msg) {
         int what = msg.what;
 
-        // For SUCCESS, msg.obj must be a JSONObject. notifyDataChanged runs on a new background
-        // thread before anything is posted to the UI.
+        // For SUCCESS, notifyDataChanged runs on a new background thread before anything is posted
+        // to the UI. It takes only a JSONObject; an array body goes to handleSuccessMessage alone.
         if (what == ExceptionConstant.SUCCESS) {
             new Thread() {
                 @Override
                 public void run() {
-                    JSONObject json = (JSONObject) msg.obj;
-                    context.notifyDataChanged(msg.arg1, json);
+                    if (msg.obj instanceof JSONObject) {
+                        context.notifyDataChanged(msg.arg1, (JSONObject) msg.obj);
+                    }
                     // The cancel is queued ahead of the result, so the dialog is gone before the
                     // result handler runs.
                     uiHandler.sendEmptyMessage(ExceptionConstant.CANCEL_DIALOG);
