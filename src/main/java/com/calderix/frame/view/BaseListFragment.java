@@ -103,7 +103,7 @@ public abstract class BaseListFragment<T extends Node> extends BaseFragment {
     protected void reloadata() {
         // Pull-up stays off during a reload until onLoadMoreComplete re-enables it from
         // canLoadMore.
-        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        listView.setMode(initPullRefreshEnable() ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.DISABLED);
         removeNoDataView();
         loadData();
     }
@@ -131,7 +131,8 @@ public abstract class BaseListFragment<T extends Node> extends BaseFragment {
 
     protected void onLoadMoreComplete() {
         onLoaded();
-        listView.setMode(canLoadMore ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
+        listView.setMode(!initPullRefreshEnable() ? PullToRefreshBase.Mode.DISABLED
+                : canLoadMore ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
     }
 
     protected abstract BaseListAdapter<T> getAdapter();

@@ -162,8 +162,9 @@ public abstract class BaseListActivity<T extends Node> extends BaseActivity {
      * 从网络重新加载数据
      */
     protected void reloadata() {
-        // A reload limits pulling to the start, so load-more stays off until the response arrives.
-        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        // A reload limits pulling to the start (or keeps it off), so load-more stays off until the
+        // response arrives.
+        openPull();
         removeNoDataView();
         loadData();
     }
@@ -206,7 +207,8 @@ public abstract class BaseListActivity<T extends Node> extends BaseActivity {
 
         onLoaded();
         // 网络返回数据之后的逻辑
-        listView.setMode(canLoadMore ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
+        listView.setMode(!initPullRefreshEnable() ? PullToRefreshBase.Mode.DISABLED
+                : canLoadMore ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
 
     }
 
