@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -114,19 +113,21 @@ public class BaseActivity extends Activity implements IWxjContext {
 
         final View progressView = inflater.inflate(R.layout.local_progress_lay, null);
 
-        ImageView imageview = (ImageView) progressView.findViewById(R.id.img_progress);
+        final ImageView imageview = (ImageView) progressView.findViewById(R.id.img_progress);
         final AnimationDrawable animDance = (AnimationDrawable) imageview.getDrawable();
 
         ViewTreeObserver observer = imageview.getViewTreeObserver();
 
-        // The frame animation is started from the pre-draw callback, once the view is attached.
-        // Returning true lets the draw go ahead.
+        // The frame animation is started from the pre-draw callback, once the view is attached,
+        // and the listener then goes, so none stays on the window's observer. Returning true lets
+        // the draw go ahead.
         observer.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 
             @Override
             public boolean onPreDraw() {
 
                 animDance.start();
+                imageview.getViewTreeObserver().removeOnPreDrawListener(this);
 
                 return true;
             }
@@ -167,17 +168,19 @@ public class BaseActivity extends Activity implements IWxjContext {
 
         progressView = inflater.inflate(R.layout.show_progress_lay, null);
 
-        ImageView imageview = (ImageView) progressView.findViewById(R.id.img_progress);
+        final ImageView imageview = (ImageView) progressView.findViewById(R.id.img_progress);
         final AnimationDrawable animDance = (AnimationDrawable) imageview.getDrawable();
 
         ViewTreeObserver observer = imageview.getViewTreeObserver();
 
+        // Started once, then the listener goes, so none stays on the window's observer.
         observer.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 
             @Override
             public boolean onPreDraw() {
 
                 animDance.start();
+                imageview.getViewTreeObserver().removeOnPreDrawListener(this);
 
                 return true;
             }
@@ -190,6 +193,10 @@ public class BaseActivity extends Activity implements IWxjContext {
      * 界面全部加载loading
      */
     protected void showFullProgressView() {
+        // Already shown: the cached view is still in the layout.
+        if (progressView != null) {
+            return;
+        }
         // The root is the first child of android.R.id.content, which is the layout given to
         // setContentView.
         ViewGroup rootView = (ViewGroup) ((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content))
@@ -245,6 +252,7 @@ public class BaseActivity extends Activity implements IWxjContext {
             for (int i = 0, len = progressHideViewList.size(); i < len; i++) {
                 progressHideViewList.get(i).setVisibility(View.VISIBLE);
             }
+            progressHideViewList.clear();
 
         } else {
 
@@ -257,6 +265,10 @@ public class BaseActivity extends Activity implements IWxjContext {
      * 显示无数据缺省页
      */
     protected void showErrorView() {
+        // Already shown: the cached view is still in the layout.
+        if (errorView != null) {
+            return;
+        }
         // Uses the same hide-and-insert scheme as showFullProgressView and shares
         // progressHideViewList with it.
         ViewGroup rootView = (ViewGroup) ((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content))
@@ -298,6 +310,7 @@ public class BaseActivity extends Activity implements IWxjContext {
             for (int i = 0, len = progressHideViewList.size(); i < len; i++) {
                 progressHideViewList.get(i).setVisibility(View.VISIBLE);
             }
+            progressHideViewList.clear();
 
         } else {
 
@@ -443,14 +456,12 @@ public class BaseActivity extends Activity implements IWxjContext {
         ActivityTack.getInstanse().removeActivity(this);
         getWxjApplication().removeContext(this);
 
-        // When layout_bg is set, the lay_content background is expected to be a BitmapDrawable.
-        // Its bitmap is recycled before the activity is destroyed.
+        // When layout_bg is set, the lay_content background is let go of this view. Its bitmap
+        // comes from the resources' cache and other screens may draw it, so it is not recycled.
         if (layout_bg != -1) {
             View rootView = findViewById(R.id.lay_content);
             if (rootView != null) {
-                BitmapDrawable bd = (BitmapDrawable) rootView.getBackground();
-                bd.setCallback(null);
-                bd.getBitmap().recycle();
+                rootView.getBackground().setCallback(null);
             }
         }
 
