@@ -50,14 +50,15 @@ public class BaseFragment extends Fragment implements IWxjContext {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Uses mActivity, which onAttach has already set by this point. Paired with removeContext in
+        // onDetach, so it runs on every call: a fragment added again after onDetach is registered
+        // again.
+        getWxjApplication().addBaseContext(this);
         // The inflated view is cached, so initView, the progress overlay and loadData run only on
         // the first call. Later calls return the same tree.
         if (mParent == null) {
             this.inflater = inflater;
             mParent = (ViewGroup) inflater.inflate(activity_LayoutId, container, false);
-            // Uses mActivity, which onAttach has already set by this point. Paired with
-            // removeContext in onDetach.
-            getWxjApplication().addBaseContext(this);
             initView();
             // The overlay is added before loadData, so a response that calls cancelDialog finds it
             // at index 0.
@@ -104,6 +105,9 @@ public class BaseFragment extends Fragment implements IWxjContext {
     }
 
     protected void showErrorView() {
+        // Already shown: the cached view is still in the layout.
+        if (errorView != null)
+            return;
         // If there is no title bar, findViewById gives null and indexOfChild gives -1. The loop
         // then starts at 0 and the error view goes in at index 0.
         int index_top = mParent.indexOfChild(mParent.findViewById(R.id.lay_top_title));
@@ -141,6 +145,7 @@ public class BaseFragment extends Fragment implements IWxjContext {
         for (int i = 0; i < count; i++) {
             progressHideViewList.get(i).setVisibility(View.VISIBLE);
         }
+        progressHideViewList.clear();
     }
 
     /**
