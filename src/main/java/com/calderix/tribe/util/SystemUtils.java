@@ -177,8 +177,8 @@ public class SystemUtils {
         } finally {
             try {
                 // 关闭流
-                ois.close();
-                fis.close();
+                if (ois != null) ois.close();
+                if (fis != null) fis.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -194,7 +194,7 @@ public class SystemUtils {
     public static String saveDataToLocate(Context context, String path,
                                           Object o) {
 
-        String res;
+        String res = "没有数据";
 
         FileOutputStream fos = null;
         ObjectOutputStream oos = null;
@@ -207,6 +207,7 @@ public class SystemUtils {
             oos = new ObjectOutputStream(fos);
 
             oos.writeObject(o);
+            res = "保存成功";
             System.out.println(fos + "fos");
             System.out.println(oos + "oos");
 
@@ -217,9 +218,8 @@ public class SystemUtils {
         } finally {
             try {
                 // 关闭流
-                oos.close();
-                fos.close();
-                res = "保存成功";
+                if (oos != null) oos.close();
+                if (fos != null) fos.close();
             } catch (IOException e) {
                 res = "没有数据";
                 e.printStackTrace();

@@ -171,6 +171,14 @@ public class MineJobsTest {
     }
 
     @Test
+    public void messagesShowThoughTheirCacheCannotBeWritten() throws Exception {
+        user("13814000052");
+        Phone phone = login(start(), "13814000052", null).tap("我的");
+        assertTrue(new File(phone.current().getFilesDir(), "msglist").mkdir()); // a folder where the cache file goes
+        assertEquals(1, rows(phone.tap("lay_message")));
+    }
+
+    @Test
     public void feedbackSendsShowsTheReplyAndKeepsTheChatButSendsNothingEmpty() throws Exception {
         user("13814000061");
         Phone phone = login(start(), "13814000061", null).tap("我的").tap("lay_feedback").tap("btn_comment_send");
