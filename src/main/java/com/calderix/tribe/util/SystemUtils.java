@@ -19,17 +19,21 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class SystemUtils {
-    public static String getDate(String month, String day) {
+    public static String getDate(String year, String month, String day) {
 
         final SimpleDateFormat formatter = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
         Date d = new Date();
         String str = formatter.format(d);
+        String str_year = str.substring(0, 4);
         String str_month = str.substring(5, 7);
         String str_day = str.substring(8, 10);
 
         String text = "";
-        switch (Integer.parseInt(str_day) - Integer.parseInt(day)) {
+        // 今天、昨天、前天只用于本年本月的日期, 其余显示月日
+        switch (Integer.parseInt(str_year) == Integer.parseInt(year)
+                && Integer.parseInt(str_month) == Integer.parseInt(month)
+                ? Integer.parseInt(str_day) - Integer.parseInt(day) : -1) {
             case 0:
                 text = "今天";
                 break;
@@ -65,14 +69,15 @@ public class SystemUtils {
             System.out.println(i);
             Timestamp now = new Timestamp(System.currentTimeMillis());// 获取系统当前时间
             System.out.println("now-->" + now);
-            Date d = new Timestamp(timestamp);
+            Date d = new Timestamp(timestamp * 1000);
 
             String str = formatter.format(d);
             time = str.substring(11, 16);
+            String str_year = str.substring(0, 4);
             String str_month = str.substring(5, 7);
             String str_day = str.substring(8, 10);
-            System.out.println("getDate(month, day)------" + getDate(str_month, str_day));
-            time = getDate(str_month, str_day);
+            System.out.println("getDate(month, day)------" + getDate(str_year, str_month, str_day));
+            time = getDate(str_year, str_month, str_day);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -230,7 +235,7 @@ public class SystemUtils {
 
     public static String saveBitmapToSdCard(String name, Bitmap bmp) {
         String res;
-        if (Environment.getExternalStorageState() != null) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             try {
                 File p = new File("/sdcard/DirImages/");
                 File f = new File("/sdcard/DirImages/" + name + ".png");
