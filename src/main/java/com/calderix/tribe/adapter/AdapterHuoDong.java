@@ -64,12 +64,15 @@ public class AdapterHuoDong extends BaseListAdapter<DynamicItem> {
 		}
 
 		public void initData(final DynamicItem item) {
-			// Only the first file's image is shown, and only when the event has files.
+			// Only the first file's image is shown, and only when the event has files; else the
+			// image is cleared (an empty address), so a reused row shows no earlier event's picture.
 			if (item.getTb_DynamicFile_Detl().size() > 0)
 				ImageDownloadService
 						.getInstance()
 						.downLoadImage(imgHead,
 								item.getTb_DynamicFile_Detl().get(0).getFilePath());
+			else
+				ImageDownloadService.getInstance().downLoadImage(imgHead, null);
 			// The label is derived from the event's begin time relative to timeNow, not from the
 			// creation time.
 			txtTime.setText(TimerUtils.getTimeLabel(item.getTb_Dynamic_Dtel()

@@ -115,15 +115,17 @@ public class MineJobsTest {
     @Test
     public void myEventsAreThoseIStartedOrJoined() throws Exception {
         String me = user("13814000031", "nickname", "小敏").getString("ID");
-        event(me, tribe(me, "英语角").getString("ID"), "英语角聚会");
+        event(me, tribe(me, "英语角").getString("ID"), "英语角聚会", "start/launch.png");
         String other = user("13814000032", "nickname", "老王").getString("ID");
         post("ActDynamicApply", "userid", me, "dynid", event(other, tribe(other, "法语角").getString("ID"), "法语电影夜"));
 
         Phone phone = login(start(), "13814000031", null).tap("我的").tap("lay_events");
         assertEquals(1, rows(phone));
         assertEquals("英语角聚会", text(phone, "txt_name"));
+        assertNotNull(((ImageView) phone.find("img_head")).getDrawable());
         phone.tap("rdo_right");
         assertEquals(1, rows(phone));
+        assertNull(((ImageView) phone.find("img_head")).getDrawable()); // the row reused: no picture of the first event
         phone.item("base_list", 0);
         assertTrue(phone.current() instanceof TribeHuoDongDetailActivity);
         assertEquals("法语电影夜", text(phone, "txt_name"));
@@ -200,10 +202,10 @@ public class MineJobsTest {
 
     // ---------------------------------------------------------------------------------------
 
-    private static String event(String user, String tribe, String title) throws Exception {
+    private static String event(String user, String tribe, String title, String... files) throws Exception {
         return post("CreateDynamic", "userid", user, "tribeid", tribe, "dyntype", "4", "dyntitle", title,
-                "begindt", "2099-01-10 19:00", "enddt", "2099-01-10 21:00", "allsignup", "1")
-                .getJSONObject("data").getString("ID");
+                "begindt", "2099-01-10 19:00", "enddt", "2099-01-10 21:00", "allsignup", "1",
+                "filearry", String.join(",", files)).getJSONObject("data").getString("ID");
     }
 
     /** The rows of the screen's list, without the no-data row. */
