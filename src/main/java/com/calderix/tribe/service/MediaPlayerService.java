@@ -61,12 +61,13 @@ public class MediaPlayerService implements MediaPlayer.OnBufferingUpdateListener
             // Set only after prepare succeeds, so a failed load leaves tempUrl null and
             // equalPlayingUrl false.
             tempUrl = radioUrl;
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | IllegalStateException | IOException e) {
             e.printStackTrace();
-        } catch (IllegalStateException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
+            // Not loaded (e.g. an unreachable address): the player is let go, and the listener
+            // hears onError alone.
+            this.listener = null;
+            stop();
+            listener.onError();
         }
     }
     
@@ -95,6 +96,9 @@ public class MediaPlayerService implements MediaPlayer.OnBufferingUpdateListener
     	}
     	if(mediaPlayer!=null && mediaPlayer.isPlaying()){
     		mediaPlayer.stop();
+    	}
+    	// Released in any state (paused, prepared, completed or in error), not only while playing.
+    	if(mediaPlayer!=null){
     		mediaPlayer.release();
     	}
     	tempUrl = null;

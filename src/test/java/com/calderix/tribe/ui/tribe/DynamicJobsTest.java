@@ -3,11 +3,14 @@ package com.calderix.tribe.ui.tribe;
 import static com.calderix.tribe.host.Steps.text;
 import static com.calderix.tribe.host.Steps.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.view.View;
@@ -17,6 +20,7 @@ import android.widget.ListView;
 
 import com.calderix.tribe.R;
 import com.calderix.tribe.host.Phone;
+import com.calderix.tribe.service.MediaPlayerService;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -87,6 +91,11 @@ public class DynamicJobsTest {
         phone.tap("1秒");
         assertEquals(1, played.size());
         assertTrue(played.get(0), played.get(0).matches("http://.*/oss/blahapp/dynamicfile/.*\\.3gp"));
+        MediaPlayer clip = ReflectionHelpers.getField(MediaPlayerService.getInstance(), "mediaPlayer");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null); // offline now: no clip loads
+        phone.tap("1秒");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(clip).getState()); // the one that played out, let go
+        assertFalse(((AnimationDrawable) phone.find("v_radio_play").getBackground()).isRunning());
 
         phone.tap("img_content");
         ViewGroup dots = (ViewGroup) phone.find("linaer_index");
