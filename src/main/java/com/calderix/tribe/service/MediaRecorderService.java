@@ -60,6 +60,10 @@ public class MediaRecorderService {
 			mediaRecorder.prepare(); 
 		} catch (IOException e) {
 			System.out.println(e.toString());
+			// Not prepared: nothing is recorded, and stop gives back the empty string.
+			mediaRecorder.release();
+			mediaRecorder = null;
+			return;
 		}
         mediaRecorder.start();
     }
@@ -73,7 +77,10 @@ public class MediaRecorderService {
     			// The path is returned only after stop and release succeed. Otherwise stop gives
     			// back the empty string.
     			filepath=recordFile.getAbsolutePath();
-    		}catch(IllegalStateException e){
+    		}catch(RuntimeException e){
+    			// stop fails when it comes right after start (nothing recorded yet); the recorder
+    			// and the microphone are let go all the same.
+    			mediaRecorder.release();
     		}
 		}
 		return filepath;
