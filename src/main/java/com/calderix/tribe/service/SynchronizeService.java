@@ -47,6 +47,8 @@ public class SynchronizeService extends Service {
 						}
 					} else {
 						updateTaskTLinkedList.remove(u);
+						// queued, not yet running: taken out of the executor's queue too
+						threadPoolExecutor.remove(u);
 					}
 				}
 			}
