@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.common.io.CharStreams;
+import com.google.common.io.Closeables;
 import com.google.gson.Gson;
 import com.calderix.tribe.model.systeminfo.Constellation;
 import com.calderix.tribe.model.systeminfo.Country;
@@ -109,6 +110,8 @@ public class SystemInfo {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            Closeables.closeQuietly(isr);
         }
     }
 

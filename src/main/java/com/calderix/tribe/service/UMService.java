@@ -104,8 +104,9 @@ public class UMService {
 
 		UMImage image = null;
 
-		image = new UMImage(act, BitmapFactory.decodeResource(
-				act.getResources(), R.drawable.ic_launcher));
+		// 有图像地址时分享它, 否则分享应用图标
+		image = TextUtils.isEmpty(imgUrl) ? new UMImage(act, BitmapFactory.decodeResource(
+				act.getResources(), R.drawable.ic_launcher)) : new UMImage(act, imgUrl);
 
 		image.setTitle(act.getString(R.string.app_name));
 
