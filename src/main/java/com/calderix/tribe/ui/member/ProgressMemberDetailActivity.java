@@ -64,7 +64,10 @@ public class ProgressMemberDetailActivity extends Activity {
 					public void afterSuccessAction(Context context,
 							JSONObject responseResponse) {
 						JSONObject dongtail = responseResponse.optJSONObject("data");
-						parseJsonForObj(dongtail);
+						// A screen already closed by cancelling the dialog opens nothing.
+						if (!isFinishing()) {
+							parseJsonForObj(dongtail);
+						}
 						if(ProgressMemberDetailActivity.this.dialog.isShowing()){
 							ProgressMemberDetailActivity.this.dialog.dismiss();
 						}
@@ -83,7 +86,7 @@ public class ProgressMemberDetailActivity extends Activity {
 	}
 
 	private void parseJsonForObj(JSONObject jsonObject) {
-		AdvancedUser userDetail = gson.fromJson(jsonObject.toString(),
+		AdvancedUser userDetail = jsonObject == null ? null : gson.fromJson(jsonObject.toString(),
 				AdvancedUser.class);
 		if (userDetail != null) {
 			Intent intent = new Intent(this, OtherMemberInfoActivity.class);
@@ -118,6 +121,8 @@ public class ProgressMemberDetailActivity extends Activity {
 	}
 	@Override
 	public void finish() {
+		// The dialog closes with the screen, whichever way it ends.
+		dialog.dismiss();
 		super.finish();
 		// The exit animation is suppressed too, so moving to the profile shows no flash.
 		overridePendingTransition(0, 0);

@@ -76,8 +76,11 @@ public class ProgressTribeDetailActivity extends Activity {
 										JSONObject dongtail = responseResponse
 												.optJSONObject("data");
 										// The detail screen is started before finish, so it takes
-										// this screen's place.
-										parseJsonForObj(dongtail);
+										// this screen's place; a screen already closed by cancelling
+										// the spinner opens nothing.
+										if (!isFinishing()) {
+											parseJsonForObj(dongtail);
+										}
 										if (dialog.isShowing()) {
 											dialog.dismiss();
 										}
@@ -96,7 +99,7 @@ public class ProgressTribeDetailActivity extends Activity {
 	}
 
 	private void parseJsonForObj(JSONObject jsonObject) {
-		Tribe tribeDetail = gson.fromJson(jsonObject.toString(), Tribe.class);
+		Tribe tribeDetail = jsonObject == null ? null : gson.fromJson(jsonObject.toString(), Tribe.class);
 		if (tribeDetail != null) {
 			// A value of 1 opens the inside view. Any other value opens the outside view.
 			if (tribeDetail.getIsmytribe() == 1) {
@@ -144,10 +147,12 @@ public class ProgressTribeDetailActivity extends Activity {
 	}
 
 	/**
-	 * No transition on entry or exit, so this intermediate screen does not flash.
+	 * No transition on entry or exit, so this intermediate screen does not flash. The spinner
+	 * closes with the screen, whichever way it ends.
 	 */
 	@Override
 	public void finish() {
+		dialog.dismiss();
 		super.finish();
 		overridePendingTransition(0, 0);
 	}
