@@ -89,14 +89,16 @@ public class TribeDetailInsideActivity extends
 		boolean isNew = getIntent().getBooleanExtra("new", false);
 		if (isNew) {
 			// The one-second delay lets the header lay out first, since initPopupWindow reads
-			// img_add's height and screen position.
+			// img_add's height and screen position. A screen left within that second shows nothing.
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							initPopupWindow(findViewById(R.id.img_add));
+							if (!isFinishing()) {
+								initPopupWindow(findViewById(R.id.img_add));
+							}
 						}
 					});
 				}
