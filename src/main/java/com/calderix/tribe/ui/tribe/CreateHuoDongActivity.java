@@ -219,7 +219,7 @@ public class CreateHuoDongActivity extends BaseTribeActivity implements
 
     /**
      * Starts from the current instant, so seconds and milliseconds are not cleared. They come from
-     * the moment the time was picked, and the after() check on submit sees them.
+     * the moment the time was picked; the check on submit compares whole minutes only.
      */
     private void updateBegintime() {
         calendarBegin = Calendar.getInstance();
@@ -318,8 +318,9 @@ public class CreateHuoDongActivity extends BaseTribeActivity implements
             ToastUtils.showToast(this, "结束时间未选择");
             return;
         }
-        // End must be strictly after begin; equal instants are rejected.
-        if (!calendarEnd.after(calendarBegin)) {
+        // End must be strictly after begin, to the minute that is posted; equal minutes are
+        // rejected whatever seconds each was picked at.
+        if (calendarEnd.getTimeInMillis() / 60000 <= calendarBegin.getTimeInMillis() / 60000) {
             ToastUtils.showToast(this, "开始时间晚于结束时间");
             return;
         }

@@ -146,6 +146,8 @@ public class TribeApplyMemberActivity extends BaseTribeActivity {
             txtTime.setText(advancedUser.getCreateDT());
             if (advancedUser.getInviteUserID().getId() != null) {
                 txtTuijian.setText(advancedUser.getInviteUserID().getNickName());
+            } else {
+                txtTuijian.setText("");
             }
             imgHead.setOnClickListener(new View.OnClickListener() {
                 @Override

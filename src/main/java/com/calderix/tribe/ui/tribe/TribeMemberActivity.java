@@ -338,12 +338,13 @@ public class TribeMemberActivity extends BaseTribeActivity {
 			List<AdvancedUser> data = gson.fromJson(object.optString("data"),
 					new TypeToken<List<AdvancedUser>>() {
 					}.getType());
-			// Only a non-null list clears and rebuilds the three view lists.
+			// Only a non-null list replaces the members; the three view lists are rebuilt either
+			// way, so rows kept from an earlier load are not added twice.
+			leadersView.clear();
+			ordersView.clear();
+			membersView.clear();
 			if (data != null) {
 				members.clear();
-				leadersView.clear();
-				ordersView.clear();
-				membersView.clear();
 				members.addAll(data);
 			}
 			if (!members.isEmpty()) {
