@@ -11,6 +11,7 @@ import com.calderix.tribe.R;
 import com.calderix.tribe.service.image.ImageDownloadService;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Grid of up to nine square image cells. Call setup() once after the child views are inflated,
@@ -135,7 +136,9 @@ public class PhotoNineTable extends RelativeLayout {
 
 		for (int i = 0, size = Math.min(imageViewlist.size(),
 				imageviewIds.length); i < size; i++) {
-			final int curr = i;
+			// The image this cell shows: its place among the shown cells. Four images take cells 0,
+			// 1, 3 and 4, so cell 3 opens the third image.
+			final int curr = Arrays.binarySearch(show[Math.min(images.size(), show.length) - 1], i);
 			ImageView imageViewTarge = imageViewlist.get(i);
 			LayoutParams lp = (LayoutParams) imageViewTarge.getLayoutParams();
 			lp.width = memberwidth;

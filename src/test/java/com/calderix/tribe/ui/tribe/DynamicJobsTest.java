@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.view.View;
 import android.widget.GridView;
@@ -109,6 +110,10 @@ public class DynamicJobsTest {
         phone.tap("两张").tap("btn_top_right").tap("删除").tap("btn_confirm");
         assertEquals("暂无动态", text(phone, "txt_no_data"));
         assertNull(phone.find("两张"));
+        phone.tap("cbx_add").tap("img_add_pic").item("grid_photo_gaid", 1).item("grid_photo_gaid", 2)
+                .item("grid_photo_gaid", 3).item("grid_photo_gaid", 4).tap("btn_top_right").tap("btn_top_right");
+        phone.tap("photo_tab4"); // four pictures take cells 1, 2, 4 and 5: the fourth cell shows the third
+        assertEquals(2, ((ViewPager) phone.find("viewer")).getCurrentItem());
     }
 
     private static int countGone(ViewGroup g) {
