@@ -31,7 +31,7 @@ public class SelectItemLayout extends LinearLayout {
 	private SelectListener selectListener;
 
 	public SelectItemLayout(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public SelectItemLayout(Context context, AttributeSet attrs) {
@@ -125,7 +125,10 @@ public class SelectItemLayout extends LinearLayout {
 			return;
 		}
 		if (!isRadioButtonModel()) {
-			this.selectedIndex.addAll(selectedIndex);
+			// One by one, so each position passes add()'s range check.
+			for (Integer index : selectedIndex) {
+				this.selectedIndex.add(index);
+			}
 		} else {
 			// Single-choice mode keeps only the first requested index.
 			this.selectedIndex.add(selectedIndex.get(0));

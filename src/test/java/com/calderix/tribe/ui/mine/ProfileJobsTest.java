@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.util.Log;
 import android.widget.CheckBox;
 
@@ -18,8 +19,11 @@ import com.calderix.tribe.model.UserInfo;
 import com.calderix.tribe.ui.login.AccountJobsTest;
 import com.calderix.tribe.ui.login.RegAActivity;
 import com.calderix.tribe.ui.main.MainActivity;
+import com.calderix.tribe.view.ChooseCheckBoxActivity;
 import com.umeng.socialize.controller.UMSocialService;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -63,6 +67,12 @@ public class ProfileJobsTest {
         assertEquals(2, info.getJ_Study_ID().size());
         assertEquals("电影", info.getJ_Interest_ID().get(0).getInterestName());
         assertEquals("一起学语言", info.getProfile());
+
+        // A chooser brought back after the app's process died under it: its intent keeps the chosen
+        // positions, while the options (kept in memory) are gone.
+        phone.launch(new Intent(phone.current(), ChooseCheckBoxActivity.class)
+                .putIntegerArrayListExtra(ChooseCheckBoxActivity.INDEX_KEY, new ArrayList<>(List.of(1, 2))));
+        assertTrue(phone.current() instanceof ChooseCheckBoxActivity);
     }
 
     @Test
