@@ -42,8 +42,18 @@ public class AddImageActivity extends Activity {
 		chooseType=getIntent().getIntExtra(CHOOSE_TYPE_KEY, CHOOSE_MUTIPLE);
 		max=getIntent().getIntExtra(CHOOSE_MAX_KEY, 9);//默认最多9张
 		// There is no layout here. The picker opens at once, and every result returns through
-		// onActivityResult.
-		takePhoto();
+		// onActivityResult. A screen recreated while the picker or camera is open opens nothing
+		// again and takes back the camera's file name.
+		if (savedInstanceState == null) {
+			takePhoto();
+		} else {
+			picFileFullName = savedInstanceState.getString("picFileFullName");
+		}
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("picFileFullName", picFileFullName);
 	}
 	private void takeCamer() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

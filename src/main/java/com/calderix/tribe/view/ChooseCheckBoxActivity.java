@@ -16,7 +16,6 @@ import com.calderix.tribe.model.systeminfo.UserInterest;
 import com.calderix.tribe.ui.BaseTribeActivity;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 @SuppressWarnings("unused")
 public class ChooseCheckBoxActivity extends BaseTribeActivity {
@@ -73,9 +72,9 @@ public class ChooseCheckBoxActivity extends BaseTribeActivity {
 		Intent intent=new Intent();
 		// The ids come from the layout's own selection.
 		intent.putExtra(ID_KEY,selectItemLayout.getSelectedIds());
-		// Labels are joined by commas. Example: [English, French] becomes "English,French". Spaces
-		// inside a label are removed too, so "New York" becomes "NewYork".
-		intent.putExtra(DATA_KEY,Arrays.toString(values).replace(" ", "").replace("[", "").replace("]", ""));
+		// Labels are joined by commas, as they are. Example: [English, French] becomes
+		// "English,French", and "New York" stays "New York".
+		intent.putExtra(DATA_KEY,TextUtils.join(",", values));
 		setResult(RESULT_OK,intent);
 		finish();
 	}

@@ -113,8 +113,9 @@ public class ChooseListActivity extends BaseTribeActivity {
 					});
 		}
 
+		// The adapter gets its own copy: finish() empties data while the list may still be laid out.
 		adapter = new ArrayAdapter<KVObject>(this, R.layout.choose_item,
-				R.id.title, data);
+				R.id.title, new ArrayList<KVObject>(data));
 		listView.setAdapter(adapter);
 
 		listView

@@ -81,9 +81,10 @@ public class CtrlDialog extends Dialog {
         // With RIGHT gravity, x is the distance from the right screen edge. For a screen width of
         // 1080, target left 900, width 100 and item_space 10px: 1080-900-50-20 = 110.
         lp.x =(int)(displaywidth-targeViewLocation[0]-target.getWidth()/2-mActivity.getResources().getDimension(R.dimen.item_space)*2);//距右边屏幕弹出框x坐标
-        // With TOP gravity, y is the distance from the top. Integer division applies: target top
-        // 200 and height 100 give 200+33 = 233.
-        lp.y=targeViewLocation[1]+target.getHeight()/3*1;//距上边屏幕弹出框y坐标
+        // With TOP gravity, y is the distance from the top of the window area, below the status bar,
+        // while the target's screen y includes the bar. Integer division applies: target top 200,
+        // height 100 and a 50 bar give 200-50+33 = 183.
+        lp.y=targeViewLocation[1]-statusBarHeight+target.getHeight()/3*1;//距上边屏幕弹出框y坐标
         Window dialogWindow = getWindow();
         dialogWindow.setGravity(Gravity.RIGHT | Gravity.TOP);
         dialogWindow.setAttributes(lp);

@@ -113,10 +113,13 @@ public class GalleryUrlActivity extends BaseGalleryActivity implements
 								+ ".jpg");
 						BufferedOutputStream bos = new BufferedOutputStream(
 								new FileOutputStream(myCaptureFile));
-						// JPEG at quality 80.
-						bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-						bos.flush();
-						bos.close();
+						// JPEG at quality 80; the file is closed even when writing fails.
+						try {
+							bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+							bos.flush();
+						} finally {
+							bos.close();
+						}
 						// Success is reported before the MediaStore entry is inserted.
 						dialogHandler.sendEmptyMessage(1);
 						saveToPhoto(bitmap, myCaptureFile);
@@ -132,7 +135,7 @@ public class GalleryUrlActivity extends BaseGalleryActivity implements
 	private static final String ALBUM_PATH = Environment
 			.getExternalStorageDirectory() + "/";
 
-	private static final String IMAGE_MIME_TYPE = "image/png";
+	private static final String IMAGE_MIME_TYPE = "image/jpeg";
 
 	private static final Uri STORAGE_URI = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 

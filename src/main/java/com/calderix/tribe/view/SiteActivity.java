@@ -86,10 +86,13 @@ public class SiteActivity extends BaseTribeActivity {
 				idCountry = data.getStringExtra("index_id");
 				selectedCountry = (Country) SystemInfo.getInstance().getCountryOrShiInfo(idCountry);
 				// Choosing a country also selects its first city, so idShi matches the new
-				// country. If the country has no cities, the earlier city id and text are kept.
+				// country. If the country has no cities, the earlier city is cleared.
 				if (!selectedCountry.getShi().isEmpty()) {
 					idShi = ((Country_Shi) selectedCountry.getShi().get(0)).getId();
 					txtShi.setText(((Country_Shi) selectedCountry.getShi().get(0)).getCity());
+				} else {
+					idShi = null;
+					txtShi.setText("");
 				}
 			} else if (requestCode == 10007) {
 				txtShi.setText(data.getStringExtra(DATA_KEY));
