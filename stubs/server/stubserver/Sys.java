@@ -29,6 +29,14 @@ public final class Sys {
 		tables = data;
 	}
 
+	/** 运营撤下了启动图: the start-page answer has no data */
+	private static volatile boolean noStartPage;
+
+	/** 测试用: takes the start-page image down (false: operator.json's again) */
+	public static void takeDownStartPage(boolean down) {
+		noStartPage = down;
+	}
+
 	static void register() {
 		route("sysinfo", r -> {
 			JsonObject data = tables;
@@ -47,7 +55,7 @@ public final class Sys {
 			r.extra.addProperty("isupdate", update ? 1 : 0);
 			return update ? data : null;
 		});
-		route("StartPageImg", r -> Json.o("Adv_Img", World.url(Json.operator().get("startPageImg").getAsString())));
+		route("StartPageImg", r -> noStartPage ? null : Json.o("Adv_Img", World.url(Json.operator().get("startPageImg").getAsString())));
 	}
 
 	static void oss(HttpExchange ex) throws IOException {

@@ -65,6 +65,9 @@ public class LaunchActivity extends BaseTribeActivity {
 
             @Override
             public void run() {
+                if (isFinishing()) {
+                    return; // 启动页上已按返回离开
+                }
                 if (SystemConfigService.getInstance().getIntValue(
                         "isFirst") == 0) {
                     startActivity(new Intent(LaunchActivity.this, HelpActivity.class));
@@ -86,7 +89,7 @@ public class LaunchActivity extends BaseTribeActivity {
         case 10002:
             JSONObject jsonObject = object.optJSONObject("data");
 
-            if (!jsonObject.isNull("Adv_Img")) {
+            if (jsonObject != null && !jsonObject.isNull("Adv_Img")) {
                 SystemUtils.saveToSP(this, "launch_image",
                         jsonObject.optString("Adv_Img"));
             }

@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.Sys;
+
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
@@ -57,6 +59,16 @@ public class LaunchTest {
         phone = Phone.start();
         assertTrue(phone.current() instanceof MainActivity);
         assertNotNull(((ImageView) launches.get(0).findViewById(R.id.img_bg)).getDrawable());
+
+        phone.close(); // the start image taken down: an answer without data, the last image kept
+        Sys.takeDownStartPage(true);
+        try {
+            phone = Phone.start();
+        } finally {
+            Sys.takeDownStartPage(false);
+        }
+        assertTrue(phone.current() instanceof MainActivity);
+        assertEquals(image, SystemUtils.getFromSP(app, "launch_image"));
     }
 
     @Test
