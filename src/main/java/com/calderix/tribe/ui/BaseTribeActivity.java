@@ -50,6 +50,9 @@ public abstract class BaseTribeActivity extends BaseActivity {
     private Handler dialogHanderl = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
+                if (isFinishing()) {
+                    return; // the thread's message came after the screen closed: no window to show in
+                }
                 if (dialog == null) {
 
                     dialog = new ThemeProgressDialog(BaseTribeActivity.this);
@@ -60,7 +63,7 @@ public abstract class BaseTribeActivity extends BaseActivity {
 
             } else if (msg.what == 2) {
                 if (dialog != null && dialog.isShowing()) {
-                    dialog.hide();
+                    dialog.dismiss();
                 }
             }
         }

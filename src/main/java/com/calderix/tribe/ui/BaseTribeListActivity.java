@@ -96,7 +96,7 @@ public abstract class BaseTribeListActivity<T extends Node> extends
 
             } else if (msg.what == 2) {
                 if (dialog != null && dialog.isShowing()) {
-                    dialog.hide();
+                    dialog.dismiss();
                 }
             }
         }

@@ -39,8 +39,8 @@ public class BaseTribeFragment extends BaseFragment {
 				dialog.show();
 			}else if(msg.what==2){
 				if(dialog!=null&&dialog.isShowing()){
-					// hide(), not dismiss(), so the same dialog instance is shown again next time.
-					dialog.hide();
+					// dismiss(), not hide(), so no window stays when the activity goes; show() brings the same dialog back.
+					dialog.dismiss();
 				}
 			}
 		};

@@ -60,7 +60,7 @@ public abstract class BaseTribeListFragment<T extends Node> extends BaseListFrag
 				dialog.show();
 			}else if(msg.what==2){
 				if(dialog!=null&&dialog.isShowing()){
-					dialog.hide();
+					dialog.dismiss();
 				}
 			}
 		};
