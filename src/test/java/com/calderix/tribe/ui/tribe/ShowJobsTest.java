@@ -58,6 +58,9 @@ public class ShowJobsTest {
 
         phone.back().tap("关注");
         assertEquals("您暂未关注任何部落", text(phone, "txt_no_data"));
+        phone.find("全部").performClick(); // 全部, then 关注 again before its list came
+        phone.tap("关注");
+        assertEquals("您暂未关注任何部落", text(phone, "txt_no_data"));
         phone.tap("全部").tap("img_head").tap("btn_care").back().tap("关注");
         assertEquals(10, rows(phone));
         phone.tap("全部");

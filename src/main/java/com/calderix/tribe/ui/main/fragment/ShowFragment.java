@@ -36,6 +36,8 @@ public class ShowFragment extends BaseTribeListFragment<DynamicItem> implements
 		AdapterDynamicItem.OnZanListener {
 	private RadioGroup rgp;
 	private boolean isLoading;
+	/** A reload asked for while a list request was out (tab or login changed): sent when it answers. */
+	private boolean reloadAgain;
 	private String myatt = "0";
 	private DynamicItem tempZanItem;
 	
@@ -106,9 +108,9 @@ public class ShowFragment extends BaseTribeListFragment<DynamicItem> implements
 
 	@Override
 	protected void loadData() {
-		// isLoading stops a second list request while one is pending. Both the success and the
-		// error handler for request 10000 clear it; if either path skipped that, no further pages
-		// would load.
+		// isLoading stops a second list request while one is pending; a reload then waits for its
+		// answer (reloadAgain). Both the success and the error handler for request 10000 clear it;
+		// if either path skipped that, no further pages would load.
 		if (!isLoading) {
 			isLoading = true;
 			RequestParams rp = Urls.putSaveParam(null);
@@ -124,9 +126,18 @@ public class ShowFragment extends BaseTribeListFragment<DynamicItem> implements
 		switch (method) {
 		case 10000:
 			isLoading = false;
+			if (reloadAgain) {
+				reloadata();
+			}
 			break;
 		}
 		return super.handleErrorMessage(method, json);
+	}
+
+	@Override
+	protected void reloadata() {
+		reloadAgain = isLoading;
+		super.reloadata();
 	}
 
 	@Override
@@ -170,6 +181,9 @@ public class ShowFragment extends BaseTribeListFragment<DynamicItem> implements
 		switch (method) {
 		case 10000:
 			isLoading = false;
+			if (reloadAgain) {
+				reloadata();
+			}
 			break;
 		case 10807:
 			dissmisProgressDialog();
