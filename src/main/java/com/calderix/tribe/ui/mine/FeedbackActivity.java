@@ -74,16 +74,16 @@ public class FeedbackActivity extends BaseTribeActivity {
 	protected void loadData() {
 		// the cached list already holds everything shown so far
 		list.clear();
-		// The list is rebuilt from the "rplist" cache. Then only entries after the saved
-		// "fklasttime" are requested, and they are appended.
+		// The list is rebuilt from the user's "<uid>_rplist" cache. Then only entries after the
+		// saved "<uid>_fklasttime" are requested, and they are appended.
 		@SuppressWarnings("unchecked")
 		ArrayList<Report> oldList = (ArrayList<Report>) SystemUtils
-				.loadDataFromLocate(this, "rplist");
+				.loadDataFromLocate(this, TribeApplication.uid + "_rplist");
 		if (oldList != null) {
 			list.addAll(oldList);
 		}
 		RequestParams rp = Urls.putSaveParam(null);
-		rp.put("lasttime", SystemUtils.getFromSP(this, "fklasttime"));
+		rp.put("lasttime", SystemUtils.getFromSP(this, TribeApplication.uid + "_fklasttime"));
 		client.postRequest(10000,
 				Urls.USER_GETFEEDBACK, rp, this);
 	}
@@ -101,9 +101,9 @@ public class FeedbackActivity extends BaseTribeActivity {
 			parse(object);
 			// The new lasttime and the cache are saved only after parse, so the stored list and
 			// the time mark always cover the same entries.
-			SystemUtils.saveToSP(this, "fklasttime",
+			SystemUtils.saveToSP(this, TribeApplication.uid + "_fklasttime",
 					object.optString("lasttime"));
-			SystemUtils.saveDataToLocate(this, "rplist", list);
+			SystemUtils.saveDataToLocate(this, TribeApplication.uid + "_rplist", list);
 			break;
 		}
 	}

@@ -44,11 +44,11 @@ public class MessageListActivty extends BaseTribeActivity {
 	@Override
 	protected void loadData() {
 		super.loadData();
-		// Cached messages from "msglist" are appended to list. Then only messages newer than the
-		// stored time are requested.
+		// Cached messages from the user's "<uid>_msglist" are appended to list. Then only messages
+		// newer than the stored time are requested.
 		@SuppressWarnings("unchecked")
 		ArrayList<Message> oldList = (ArrayList<Message>) SystemUtils
-				.loadDataFromLocate(this, "msglist");
+				.loadDataFromLocate(this, TribeApplication.uid + "_msglist");
 		if (oldList != null) {
 			list.addAll(oldList);
 		}
@@ -70,7 +70,7 @@ public class MessageListActivty extends BaseTribeActivity {
 				object.optString("lasttime"));
 		// The saved list includes the entries just parsed, so the next cache load matches the
 		// lasttime saved above.
-		SystemUtils.saveDataToLocate(this, "msglist", list);
+		SystemUtils.saveDataToLocate(this, TribeApplication.uid + "_msglist", list);
 	}
 	@Override
 	public int handleSuccessMessage(int method, Object json) {

@@ -4,6 +4,7 @@ import static com.calderix.tribe.host.Others.post;
 import static com.calderix.tribe.host.Others.tribe;
 import static com.calderix.tribe.host.Others.user;
 import static com.calderix.tribe.host.Steps.login;
+import static com.calderix.tribe.host.Steps.logoff;
 import static com.calderix.tribe.host.Steps.start;
 import static com.calderix.tribe.host.Steps.text;
 import static org.junit.Assert.assertEquals;
@@ -168,6 +169,10 @@ public class MineJobsTest {
         assertEquals("欢迎来到部落！在这里找到和你学同一种语言的伙伴。", text(phone, "txt_detail"));
         phone.back().tap("lay_message");
         assertEquals(1, rows(phone));
+
+        user("13814000052"); // another account on this phone: the message once, as its own
+        login(logoff(phone.back()), "13814000052", null).tap("我的").tap("lay_message");
+        assertEquals(1, rows(phone));
     }
 
     @Test
@@ -188,6 +193,10 @@ public class MineJobsTest {
 
         phone.back().tap("lay_feedback");
         assertEquals(2, rows(phone));
+
+        user("13814000062"); // another account on this phone: none of the first one's chat
+        login(logoff(phone.back()), "13814000062", null).tap("我的").tap("lay_feedback");
+        assertEquals(0, rows(phone));
     }
 
     // ---------------------------------------------------------------------------------------
