@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
 import com.calderix.tribe.R;
 import com.calderix.tribe.TribeApplication;
@@ -193,13 +194,17 @@ public class MineFragment extends BaseTribeFragment {
 	 * 模糊我的头像背景
 	 */
 	public void blurBg() {
-		// Loads synchronously on the calling thread; both callers run on the main thread. If the
+		// Loads in the background and blurs on the main thread when the head arrives. If the
 		// bitmap is null, the background stays unchanged.
-		Bitmap bmp = ImageDownloadService.getInstance().loadImageSync(
-				user.getTb_User_Info().getHead());
-		if (bmp != null) {
-			BlurUtils.blur(mActivity, bmp, imgBg);
-		}
+		ImageDownloadService.getInstance().getImageLoader().loadImage(
+				user.getTb_User_Info().getHead(), new SimpleImageLoadingListener() {
+					@Override
+					public void onLoadingComplete(String imageUri, View view, Bitmap bmp) {
+						if (bmp != null) {
+							BlurUtils.blur(mActivity, bmp, imgBg);
+						}
+					}
+				});
 	}
 
 	@Override
