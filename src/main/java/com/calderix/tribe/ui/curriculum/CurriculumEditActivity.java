@@ -243,6 +243,7 @@ public class CurriculumEditActivity extends BaseTribeActivity {
 		txtTeacher.setText(detail.getCourse_Teacher().getNickName());
 		// Type 1 shows one label; every other value shows the second.
 		txtType.setText(detail.getTeachType() == 1 ? "\u5728\u7ebf" : "\u9762\u5bf9\u9762");
+		txtType.setTag(detail.getTeachType() + "");
 		txtAddress.setText(detail.getTeachAddress());
 		// Maps the stored length to a list index. The label and the minutes tag on the next line
 		// come from the same index, so they stay consistent.
