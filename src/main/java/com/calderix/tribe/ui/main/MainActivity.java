@@ -297,7 +297,7 @@ public class MainActivity extends FragmentActivity {
 
 	@Override
 	protected void onPause() {
-		isForeground = true;
+		isForeground = false;
 		super.onPause();
 		MobclickAgent.onPause(this);
 	}
@@ -322,7 +322,7 @@ public class MainActivity extends FragmentActivity {
 
 	@Override
 	protected void onResume() {
-		isForeground = false;
+		isForeground = true;
 		super.onResume();
 		MobclickAgent.onResume(this);
 	}
