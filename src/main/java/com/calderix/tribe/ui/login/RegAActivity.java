@@ -251,6 +251,12 @@ public class RegAActivity extends BaseTribeActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		mTimer.cancel();
+		super.onDestroy();
+	}
+
 	// ======================
 	//
 	// 倒计时
