@@ -24,10 +24,11 @@ public class WxjHandler {
     public void sendMessage(final Message msg) {
         int what = msg.what;
 
-        // For SUCCESS, notifyDataChanged runs on a new background thread before anything is posted
-        // to the UI. It takes only a JSONObject; an array body goes to handleSuccessMessage alone.
+        // For SUCCESS, notifyDataChanged runs on the main thread before the rest is posted, as it
+        // fills the screens' adapters and views (from a worker thread a list laid out meanwhile threw).
+        // It takes only a JSONObject; an array body goes to handleSuccessMessage alone.
         if (what == ExceptionConstant.SUCCESS) {
-            new Thread() {
+            uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (msg.obj instanceof JSONObject) {
@@ -38,7 +39,7 @@ public class WxjHandler {
                     uiHandler.sendEmptyMessage(ExceptionConstant.CANCEL_DIALOG);
                     uiHandler.sendMessage(msg);
                 }
-            }.start();
+            });
         } else {
             uiHandler.sendEmptyMessage(ExceptionConstant.CANCEL_DIALOG);
             uiHandler.sendMessage(msg);
