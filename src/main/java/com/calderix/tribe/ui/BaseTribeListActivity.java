@@ -116,6 +116,8 @@ public abstract class BaseTribeListActivity<T extends Node> extends
     @Override
     public int handleErrorMessage(int method, Object json) {
         dissmisProgressDialog();
+        // The pull ends as in BaseListActivity's handler, which this one replaces (else the list stayed refreshing).
+        onLoadMoreComplete();
         if (json != null) {
             String toastStr = ((JSONObject) json).optString("error");
             if (!TextUtils.isEmpty(toastStr)) {

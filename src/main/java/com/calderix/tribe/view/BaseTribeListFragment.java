@@ -68,6 +68,8 @@ public abstract class BaseTribeListFragment<T extends Node> extends BaseListFrag
 	@Override
 	public int handleErrorMessage(int method, Object json) {
 		dissmisProgressDialog();
+		// The pull ends as in BaseListFragment's handler, which this one replaces (else the list stayed refreshing).
+		onLoadMoreComplete();
 		if (json != null) {
 			JSONObject result = (JSONObject) json;
 			String toastStr = result.optString("error");

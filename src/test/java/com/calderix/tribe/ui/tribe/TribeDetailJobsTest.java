@@ -72,7 +72,8 @@ public class TribeDetailJobsTest {
     public void anOutsiderFollowsAppliesCancelsDeletesHisOldDynamicAndIsLetInAtOnceWithoutApproval() throws Exception {
         String owner = Others.user("13812000401", "nickname", "j12酋长丁").getString("ID");
         String me = Others.user("13812000402", "nickname", "j12访客丁").getString("ID");
-        Others.tribe(owner, "j12外部审核");
+        String closed = Others.tribe(owner, "j12外部审核").getString("ID");
+        Others.post("CreateDynamic", "userid", owner, "tribeid", closed, "filearry", "o.jpg");
         String open = Others.tribe(owner, "j12外部自由", "isjoinapproval", "0").getString("ID");
         Others.post("UserApplyTribe", "userid", me, "tribeid", open);
         Others.post("CreateDynamic", "userid", me, "tribeid", open, "filearry", "m.jpg", "dyncontent", "j12旧动态");
@@ -90,6 +91,10 @@ public class TribeDetailJobsTest {
         assertEquals("取消申请", text(phone, R.id.btn_tojoin));
         phone.tap("取消申请");
         assertEquals("申请加入", text(phone, R.id.btn_tojoin));
+        Others.post("tribedel", "userid", owner, "tribeid", closed);
+        ((PullToRefreshListView) phone.find("base_list")).getRefreshableView().setSelection(0); // scrolled to the top
+        phone.settle().pull("base_list", true); // refused: the pull ends all the same
+        assertEquals(0, phone.find("base_list").getScrollY());
 
         phone.back().type("search", "j12外部自由").enter("search").item("base_list", 1);
         phone.item("base_list", 1).tap("更多").tap("删除").tap("btn_confirm");
