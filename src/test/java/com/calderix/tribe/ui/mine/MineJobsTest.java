@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calderix.tribe.R;
+import com.calderix.tribe.TribeApplication;
 import com.calderix.tribe.host.Phone;
 import com.calderix.tribe.ui.curriculum.CurriculumActivity;
 import com.calderix.tribe.ui.tribe.TribeDetailOutsideActivity;
@@ -181,7 +182,7 @@ public class MineJobsTest {
     public void messagesShowThoughTheirCacheCannotBeWritten() throws Exception {
         user("13814000052");
         Phone phone = login(start(), "13814000052", null).tap("我的");
-        assertTrue(new File(phone.current().getFilesDir(), "msglist").mkdir()); // a folder where the cache file goes
+        assertTrue(new File(phone.current().getFilesDir(), TribeApplication.uid + "_msglist").mkdir()); // a folder where the cache file goes
         assertEquals(1, rows(phone.tap("lay_message")));
     }
 
