@@ -66,7 +66,7 @@ public class BaseActivity extends Activity implements IWxjContext {
             layout_2.attachToActivity(this);
         }
         // Both registrations are undone in onDestroy.
-        ActivityTack.getInstanse().addActivity(this);
+        ActivityStack.getInstance().addActivity(this);
         getWxjApplication().addBaseContext(this);
         inflater = LayoutInflater.from(this);
         // Subclasses must assign activity_LayoutId before calling super.onCreate; the default of
@@ -453,7 +453,7 @@ public class BaseActivity extends Activity implements IWxjContext {
 
     @Override
     protected void onDestroy() {
-        ActivityTack.getInstanse().removeActivity(this);
+        ActivityStack.getInstance().removeActivity(this);
         getWxjApplication().removeContext(this);
 
         // When layout_bg is set, the lay_content background is let go of this view. Its bitmap

@@ -8,17 +8,17 @@ import java.util.List;
 /**
  * 已打开的 activity 栈, BaseActivity 在 onCreate 中加入, 在 onDestroy 中移除
  */
-public class ActivityTack {
+public class ActivityStack {
 
-    private static final ActivityTack tack = new ActivityTack();
+    private static final ActivityStack stack = new ActivityStack();
 
     private final List<Activity> activityList = new ArrayList<Activity>();
 
-    private ActivityTack() {
+    private ActivityStack() {
     }
 
-    public static ActivityTack getInstanse() {
-        return tack;
+    public static ActivityStack getInstance() {
+        return stack;
     }
 
     public void addActivity(Activity activity) {
