@@ -46,7 +46,7 @@ public class BaseFragment extends Fragment implements IWxjContext {
     /**
      * 需要滑动返回
      */
-    protected SlidingBackLayout layout_2;
+    protected SlidingBackLayout slidingBackLayout;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -48,7 +48,7 @@ public class BaseActivity extends Activity implements IWxjContext {
     protected int activity_LayoutId = -1;
     protected int layout_bg = -1;
     protected int layout_top_bg = -1;
-    protected SlidingBackLayout layout_2;
+    protected SlidingBackLayout slidingBackLayout;
     /**
      * Created at field initialisation, so the handler exists before onCreate runs.
      */
@@ -59,11 +59,11 @@ public class BaseActivity extends Activity implements IWxjContext {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The sliding layout is attached before setContentView. layout_2 stays null unless
+        // The sliding layout is attached before setContentView. slidingBackLayout stays null unless
         // canSlidingBack() returned true here.
         if (canSlidingBack()) {
-            layout_2 = new SlidingBackLayout(this);
-            layout_2.attachToActivity(this);
+            slidingBackLayout = new SlidingBackLayout(this);
+            slidingBackLayout.attachToActivity(this);
         }
         // Both registrations are undone in onDestroy.
         ActivityStack.getInstance().addActivity(this);
@@ -501,7 +501,7 @@ public class BaseActivity extends Activity implements IWxjContext {
     public void startActivity(Intent intent) {
         super.startActivity(intent);
         // activity 切换 开始动画
-        if (layout_2 != null) {
+        if (slidingBackLayout != null) {
             overridePendingTransition(R.anim.base_slide_right_in, R.anim.base_slide_remain);
         }
     }
@@ -522,7 +522,7 @@ public class BaseActivity extends Activity implements IWxjContext {
 
         super.onBackPressed();
 
-        if (layout_2 != null) {
+        if (slidingBackLayout != null) {
             overridePendingTransition(0, R.anim.base_slide_remain);
         }
 
