@@ -64,7 +64,7 @@ public class BaseFragment extends Fragment implements IWxjContext {
             // at index 0.
             showFullProgressView();
             loadData();
-            if (noFocuse()) {
+            if (noFocus()) {
                 mParent.setFocusable(true);
                 mParent.setFocusableInTouchMode(true);
                 mParent.requestFocus();
@@ -89,7 +89,7 @@ public class BaseFragment extends Fragment implements IWxjContext {
         super.onActivityCreated(savedInstanceState);
     }
 
-    protected boolean noFocuse() {
+    protected boolean noFocus() {
         return true;
     }
 

@@ -58,7 +58,7 @@ public class EditActivity extends BaseTribeActivity {
   }
 
   @Override
-  protected boolean noFocuse() {
+  protected boolean noFocus() {
     return false;
   }
 

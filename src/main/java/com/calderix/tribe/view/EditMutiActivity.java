@@ -42,7 +42,7 @@ public class EditMutiActivity extends BaseTribeActivity {
   }
 
   @Override
-  protected boolean noFocuse() {
+  protected boolean noFocus() {
     return false;
   }
 

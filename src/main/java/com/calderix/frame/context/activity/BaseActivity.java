@@ -80,7 +80,7 @@ public class BaseActivity extends Activity implements IWxjContext {
         showFullProgressView();
         loadData();
 
-        if (noFocuse()) { // 不让第一个 editText 获取焦点
+        if (noFocus()) { // 不让第一个 editText 获取焦点
             contentView.setFocusable(true);
             contentView.setFocusableInTouchMode(true);
             contentView.requestFocus();
@@ -91,7 +91,7 @@ public class BaseActivity extends Activity implements IWxjContext {
     /**
      * 不让第一个 editText 获取焦点
      */
-    protected boolean noFocuse() {
+    protected boolean noFocus() {
         return true;
     }
 
