@@ -51,7 +51,7 @@ public class HttpClient {
 	 * The 10000 ms timeout is set on the shared async client only when the instance is first
 	 * created.
 	 */
-	public static HttpClient instances() {
+	public static HttpClient getInstance() {
 		if (client == null) {
 			client = new HttpClient();
 			mHttpClient.setTimeout(10000);

@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * and offers progress, error and locked-view helpers to subclasses.
  */
 public class BaseFragment extends Fragment implements IWxjContext {
-    protected HttpClient client = HttpClient.instances();// 网络请求
+    protected HttpClient client = HttpClient.getInstance();// 网络请求
     /**
      * Subclasses must set this to a layout id before onCreateView runs; the default of -1 is not a
      * layout.

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class JoinTribeByThreeService extends Service{
 
-	HttpClient client = HttpClient.instances();
+	HttpClient client = HttpClient.getInstance();
 	Gson gson = new Gson();
 	
 	@Override

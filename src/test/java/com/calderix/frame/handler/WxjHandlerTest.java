@@ -30,7 +30,7 @@ public class WxjHandlerTest {
             out.write("[1,2]".getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, put.getResponseCode());
-        HttpClient.instances().postRequest(1, url, new RequestParams(), (IWxjContext) phone.current());
+        HttpClient.getInstance().postRequest(1, url, new RequestParams(), (IWxjContext) phone.current());
         phone.settle();
     }
 }

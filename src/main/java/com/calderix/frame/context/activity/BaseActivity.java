@@ -40,7 +40,7 @@ import org.json.JSONObject;
  */
 public class BaseActivity extends Activity implements IWxjContext {
 
-    protected HttpClient client = HttpClient.instances();
+    protected HttpClient client = HttpClient.getInstance();
     protected LayoutInflater inflater;
     protected View progressView;
     protected View errorView;

@@ -43,7 +43,7 @@ public class ProgressMemberDetailActivity extends Activity {
 		});
 		dialog.show();
 		memberId = getIntent().getStringExtra(MEMBER_ID_KEY);
-		HttpClient client = HttpClient.instances();
+		HttpClient client = HttpClient.getInstance();
 		RequestParams rp = Urls.putSaveParam(null);
 		rp.put("otheruserid", memberId);
 		// Unlike the list requests, these parameters go through Urls.encodeRP before posting.

@@ -44,7 +44,7 @@ public class ProgressTribeDetailActivity extends Activity {
 		});
 		dialog.show();
 		tribeId = getIntent().getStringExtra(TRIBE_ID_KEY);
-		HttpClient client = HttpClient.instances();
+		HttpClient client = HttpClient.getInstance();
 		RequestParams rp = Urls.putSaveParam(null);
 		rp.put(TRIBE_ID_KEY, tribeId);
 		client.postRequest(10001, Urls.TRIBE_INFO, Urls.encodeRP(rp),
