@@ -158,7 +158,7 @@ public class TribeApplication extends WxjApplication implements ServiceConnectio
     }
 
     @Override
-    public JSONObject dencode(String miwen) {
+    public JSONObject decode(String miwen) {
         return CodeUtils.dencode(miwen);
     }
 
