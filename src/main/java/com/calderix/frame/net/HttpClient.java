@@ -91,17 +91,17 @@ public class HttpClient {
 	 * 经常使用 返回解析
 	 * 
 	 * @param context
-	 * @param responseResponse
+	 * @param response
 	 * @param callback
 	 */
 	public static void isSuccessResponse(Context context,
-			JSONObject responseResponse, Callback callback) {
+			JSONObject response, Callback callback) {
 		// optInt gives 0 when "code" is missing or not numeric, and that 0 is compared against
 		// SUCCESS like any other code.
-		if (responseResponse.optInt("code") == ExceptionConstant.SUCCESS) {
-			callback.afterSuccessAction(context, responseResponse);
+		if (response.optInt("code") == ExceptionConstant.SUCCESS) {
+			callback.afterSuccessAction(context, response);
 		} else {
-			callback.afterErrorAction(context, responseResponse);
+			callback.afterErrorAction(context, response);
 		}
 	}
 
@@ -226,144 +226,144 @@ public class HttpClient {
 	/**
 	 * post提交数据
 	 * 
-	 * @param metherTag
+	 * @param methodTag
 	 * @param url
 	 * @param params
 	 * @param asynHandler
 	 */
-	public void postRequest(int metherTag, String url, RequestParams params,
+	public void postRequest(int methodTag, String url, RequestParams params,
 			AsyncHttpResponseHandler asynHandler) {
 		// An empty context key means no context handler is involved. Only asynHandler sees the
 		// result.
-		getHttpClient().post("", metherTag, url, params, asynHandler);
+		getHttpClient().post("", methodTag, url, params, asynHandler);
 	}
 
 	/**
 	 * post提交数据
 	 * 
-	 * @param metherTag
+	 * @param methodTag
 	 *            The method tag
 	 * @param url
 	 *            the URL to send the request to.
 	 * @param params
 	 *            the request parameters to send.
-	 * @param contextName
+	 * @param context
 	 *            the current activity
 	 */
-	public void postRequest(int metherTag, String url, RequestParams params,
-			IWxjContext contextName) {
+	public void postRequest(int methodTag, String url, RequestParams params,
+			IWxjContext context) {
 		// The context key is what lets responseHandler find the handler that receives the result.
-		getHttpClient().post(contextName.getContextKey(), metherTag,
+		getHttpClient().post(context.getContextKey(), methodTag,
 				url,params, responseHandler);
 	}
 
 	/**
 	 * 异步 get提交数据
 	 * 
-	 * @param metherTag
+	 * @param methodTag
 	 * @param url
 	 * @param params
 	 * @param asynHandler
 	 */
-	public void getRequest(int metherTag, String url, RequestParams params,
+	public void getRequest(int methodTag, String url, RequestParams params,
 			AsyncHttpResponseHandler asynHandler) {
-		getHttpClient().get("", metherTag, url, params, asynHandler);
+		getHttpClient().get("", methodTag, url, params, asynHandler);
 	}
 
 	/**
 	 * 异步get提交数据
 	 * 
-	 * @param metherTag
+	 * @param methodTag
 	 *            The method tag
 	 * @param url
 	 *            the URL to send the request to.
 	 * @param params
 	 *            the request parameters to send.
-	 * @param actName
+	 * @param context
 	 *            the current activity
 	 */
-	public void getRequest(int metherTag, String url, RequestParams params,
-			IWxjContext actName) {
-		getHttpClient().get(actName.getContextKey(), metherTag, url, params,
+	public void getRequest(int methodTag, String url, RequestParams params,
+			IWxjContext context) {
+		getHttpClient().get(context.getContextKey(), methodTag, url, params,
 				responseHandler);
 	}
 
 	/**
 	 * 异步 put提交数据
 	 * 
-	 * @param metherTag
+	 * @param methodTag
 	 * @param url
 	 * @param params
 	 * @param asynHandler
 	 *            异步处理器
 	 */
-	public void putRequest(int metherTag, String url, RequestParams params,
+	public void putRequest(int methodTag, String url, RequestParams params,
 			AsyncHttpResponseHandler asynHandler) {
-		getHttpClient().put("", metherTag, url, params, asynHandler);
+		getHttpClient().put("", methodTag, url, params, asynHandler);
 	}
 
 	/**
 	 * 异步 put提交数据
 	 * 
-	 * @param metherTag
+	 * @param methodTag
 	 * @param url
 	 * @param params
-	 * @param actName
+	 * @param context
 	 *            当前activity
 	 */
-	public void putRequest(int metherTag, String url, RequestParams params,
-			IWxjContext actName) {
-		getHttpClient().put(actName.getContextKey(), metherTag, url, params,
+	public void putRequest(int methodTag, String url, RequestParams params,
+			IWxjContext context) {
+		getHttpClient().put(context.getContextKey(), methodTag, url, params,
 				responseHandler);
 	}
 
 	/**
 	 * 异步删除
 	 * 
-	 * @param metherTag
+	 * @param methodTag
 	 * @param url
 	 * @param asynHandler
 	 *            异步处理器
 	 */
-	public void delRequest(int metherTag, String url,
+	public void delRequest(int methodTag, String url,
 			AsyncHttpResponseHandler asynHandler) {
-		getHttpClient().delete("", metherTag, url, asynHandler);
+		getHttpClient().delete("", methodTag, url, asynHandler);
 	}
 
 	/**
 	 * 异步 del提交数据
 	 * 
-	 * @param metherTag
+	 * @param methodTag
 	 *            提交标识
 	 * @param url
 	 *            提交地址
-	 * @param actName
+	 * @param context
 	 *            当前activity
 	 */
-	public void delRequest(int metherTag, String url, IWxjContext actName) {
-		getHttpClient().delete(actName.getContextKey(), metherTag, url,
+	public void delRequest(int methodTag, String url, IWxjContext context) {
+		getHttpClient().delete(context.getContextKey(), methodTag, url,
 				responseHandler);
 	}
 
 	/**
 	 * 取消此客户端中带有指定请求标记的请求。
 	 * 
-	 * @param methadTag
+	 * @param methodTag
 	 * @param mayInterruptIfRunning
 	 */
-	public void cancel(int methadTag, boolean mayInterruptIfRunning) {
-		// Matches the tag given as metherTag when the request was made.
-		getHttpClient().cancelRequests(methadTag, mayInterruptIfRunning);
+	public void cancel(int methodTag, boolean mayInterruptIfRunning) {
+		// Matches the tag given as methodTag when the request was made.
+		getHttpClient().cancelRequests(methodTag, mayInterruptIfRunning);
 	}
 
 	/**
-	 * If no context is registered under className, or it has no handler, the message is silently
+	 * If no context is registered under contextKey, or it has no handler, the message is silently
 	 * dropped. Each send uses its own copy of msg.
 	 */
-	private static void dispatch(Message msg, String className)
+	private static void dispatch(Message msg, String contextKey)
 			throws InterruptedException {
 		IWxjContext context = WxjApplication.getApplication().getWxjContext(
-				className);
+				contextKey);
 		if (context != null) {
 			WxjHandler handler = context.getWxjHandler();
 			if (handler != null) {
