@@ -24,11 +24,11 @@ public interface IWxjContext {
 	/**
 	 * 错误操作需要用到的处理
 	 * 
-	 * @param m
-	 * @param throwable
+	 * @param method
+	 * @param response
 	 * @return
 	 */
-	int handleErrorMessage(int m, Object throwable);
+	int handleErrorMessage(int method, Object response);
 
 	/**
 	 * get handler

@@ -405,16 +405,16 @@ public class BaseActivity extends Activity implements IWxjContext {
     }
 
     @Override
-    public int handleSuccessMessage(int statusCode, Object obj) {
+    public int handleSuccessMessage(int method, Object obj) {
         return ExceptionConstant.SUCCESS;
     }
 
     @Override
-    public int handleErrorMessage(int statusCode, Object throwable) {
-        if (throwable != null) {
+    public int handleErrorMessage(int method, Object response) {
+        if (response != null) {
             // A non-null second argument must be a JSONObject, or the cast throws. A toast is
             // shown only when "msg" is non-empty.
-            String msg = ((JSONObject) throwable).optString("msg");
+            String msg = ((JSONObject) response).optString("msg");
             if (!TextUtils.isEmpty(msg)) {
                 Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
             }

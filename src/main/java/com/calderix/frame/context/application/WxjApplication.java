@@ -93,8 +93,8 @@ public class WxjApplication extends Application implements IWxjContext {
     /**
      * 通过给定的key，获得该key对应的IWxjContext的实例
      */
-    public IWxjContext getWxjContext(String className) {
-        return contextMap.get(className);
+    public IWxjContext getWxjContext(String contextKey) {
+        return contextMap.get(contextKey);
     }
 
     public JSONObject decode(String miwen) {
