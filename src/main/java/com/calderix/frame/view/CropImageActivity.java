@@ -17,23 +17,23 @@ import system.PhotoUtil;
 
 /**
  * Takes a photo or picks an image, crops it to 500 by 500, and returns the file path under
- * CROPED_IMAGE_PATH.
+ * CROPPED_IMAGE_PATH.
  */
 public class CropImageActivity extends Activity {
 
     public static final String CROP_TYPE_KEY = "crop_key";
-    public static final String CROP_TYPE_VALUE_CAMER = "camer_REQ", CROP_TYPE_VALUE_PHOTO = "photo_REQ";
+    public static final String CROP_TYPE_VALUE_CAMERA = "camer_REQ", CROP_TYPE_VALUE_PHOTO = "photo_REQ";
     private final int CROP_REQUEST = 3000;
     private final int GET_IMAGE_REQUEST = 3001;
     private int type = 0;
-    public static final String CROPED_IMAGE_PATH = "croped_image_path";
+    public static final String CROPPED_IMAGE_PATH = "croped_image_path";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         String type_str = intent.getStringExtra(CROP_TYPE_KEY);
-        if (TextUtils.equals(type_str, CROP_TYPE_VALUE_CAMER)) {
+        if (TextUtils.equals(type_str, CROP_TYPE_VALUE_CAMERA)) {
             type = 1;
         } else if (TextUtils.equals(type_str, CROP_TYPE_VALUE_PHOTO)) {
             type = 2;
@@ -45,14 +45,14 @@ public class CropImageActivity extends Activity {
         // Recreated (e.g. rotated) while the camera, picker or crop screen is open: its result comes
         // back here, for the file of the first start, so nothing is started again.
         if (savedInstanceState != null) {
-            tempimageuri = savedInstanceState.getString(CROPED_IMAGE_PATH);
-            outFile = new File(tempimageuri);
+            imagePath = savedInstanceState.getString(CROPPED_IMAGE_PATH);
+            outFile = new File(imagePath);
             return;
         }
         final File outDir = new File(getAppRootPath());
         outFile = new File(outDir, System.currentTimeMillis() + ".jpg");
         // This one path is the camera output, the crop output and the returned result.
-        tempimageuri = outFile.getAbsolutePath();
+        imagePath = outFile.getAbsolutePath();
         if (type == 1) {
             Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(outFile));
@@ -74,21 +74,21 @@ public class CropImageActivity extends Activity {
             if (requestCode == CROP_REQUEST) {
                 // 相机拍照时可能不返回data，此时使用预设的输出文件
                 Uri u = data != null ? data.getData() : null;
-                String frome = tempimageuri;
+                String fromPath = imagePath;
                 if (u != null) {
-                    frome = PhotoUtil.getRealPathFromURI(this, u);
+                    fromPath = PhotoUtil.getRealPathFromURI(this, u);
                 }
-                File fromFile = new File(frome);
+                File fromFile = new File(fromPath);
                 PhotoUtil.photoZoom(this, Uri.fromFile(fromFile),
                         Uri.fromFile(outFile), GET_IMAGE_REQUEST, 500, 500);
             } else if (requestCode == GET_IMAGE_REQUEST) {
                 // After cropping, the image is reloaded and compressed back over the same file
                 // before its path is returned.
-                Bitmap b = BitmapScale.getimage(tempimageuri);
+                Bitmap b = BitmapScale.getimage(imagePath);
                 BitmapScale.compressBmpToFile(b,
-                        new File(tempimageuri));
+                        new File(imagePath));
                 Intent intent = new Intent();
-                intent.putExtra(CROPED_IMAGE_PATH, tempimageuri);
+                intent.putExtra(CROPPED_IMAGE_PATH, imagePath);
                 setResult(RESULT_OK, intent);
                 finish();
             }
@@ -103,11 +103,11 @@ public class CropImageActivity extends Activity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString(CROPED_IMAGE_PATH, tempimageuri);
+        outState.putString(CROPPED_IMAGE_PATH, imagePath);
     }
 
     private File outFile;
-    private String tempimageuri;
+    private String imagePath;
 
     /**
      * Uses the external Pictures folder when storage is mounted, otherwise Pictures under the

@@ -120,10 +120,10 @@ public class DirectScreensTest {
         assertTrue(none.isDestroyed());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(none).getResultCode());
         p.photo(PICTURE);
-        for (String source : new String[] { CropImageActivity.CROP_TYPE_VALUE_PHOTO, CropImageActivity.CROP_TYPE_VALUE_CAMER }) {
+        for (String source : new String[] { CropImageActivity.CROP_TYPE_VALUE_PHOTO, CropImageActivity.CROP_TYPE_VALUE_CAMERA }) {
             Activity crop = p.launch(new Intent(p.current(), CropImageActivity.class).putExtra(CropImageActivity.CROP_TYPE_KEY, source));
             assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
-            Bitmap cropped = BitmapFactory.decodeFile(shadowOf(crop).getResultIntent().getStringExtra(CropImageActivity.CROPED_IMAGE_PATH));
+            Bitmap cropped = BitmapFactory.decodeFile(shadowOf(crop).getResultIntent().getStringExtra(CropImageActivity.CROPPED_IMAGE_PATH));
             assertEquals(500, cropped.getWidth());
             assertEquals(500, cropped.getHeight());
         }
