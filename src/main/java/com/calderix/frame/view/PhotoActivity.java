@@ -101,7 +101,7 @@ public class PhotoActivity extends Activity {
 
         // From API 19, ACTION_OPEN_DOCUMENT is used. Its document URIs are resolved to paths by
         // PhotoUtil.getRealPathFromURI.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
         } else {
             intent.setAction(Intent.ACTION_GET_CONTENT);
