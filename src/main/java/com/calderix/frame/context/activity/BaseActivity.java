@@ -116,12 +116,10 @@ public class BaseActivity extends Activity implements IWxjContext {
         final ImageView imageview = (ImageView) progressView.findViewById(R.id.img_progress);
         final AnimationDrawable animDance = (AnimationDrawable) imageview.getDrawable();
 
-        ViewTreeObserver observer = imageview.getViewTreeObserver();
-
         // The frame animation is started from the pre-draw callback, once the view is attached,
         // and the listener then goes, so none stays on the window's observer. Returning true lets
         // the draw go ahead.
-        observer.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        imageview.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 
             @Override
             public boolean onPreDraw() {
@@ -171,10 +169,8 @@ public class BaseActivity extends Activity implements IWxjContext {
         final ImageView imageview = (ImageView) progressView.findViewById(R.id.img_progress);
         final AnimationDrawable animDance = (AnimationDrawable) imageview.getDrawable();
 
-        ViewTreeObserver observer = imageview.getViewTreeObserver();
-
         // Started once, then the listener goes, so none stays on the window's observer.
-        observer.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        imageview.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 
             @Override
             public boolean onPreDraw() {
@@ -199,9 +195,8 @@ public class BaseActivity extends Activity implements IWxjContext {
         }
         // The root is the first child of android.R.id.content, which is the layout given to
         // setContentView.
-        ViewGroup rootView = (ViewGroup) ((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content))
+        contentView = (ViewGroup) ((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content))
                 .getChildAt(0);
-        contentView = (ViewGroup) rootView;
         // 获取标题栏
         int index = contentView.indexOfChild(findViewById(R.id.lay_top_title));
 
@@ -271,9 +266,8 @@ public class BaseActivity extends Activity implements IWxjContext {
         }
         // Uses the same hide-and-insert scheme as showFullProgressView and shares
         // progressHideViewList with it.
-        ViewGroup rootView = (ViewGroup) ((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content))
+        contentView = (ViewGroup) ((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content))
                 .getChildAt(0);
-        contentView = (ViewGroup) rootView;
         int index = contentView.indexOfChild(findViewById(R.id.lay_top_title));
 
         int childViewCount = contentView.getChildCount();
