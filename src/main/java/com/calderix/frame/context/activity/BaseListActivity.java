@@ -117,8 +117,7 @@ public abstract class BaseListActivity<T extends Node> extends BaseActivity {
      * @return
      */
     protected View createNoDataView() {
-        View footer = inflater.inflate(R.layout.no_data, null);
-        return footer;
+        return inflater.inflate(R.layout.no_data, null);
     }
 
     /**
@@ -214,9 +213,7 @@ public abstract class BaseListActivity<T extends Node> extends BaseActivity {
 
     private String getTime() {
         // Formats month-day and hour:minute, with no year.
-        SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA);
-
-        return format.format(new Date());
+        return new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(new Date());
     }
 
     private void onLoaded() {
