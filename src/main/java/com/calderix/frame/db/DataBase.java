@@ -66,8 +66,7 @@ public class DataBase {
                 // filterValue. An empty or null filter counts every row.
                 if (!TextUtils.isEmpty(filter))
                     _sql += " where " + filter;
-                SQLiteDatabase local_db = open();
-                cursor = local_db.rawQuery(_sql, filterValue);
+                cursor = open().rawQuery(_sql, filterValue);
                 if (cursor.moveToFirst()) {
                     returnCount = cursor.getLong(0);
                 }
