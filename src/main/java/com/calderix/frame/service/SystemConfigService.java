@@ -94,9 +94,9 @@ public class SystemConfigService {
 		return null != value ? Long.parseLong(value) : 0;
 	}
 	
-	public long getLongValue(String key, long defalutValue) {
+	public long getLongValue(String key, long defaultValue) {
 		String value = getValue(key);
-		return null != value ? Long.parseLong(value) : defalutValue;
+		return null != value ? Long.parseLong(value) : defaultValue;
 	}
 	
 	public int getIntValue(String key) {
