@@ -23,7 +23,7 @@ public class IndexView extends View{
     /**
      * Top offset in pixels of the first row. Drawing and touch mapping both use it.
      */
-    private final int MARGER = 8;
+    private final int MARGIN = 8;
 
     public IndexView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -63,8 +63,8 @@ public class IndexView extends View{
         if(event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE){
             // Maps y to row (y - 8) / height. With rows of 20, y = 50 gives row 2. A y between 0
             // and 8 truncates to row 0, and touches below the last entry are ignored.
-            if((event.getY() > 0) && ((int)((event.getY() - MARGER) / height)) < strArray.length) {
-                listener.indexOfStr(strArray[(int) ((event.getY() - MARGER) / height)]);
+            if((event.getY() > 0) && ((int)((event.getY() - MARGIN) / height)) < strArray.length) {
+                listener.indexOfStr(strArray[(int) ((event.getY() - MARGIN) / height)]);
             }
             // DOWN and MOVE are both consumed so dragging keeps reporting entries.
             return true;
@@ -95,7 +95,7 @@ public class IndexView extends View{
             // Subtracting the midpoint of ascent and descent centres the text vertically in its
             // row. Text size is 75% of row height.
             float yPos = height / 2 - (fm.ascent + fm.descent) / 2;
-            canvas.drawText(strArray[i], xPos, height * i + yPos + MARGER, paint);
+            canvas.drawText(strArray[i], xPos, height * i + yPos + MARGIN, paint);
         }
     }
 
