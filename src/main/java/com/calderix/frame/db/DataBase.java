@@ -96,10 +96,10 @@ public class DataBase {
      * The caller owns opening and closing. The lock is reentrant, so this is also safe to call
      * from the wrapper above while it holds the lock.
      */
-    public int delete(DataBase dbUtils, String whereClause, String[] whereArgs,
+    public int delete(DataBase dataBase, String whereClause, String[] whereArgs,
                       String table) {
         synchronized (DBHelper) {
-            return dbUtils.db.delete(table, whereClause, whereArgs);
+            return dataBase.db.delete(table, whereClause, whereArgs);
         }
     }
 
@@ -114,10 +114,10 @@ public class DataBase {
         }
     }
 
-    public long insert(DataBase dbUtils, String table, String nullColumnHack,
+    public long insert(DataBase dataBase, String table, String nullColumnHack,
                        ContentValues values) {
         synchronized (DBHelper) {
-            return dbUtils.db.insert(table, nullColumnHack, values);
+            return dataBase.db.insert(table, nullColumnHack, values);
         }
     }
 
@@ -133,10 +133,10 @@ public class DataBase {
         }
     }
 
-    public int update(DataBase dbUtils, String table, String whereClause,
+    public int update(DataBase dataBase, String table, String whereClause,
                       String[] whereArgs, ContentValues values) {
         synchronized (DBHelper) {
-            return dbUtils.db.update(table, values, whereClause, whereArgs);
+            return dataBase.db.update(table, values, whereClause, whereArgs);
         }
     }
 
@@ -151,9 +151,9 @@ public class DataBase {
         }
     }
 
-    public void execSQL(DataBase dbUtils, String sql, Object[] bindArgs) {
+    public void execSQL(DataBase dataBase, String sql, Object[] bindArgs) {
         synchronized (DBHelper) {
-            dbUtils.db.execSQL(sql, bindArgs);
+            dataBase.db.execSQL(sql, bindArgs);
         }
     }
 
