@@ -33,7 +33,7 @@ public class ConfigDB extends SQLiteOpenHelper implements
      */
     @Override
     public void onCreate(SQLiteDatabase db) {
-        //edit the version_codec number if the table of database(system_config) changed
+        //edit DB_VERSION_LAST if the table of database(system_config) changed
         db.execSQL(SYSTEM_CONFIG_DROP);
         db.execSQL(SYSTEM_CONFIG_CREATE);
     }

@@ -158,7 +158,7 @@ public class DataBase {
     }
 
     /**
-     * 参数同SQLiteDatabase的qurey方法参数一样多,外加一个函数的调用
+     * 参数同SQLiteDatabase的query方法参数一样多,外加一个函数的调用
      */
     public Object query(boolean distinct, String table, String[] columns,
                         String selection, String[] selectionArgs, String groupBy,
