@@ -41,20 +41,18 @@ public class SelectItemLayout extends LinearLayout {
 		lineLayoutParams = new LayoutParams(LayoutParams.FILL_PARENT, lineHight);
 		TypedArray tArray = context.obtainStyledAttributes(attrs,
 				R.styleable.SelectLayout);
-		// SelectLayout attribute indices: 0 select type, 1 row count, 2 max count,
-		// 3 min count, 4 horizontal gap, 5 vertical gap
-		rowCount = tArray.getInt(1, 3);
-		selectType = tArray.getInt(0, 0);
+		rowCount = tArray.getInt(R.styleable.SelectLayout_rowCount, 3);
+		selectType = tArray.getInt(R.styleable.SelectLayout_selectType, 0);
 		// The default gaps come from the line height. For example, a 42px line gives 14px
 		// horizontal and 12px vertical margins (42/3 and 42/3.5).
-		horizontalMargin = (int) tArray.getDimension(4, lineHight
+		horizontalMargin = (int) tArray.getDimension(R.styleable.SelectLayout_horizontalMargin, lineHight
 				/ (float) 3);
 		verticalMargin = (int) tArray
-				.getDimension(5,
+				.getDimension(R.styleable.SelectLayout_verticalMargin,
 						lineHight / (float) 3.5);
-		maxCount = tArray.getInt(2,
+		maxCount = tArray.getInt(R.styleable.SelectLayout_maxCount,
 				-1);
-		minCount = tArray.getInt(3,
+		minCount = tArray.getInt(R.styleable.SelectLayout_minCount,
 				1);
 		tArray.recycle();
 
