@@ -36,20 +36,20 @@ public class SelectItemLayout extends LinearLayout {
 
 	public SelectItemLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		int lineHight = (int) getResources().getDimension(
+		int lineHeight = (int) getResources().getDimension(
 				R.dimen.select_lay_height);
-		lineLayoutParams = new LayoutParams(LayoutParams.FILL_PARENT, lineHight);
+		lineLayoutParams = new LayoutParams(LayoutParams.FILL_PARENT, lineHeight);
 		TypedArray tArray = context.obtainStyledAttributes(attrs,
 				R.styleable.SelectLayout);
 		rowCount = tArray.getInt(R.styleable.SelectLayout_rowCount, 3);
 		selectType = tArray.getInt(R.styleable.SelectLayout_selectType, 0);
 		// The default gaps come from the line height. For example, a 42px line gives 14px
 		// horizontal and 12px vertical margins (42/3 and 42/3.5).
-		horizontalMargin = (int) tArray.getDimension(R.styleable.SelectLayout_horizontalMargin, lineHight
-				/ (float) 3);
+		horizontalMargin = (int) tArray.getDimension(R.styleable.SelectLayout_horizontalMargin, lineHeight
+				/ 3f);
 		verticalMargin = (int) tArray
 				.getDimension(R.styleable.SelectLayout_verticalMargin,
-						lineHight / (float) 3.5);
+						lineHeight / 3.5f);
 		maxCount = tArray.getInt(R.styleable.SelectLayout_maxCount,
 				-1);
 		minCount = tArray.getInt(R.styleable.SelectLayout_minCount,
@@ -90,7 +90,7 @@ public class SelectItemLayout extends LinearLayout {
 		this.selectListener = selectListener;
 	}
 
-	public boolean isRadioButtonModel() {
+	public boolean isRadioButtonMode() {
 		return selectType == 0;
 	}
 
@@ -122,7 +122,7 @@ public class SelectItemLayout extends LinearLayout {
 		if (selectedIndex.isEmpty()) {
 			return;
 		}
-		if (!isRadioButtonModel()) {
+		if (!isRadioButtonMode()) {
 			// One by one, so each position passes add()'s range check.
 			for (Integer index : selectedIndex) {
 				this.selectedIndex.add(index);
@@ -171,7 +171,7 @@ public class SelectItemLayout extends LinearLayout {
 					@Override
 					public void onClick(View v) {
 						setEnabled(false);
-						if (isRadioButtonModel()) {
+						if (isRadioButtonMode()) {
 							if (!selectedIndex.contains(viewIndex)) {
 								if (!selectedIndex.isEmpty()) {
 									textViews.get(selectedIndex.get(0))
