@@ -14,6 +14,7 @@ import com.calderix.tribe.model.systeminfo.MotherTongue;
 import com.calderix.tribe.model.systeminfo.TribeSaylevel;
 import com.calderix.tribe.model.systeminfo.UserInterest;
 import com.calderix.tribe.ui.BaseTribeActivity;
+import com.calderix.tribe.util.SystemContact;
 
 import java.util.ArrayList;
 
@@ -108,7 +109,7 @@ public class ChooseCheckBoxActivity extends BaseTribeActivity {
 		Intent intent=new Intent(aty,ChooseCheckBoxActivity.class);
 		intent.putExtra(INDEX_KEY,selectedIndexs);
 		intent.putExtra(TITLE_KEY, aty.getString(R.string.lab_study_s));
-		aty.startActivityForResult(intent,10009);
+		aty.startActivityForResult(intent,SystemContact.RESULT_CHOOSE_STUDY);
 	}
 	
 	public static void chooseCanSay(Activity aty,ArrayList<String> selectedIds) {
@@ -128,7 +129,7 @@ public class ChooseCheckBoxActivity extends BaseTribeActivity {
 		Intent intent=new Intent(aty,ChooseCheckBoxActivity.class);
 		intent.putExtra(INDEX_KEY,selectedIndexs);
 		intent.putExtra(TITLE_KEY, aty.getString(R.string.lab_can_s));
-		aty.startActivityForResult(intent,10013);
+		aty.startActivityForResult(intent,SystemContact.RESULT_CHOOSE_CAN_SAY);
 	}
 	public static void chooseInterest(Activity aty,ArrayList<String> selectedIds) {
 		ArrayList<UserInterest> userInterests=SystemInfo.getInstance().getTud();
@@ -147,7 +148,7 @@ public class ChooseCheckBoxActivity extends BaseTribeActivity {
 		Intent intent=new Intent(aty,ChooseCheckBoxActivity.class);
 		intent.putExtra(INDEX_KEY,selectedIndexs);
 		intent.putExtra(TITLE_KEY, aty.getString(R.string.lab_interest_s));
-		aty.startActivityForResult(intent,10014);
+		aty.startActivityForResult(intent,SystemContact.RESULT_CHOOSE_INTEREST);
 	}
 	
 	/**
@@ -171,7 +172,7 @@ public class ChooseCheckBoxActivity extends BaseTribeActivity {
 		Intent intent=new Intent(aty,ChooseCheckBoxActivity.class);
 		intent.putExtra(INDEX_KEY,selectedIndexs);
 		intent.putExtra(TITLE_KEY, "标签");
-		aty.startActivityForResult(intent,10014);
+		aty.startActivityForResult(intent,SystemContact.RESULT_CHOOSE_INTEREST);
 	}
 	
 	public static void chooseLevel(Activity aty,ArrayList<String> selectedIds) {
@@ -191,6 +192,6 @@ public class ChooseCheckBoxActivity extends BaseTribeActivity {
 		Intent intent=new Intent(aty,ChooseCheckBoxActivity.class);
 		intent.putExtra(INDEX_KEY,selectedIndexs);
 		intent.putExtra(TITLE_KEY, "水平");
-		aty.startActivityForResult(intent,10029);
+		aty.startActivityForResult(intent,SystemContact.RESULT_CHOOSE_LEVEL);
 	}
 }

@@ -18,6 +18,7 @@ import com.calderix.tribe.model.SystemInfo;
 import com.calderix.tribe.model.systeminfo.Country;
 import com.calderix.tribe.model.systeminfo.Country_Shi;
 import com.calderix.tribe.ui.BaseTribeActivity;
+import com.calderix.tribe.util.SystemContact;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -176,7 +177,7 @@ public class ChooseListActivity extends BaseTribeActivity {
 		intent.putExtra(SHOW_SIDE, true);
 		intent.putExtra(TITLE_KEY, aty.getString(R.string.lab_nationality));
 		// The caller tells the pickers apart by request code in onActivityResult.
-		aty.startActivityForResult(intent, 10001);
+		aty.startActivityForResult(intent, SystemContact.RESULT_CHOOSE_COUNTRY);
 		
 	}
 	
@@ -209,7 +210,7 @@ public class ChooseListActivity extends BaseTribeActivity {
 		Intent intent = new Intent(aty, ChooseListActivity.class);
 		intent.putExtra(TITLE_KEY, title);
 		intent.putExtra(SHOW_SIDE, true);
-		aty.startActivityForResult(intent, 10007);
+		aty.startActivityForResult(intent, SystemContact.RESULT_CHOOSE_SITE_SHI);
 	}
 
 	/**
@@ -227,7 +228,7 @@ public class ChooseListActivity extends BaseTribeActivity {
 		Intent intent = new Intent(aty, ChooseListActivity.class);
 		intent.putExtra(HIDE_SEARCH_KEY, true);
 		intent.putExtra(TITLE_KEY, "授课方式");
-		aty.startActivityForResult(intent, 10033);
+		aty.startActivityForResult(intent, SystemContact.RESULT_CURR_CHOOSE_TYPE);
 	}
 	/**
 	 * 选择性别
@@ -242,6 +243,6 @@ public class ChooseListActivity extends BaseTribeActivity {
 		Intent intent = new Intent(aty, ChooseListActivity.class);
 		intent.putExtra(HIDE_SEARCH_KEY, true);
 		intent.putExtra(TITLE_KEY, aty.getString(R.string.lab_gender));
-		aty.startActivityForResult(intent, 10003);
+		aty.startActivityForResult(intent, SystemContact.RESULT_CHOOSE_GENDER);
 	}
 }

@@ -12,6 +12,7 @@ import com.calderix.tribe.model.SystemInfo;
 import com.calderix.tribe.model.systeminfo.Constellation;
 import com.calderix.tribe.model.systeminfo.MotherTongue;
 import com.calderix.tribe.ui.BaseTribeActivity;
+import com.calderix.tribe.util.SystemContact;
 
 import java.util.ArrayList;
 
@@ -108,7 +109,7 @@ public class ChooseRadioActivity extends BaseTribeActivity implements
 		intent.putExtra(TITLE_KEY, aty.getString(R.string.lab_language));
 		// The tribe language picker uses the same request code 10002, so the caller handles both
 		// results the same way.
-		aty.startActivityForResult(intent, 10002);
+		aty.startActivityForResult(intent, SystemContact.RESULT_CHOOSE_MOTHERTONGUE);
   }
   
   /**
@@ -135,7 +136,7 @@ public class ChooseRadioActivity extends BaseTribeActivity implements
 		Intent intent = new Intent(aty, ChooseRadioActivity.class);
 		intent.putExtra(INDEX_KEY, selectedIndex);
 		intent.putExtra(TITLE_KEY, "语言");
-		aty.startActivityForResult(intent, 10002);
+		aty.startActivityForResult(intent, SystemContact.RESULT_CHOOSE_MOTHERTONGUE);
 	}
 
   /**
@@ -162,7 +163,7 @@ public class ChooseRadioActivity extends BaseTribeActivity implements
 		Intent intent = new Intent(aty, ChooseRadioActivity.class);
 		intent.putExtra(INDEX_KEY, selectedIndex);
 		intent.putExtra(TITLE_KEY, aty.getString(R.string.lab_constellation));
-		aty.startActivityForResult(intent, 10004);
+		aty.startActivityForResult(intent, SystemContact.RESULT_CHOOSE_CONSTELLATION);
   }
 
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.calderix.tribe.R;
 import com.calderix.tribe.ui.BaseTribeActivity;
+import com.calderix.tribe.util.SystemContact;
 import com.calderix.tribe.util.ToastUtils;
 
 import java.util.regex.Matcher;
@@ -145,7 +146,7 @@ public class EditActivity extends BaseTribeActivity {
     intent.putExtra(DATA_KEY, oldValue);
     intent.putExtra(TITLE_KEY, "课程名");
     intent.putExtra("length",30);
-    aty.startActivityForResult(intent, 10030);
+    aty.startActivityForResult(intent, SystemContact.RESULT_CURR_TITLE);
   }
 
   /**
@@ -159,7 +160,7 @@ public class EditActivity extends BaseTribeActivity {
     intent.putExtra(DATA_KEY, oldValue);
     intent.putExtra(TITLE_KEY, "授课地点");
     intent.putExtra("length",50);
-    aty.startActivityForResult(intent, 10031);
+    aty.startActivityForResult(intent, SystemContact.RESULT_CURR_AREA);
   }
 
   /**
@@ -174,7 +175,7 @@ public class EditActivity extends BaseTribeActivity {
     intent.putExtra(TITLE_KEY, aty.getString(R.string.lab_nick));
     intent.putExtra("length",20);
     // Uses request code 10000, the same code editTribeName uses.
-    aty.startActivityForResult(intent, 10000);
+    aty.startActivityForResult(intent, SystemContact.RESULT_EDIT_NICKNAME);
   }
 
   /**
@@ -198,14 +199,14 @@ public class EditActivity extends BaseTribeActivity {
     Intent intent = new Intent(aty, EditActivity.class);
     intent.putExtra(DATA_KEY, oldCode);
     intent.putExtra(TITLE_KEY, aty.getString(R.string.lab_invitation));
-    aty.startActivityForResult(intent, 10008);
+    aty.startActivityForResult(intent, SystemContact.RESULT_EDIT_CODE);
   }
 
   public static final void editHuoDongName(Activity aty, String name) {
     Intent intent = new Intent(aty, EditActivity.class);
     intent.putExtra(DATA_KEY, name);
     intent.putExtra(TITLE_KEY, "活动主题");
-    aty.startActivityForResult(intent, 10020);
+    aty.startActivityForResult(intent, SystemContact.RESULT_EDIT_HUODONG_NAME);
   }
   
   /**
@@ -217,7 +218,7 @@ public class EditActivity extends BaseTribeActivity {
     Intent intent = new Intent(aty, EditActivity.class);
     intent.putExtra(DATA_KEY, name);
     intent.putExtra(TITLE_KEY, "活动地点");
-    aty.startActivityForResult(intent, 10022);
+    aty.startActivityForResult(intent, SystemContact.RESULT_EDIT_HUODONG_SITE);
   }
 
   

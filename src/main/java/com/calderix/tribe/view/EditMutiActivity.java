@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.calderix.tribe.R;
 import com.calderix.tribe.ui.BaseTribeActivity;
+import com.calderix.tribe.util.SystemContact;
 
 /**
  * 功能描述:多行文本编辑
@@ -94,6 +95,6 @@ public class EditMutiActivity extends BaseTribeActivity {
     Intent intent = new Intent(aty, EditMutiActivity.class);
     intent.putExtra(DATA_KEY, oldDesc);
     intent.putExtra(TITLE_KEY, title);
-    aty.startActivityForResult(intent, 10015);
+    aty.startActivityForResult(intent, SystemContact.RESULT_EDIT_DESC);
   }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.calderix.tribe.R;
+import com.calderix.tribe.util.SystemContact;
 import com.calderix.tribe.util.ToastUtils;
 
 import java.util.regex.Matcher;
@@ -36,14 +37,14 @@ public class EditNumberActivity extends EditActivity {
     Intent intent = new Intent(aty, EditNumberActivity.class);
     intent.putExtra(DATA_KEY, name);
     intent.putExtra(TITLE_KEY, "活动费用");
-    aty.startActivityForResult(intent, 10021);
+    aty.startActivityForResult(intent, SystemContact.RESULT_EDIT_HUODONG_PAY);
   }
 
   public static final void editHuoDongMember(Activity aty, String name) {
     Intent intent = new Intent(aty, EditNumberActivity.class);
     intent.putExtra(DATA_KEY, name);
     intent.putExtra(TITLE_KEY, "人数上限");
-    aty.startActivityForResult(intent, 10023);
+    aty.startActivityForResult(intent, SystemContact.RESULT_EDIT_HUODONG_MEMBER);
   }
 
 }

@@ -12,6 +12,7 @@ import com.calderix.tribe.model.SystemInfo;
 import com.calderix.tribe.model.systeminfo.Country;
 import com.calderix.tribe.model.systeminfo.Country_Shi;
 import com.calderix.tribe.ui.BaseTribeActivity;
+import com.calderix.tribe.util.SystemContact;
 
 /**
  * Lets the user pick a country, then a city within it. Returns the city id and city name.
@@ -80,8 +81,7 @@ public class SiteActivity extends BaseTribeActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		if (resultCode == RESULT_OK) {
-			// 10001: country chosen, 10007: city chosen
-			if (requestCode == 10001) {
+			if (requestCode == SystemContact.RESULT_CHOOSE_COUNTRY) {
 				txtCountry.setText(data.getStringExtra(DATA_KEY));
 				idCountry = data.getStringExtra("index_id");
 				selectedCountry = (Country) SystemInfo.getInstance().getCountryOrShiInfo(idCountry);
@@ -94,7 +94,7 @@ public class SiteActivity extends BaseTribeActivity {
 					idShi = null;
 					txtShi.setText("");
 				}
-			} else if (requestCode == 10007) {
+			} else if (requestCode == SystemContact.RESULT_CHOOSE_SITE_SHI) {
 				txtShi.setText(data.getStringExtra(DATA_KEY));
 				idShi = data.getStringExtra("index_id");
 			}
@@ -116,6 +116,6 @@ public class SiteActivity extends BaseTribeActivity {
 		Intent intent = new Intent(aty, SiteActivity.class);
 		intent.putExtra(ID_KEY, siteId);
 		// Callers should match request code 10005 in onActivityResult.
-		aty.startActivityForResult(intent, 10005);
+		aty.startActivityForResult(intent, SystemContact.RESULT_CHOOSE_SITE);
 	}
 }
