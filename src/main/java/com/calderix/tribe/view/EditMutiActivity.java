@@ -59,12 +59,11 @@ public class EditMutiActivity extends BaseTribeActivity {
     if (!TextUtils.isEmpty(data)) {
       edit.setText(data);
     }
-    // Posted so it runs once the view is attached. toggleSoftInput's second argument 2 is
-    // InputMethodManager.HIDE_NOT_ALWAYS.
+    // Posted so it runs once the view is attached.
     edit.post(new Runnable() {
       public void run() {
         edit.requestFocus();
-        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, 2);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
       }
     });
   }

@@ -97,7 +97,7 @@ public class GalleryRemoveActivity extends BaseGalleryActivity {
 		// Every close that goes through finish reports RESULT_OK with the current list under
 		// "photos".
 		Intent intent=getIntent();
-		intent.putStringArrayListExtra("photos", items);
+		intent.putStringArrayListExtra(DATA_KEY, items);
 		setResult(Activity.RESULT_OK,intent);
 		super.finish();
 	}

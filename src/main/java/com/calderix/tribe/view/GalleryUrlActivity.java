@@ -42,7 +42,7 @@ public class GalleryUrlActivity extends BaseGalleryActivity implements
 		// Page dots appear only for more than one image. pageChooseView stays null otherwise,
 		// which is why onPageChanged checks it.
 		if (items.size() > 1) {
-			pageChooseView = new GroupChooseView(this, page_index, 1);
+			pageChooseView = new GroupChooseView(this, page_index, GroupChooseView.TYPE_IMAGE);
 			pageChooseView.setCount(items.size());
 			pageChooseView.setImageResource(R.drawable.help_point_selected,
 					R.drawable.help_point_unselect);
@@ -205,11 +205,11 @@ public class GalleryUrlActivity extends BaseGalleryActivity implements
 			ArrayList<String> data, int current) {
 		Intent intent = new Intent(activity, GalleryUrlActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent.putExtra("index", current);
-		intent.putExtra("photos", data);
+		intent.putExtra(INDEX_KEY, current);
+		intent.putExtra(DATA_KEY, data);
 		// From API 16 on, the gallery scales up from the center of the tapped view; older versions
 		// start it without the animation.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			ActivityOptions opts = ActivityOptions.makeScaleUpAnimation(
 					targeView,
 					targeView.getWidth() / 2,

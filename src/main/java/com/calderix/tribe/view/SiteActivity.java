@@ -82,8 +82,8 @@ public class SiteActivity extends BaseTribeActivity {
 
 		if (resultCode == RESULT_OK) {
 			if (requestCode == SystemContact.RESULT_CHOOSE_COUNTRY) {
-				txtCountry.setText(data.getStringExtra(DATA_KEY));
-				idCountry = data.getStringExtra("index_id");
+				txtCountry.setText(data.getStringExtra(ChooseListActivity.DATA_KEY));
+				idCountry = data.getStringExtra(ChooseListActivity.INDEX_ID_KEY);
 				selectedCountry = (Country) SystemInfo.getInstance().getCountryOrShiInfo(idCountry);
 				// Choosing a country also selects its first city, so idShi matches the new
 				// country. If the country has no cities, the earlier city is cleared.
@@ -95,8 +95,8 @@ public class SiteActivity extends BaseTribeActivity {
 					txtShi.setText("");
 				}
 			} else if (requestCode == SystemContact.RESULT_CHOOSE_SITE_SHI) {
-				txtShi.setText(data.getStringExtra(DATA_KEY));
-				idShi = data.getStringExtra("index_id");
+				txtShi.setText(data.getStringExtra(ChooseListActivity.DATA_KEY));
+				idShi = data.getStringExtra(ChooseListActivity.INDEX_ID_KEY);
 			}
 		}
 	}
