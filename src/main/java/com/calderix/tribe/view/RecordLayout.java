@@ -87,12 +87,12 @@ public class RecordLayout extends LinearLayout implements MediaPlayerService.Med
 	}
 
 	/**
-	 * Reads playTimerTask.cut and recordTimerTask.cut, so both tasks must exist before this runs.
+	 * Reads playTimerTask.seconds and recordTimerTask.seconds, so both tasks must exist before this runs.
 	 */
 	private void setStateEndRecord() {
 		txtSecond.setText(String.format(resources
 				.getString(R.string.lab_record_second_recorded),
-				playTimerTask.cut));
+				playTimerTask.seconds));
 		imgRecord.setImageLevel(resources.getInteger(R.integer.create_play));
 		imgRecord.setOnClickListener(this.toStartPlayListener);
 		txtDesc.setVisibility(View.GONE);
@@ -100,14 +100,14 @@ public class RecordLayout extends LinearLayout implements MediaPlayerService.Med
 		txtResult
 				.setText(String.format(resources
 						.getString(R.string.lab_record_result),
-						recordTimerTask.cut));
+						recordTimerTask.seconds));
 		btnReset.setVisibility(View.VISIBLE);
 	}
 
 	private void setStatePlayingRecord() {
 		txtSecond.setText(String.format(resources
 				.getString(R.string.lab_record_second_recorded),
-				playTimerTask.cut));
+				playTimerTask.seconds));
 		imgRecord.setImageLevel(resources.getInteger(R.integer.create_pause));
 		imgRecord.setOnClickListener(this.toStopPlayListener);
 	}
@@ -133,7 +133,7 @@ public class RecordLayout extends LinearLayout implements MediaPlayerService.Med
 	private OnClickListener toStopPlayListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			actionToPaushRecord();
+			actionToPauseRecord();
 		}
 	};
 	private OnClickListener toResetListener = new OnClickListener() {
@@ -168,8 +168,8 @@ public class RecordLayout extends LinearLayout implements MediaPlayerService.Med
 				recordPath = MediaRecorderService.getInstance().stop();
 				// recordLength is the whole seconds counted by the task, not the file's own
 				// duration.
-				recordLength = recordTimerTask.cut;
-				// A fresh task with cut 0 makes the recorded screen show 0 played seconds.
+				recordLength = recordTimerTask.seconds;
+				// A fresh task with seconds 0 makes the recorded screen show 0 played seconds.
 				playTimerTask = new PlayTimerTask();
 				setStateEndRecord();
 			} else if (msg.what == PlayTimerTask.UPDATE_CLOCK) {
@@ -204,7 +204,7 @@ public class RecordLayout extends LinearLayout implements MediaPlayerService.Med
 		// First tick after one second, then every second. A cancelled TimerTask can't be scheduled
 		// again, so each start creates a new one.
 		recordTimer
-				.schedule(recordTimerTask, 1000, RecordTimeTask.UPDATE_INTEVAL);
+				.schedule(recordTimerTask, 1000, RecordTimeTask.UPDATE_INTERVAL);
 	}
 
 	private void actionToStopRecord() {
@@ -217,14 +217,14 @@ public class RecordLayout extends LinearLayout implements MediaPlayerService.Med
 		setStatePlayingRecord();
 	}
 
-	private void actionToPaushRecord() {
+	private void actionToPauseRecord() {
 		timeHandler.obtainMessage(PlayTimerTask.STOP_CLOCK).sendToTarget();
 	}
 
 	@Override
 	public void onComplete() {
 		// Finishing playback takes the same path as pausing.
-		this.actionToPaushRecord();
+		this.actionToPauseRecord();
 	}
 
 	@Override
@@ -245,25 +245,25 @@ public class RecordLayout extends LinearLayout implements MediaPlayerService.Med
 		playTimerTask = new PlayTimerTask();
 		txtSecond.setText(String.format(resources
 				.getString(R.string.lab_record_second_recorded),
-				playTimerTask.cut));
-		playTimer.schedule(playTimerTask, 1000, PlayTimerTask.UPDATE_INTEVAL);
+				playTimerTask.seconds));
+		playTimer.schedule(playTimerTask, 1000, PlayTimerTask.UPDATE_INTERVAL);
 	}
 
 	private class PlayTimerTask extends TimerTask {
 
 		static final int STOP_CLOCK = 4;
 		static final int UPDATE_CLOCK = 3;
-		static final int UPDATE_INTEVAL = 1000;
-		int cut = 0;
+		static final int UPDATE_INTERVAL = 1000;
+		int seconds = 0;
 
 		public PlayTimerTask() {
-			cut = 0;
+			seconds = 0;
 		}
 
 		@Override
 		public void run() {
-			cut++;
-			int time = cut;
+			seconds++;
+			int time = seconds;
 			Message msg = null;
 			// Two extra seconds of slack: with recordLength 5 the stop message is sent at tick 8,
 			// while the shown count is capped at 5.
@@ -280,17 +280,17 @@ public class RecordLayout extends LinearLayout implements MediaPlayerService.Med
 	private class RecordTimeTask extends TimerTask {
 		static final int STOP_CLOCK = 2;
 		static final int UPDATE_CLOCK = 1;
-		static final int UPDATE_INTEVAL = 1000;
-		int cut = 0;
+		static final int UPDATE_INTERVAL = 1000;
+		int seconds = 0;
 
 		public RecordTimeTask() {
-			cut = 0;
+			seconds = 0;
 		}
 
 		@Override
 		public void run() {
-			cut++;
-			int time = cut;
+			seconds++;
+			int time = seconds;
 			Message msg = null;
 			// 录音最长 120 秒
 			if (time >= 120) {
