@@ -157,10 +157,9 @@ public class RecordLayout extends LinearLayout implements MediaPlayerService.Med
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == RecordTimeTask.UPDATE_CLOCK) {
-				int timeObj = (Integer) msg.arg1;
 				txtSecond.setText(String.format(resources
 						.getString(R.string.lab_record_second_recording),
-						timeObj));
+						msg.arg1));
 			} else if (msg.what == RecordTimeTask.STOP_CLOCK) {
 				if (recordTimerTask != null) {
 					recordTimerTask.cancel();
@@ -173,10 +172,9 @@ public class RecordLayout extends LinearLayout implements MediaPlayerService.Med
 				playTimerTask = new PlayTimerTask();
 				setStateEndRecord();
 			} else if (msg.what == PlayTimerTask.UPDATE_CLOCK) {
-				int timeObj = (Integer) msg.arg1;
 				txtSecond.setText(String.format(resources
 						.getString(R.string.lab_record_second_recorded),
-						timeObj));
+						msg.arg1));
 			} else if (msg.what == PlayTimerTask.STOP_CLOCK) {
 				if (playTimerTask != null) {
 					playTimerTask.cancel();
@@ -263,16 +261,15 @@ public class RecordLayout extends LinearLayout implements MediaPlayerService.Med
 		@Override
 		public void run() {
 			seconds++;
-			int time = seconds;
 			Message msg = null;
 			// Two extra seconds of slack: with recordLength 5 the stop message is sent at tick 8,
 			// while the shown count is capped at 5.
-			if (time > recordLength + 2) {
+			if (seconds > recordLength + 2) {
 				msg = timeHandler.obtainMessage(STOP_CLOCK);
 			} else {
 				msg = timeHandler.obtainMessage(UPDATE_CLOCK);
 			}
-			msg.arg1 = Math.min(recordLength, time);
+			msg.arg1 = Math.min(recordLength, seconds);
 			msg.sendToTarget();
 		}
 	}
@@ -290,22 +287,15 @@ public class RecordLayout extends LinearLayout implements MediaPlayerService.Med
 		@Override
 		public void run() {
 			seconds++;
-			int time = seconds;
 			Message msg = null;
 			// 录音最长 120 秒
-			if (time >= 120) {
+			if (seconds >= 120) {
 				msg = timeHandler.obtainMessage(RecordTimeTask.STOP_CLOCK);
 			} else {
 				msg = timeHandler.obtainMessage(RecordTimeTask.UPDATE_CLOCK);
 			}
-			msg.arg1 = time;
+			msg.arg1 = seconds;
 			msg.sendToTarget();
 		}
-
-		@Override
-		public boolean cancel() {
-			return super.cancel();
-		}
-
 	}
 }
