@@ -22,14 +22,14 @@ public abstract class BaseGalleryActivity extends BaseActivity{
 	protected GalleryViewPager mViewPager;
 	protected BasePagerAdapter pagerAdapter;
 	
-	private ExecutorService FULL_TASK_EXECUTOR;
+	private ExecutorService imageExecutor;
 	protected final ArrayList<String> items = new ArrayList<String>();
 
 	@Override
 	protected void initView() {
 		// The executor has to exist before setupPageAdapter hands it to the adapter. onDestroy
 		// shuts it down.
-		FULL_TASK_EXECUTOR = Executors.newCachedThreadPool();
+		imageExecutor = Executors.newCachedThreadPool();
 		super.initView();
 		int index = getIntent().getIntExtra(INDEX_KEY, 0);
 		ArrayList<String> nitems = getIntent().getStringArrayListExtra(DATA_KEY);
@@ -49,12 +49,12 @@ public abstract class BaseGalleryActivity extends BaseActivity{
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				onPageChanged(arg0);
+			public void onPageSelected(int position) {
+				onPageChanged(position);
 			}
 			
 		});
@@ -67,8 +67,8 @@ public abstract class BaseGalleryActivity extends BaseActivity{
 	}
 	
 	protected void setupPageAdapter() {
-		pagerAdapter = new UrlPagerAdapter(this,items,FULL_TASK_EXECUTOR);
-		pagerAdapter.setOnPicClickLinster(new OnPicClick() {
+		pagerAdapter = new UrlPagerAdapter(this,items,imageExecutor);
+		pagerAdapter.setOnPicClickListener(new OnPicClick() {
 			
 			@Override
 			public void click() {
@@ -99,7 +99,7 @@ public abstract class BaseGalleryActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		// shutdownNow interrupts image loads that are still running.
-		FULL_TASK_EXECUTOR.shutdownNow();
+		imageExecutor.shutdownNow();
 		System.gc();
 		super.onDestroy();
 	}

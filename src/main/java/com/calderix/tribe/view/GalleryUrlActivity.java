@@ -32,17 +32,17 @@ public class GalleryUrlActivity extends BaseGalleryActivity implements
 		this.activity_LayoutId = R.layout.gally_lay_notitle;
 	}
 
-	private LinearLayout page_index;
+	private LinearLayout layPageIndex;
 	private GroupChooseView pageChooseView;
 
 	@Override
 	protected void initView() {
 		super.initView();
-		page_index = (LinearLayout) findViewById(R.id.linaer_index);
+		layPageIndex = (LinearLayout) findViewById(R.id.linaer_index);
 		// Page dots appear only for more than one image. pageChooseView stays null otherwise,
 		// which is why onPageChanged checks it.
 		if (items.size() > 1) {
-			pageChooseView = new GroupChooseView(this, page_index, GroupChooseView.TYPE_IMAGE);
+			pageChooseView = new GroupChooseView(this, layPageIndex, GroupChooseView.TYPE_IMAGE);
 			pageChooseView.setCount(items.size());
 			pageChooseView.setImageResource(R.drawable.help_point_selected,
 					R.drawable.help_point_unselect);
@@ -63,7 +63,7 @@ public class GalleryUrlActivity extends BaseGalleryActivity implements
 		// image loaded without error.
 		UrlTouchImageView view = (UrlTouchImageView) mViewPager.mCurrentView
 				.getParent();
-		if (!view.isImageIsError()) {
+		if (!view.isLoadFailed()) {
 			SheetButtonsDialog sheetDialog = new SheetButtonsDialog(this,
 					GalleryUrlActivity.this, mViewPager.mCurrentView, new String[] {"保存"});
 			sheetDialog.show();
@@ -77,7 +77,7 @@ public class GalleryUrlActivity extends BaseGalleryActivity implements
 	}
 
 	@Override
-	public void onClick(SheetButtonsDialog dialog, int witch, View targeView) {
+	public void onClick(SheetButtonsDialog dialog, int index, View targetView) {
 		// The sheet has a single "保存" button, so which button was pressed is not checked.
 		downloadImage();
 
@@ -197,11 +197,11 @@ public class GalleryUrlActivity extends BaseGalleryActivity implements
 	 * 展示
 	 * 
 	 * @param activity
-	 * @param targeView
+	 * @param targetView
 	 * @param data
 	 * @param current
 	 */
-	public static void show(Activity activity, View targeView,
+	public static void show(Activity activity, View targetView,
 			ArrayList<String> data, int current) {
 		Intent intent = new Intent(activity, GalleryUrlActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -211,12 +211,12 @@ public class GalleryUrlActivity extends BaseGalleryActivity implements
 		// start it without the animation.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			ActivityOptions opts = ActivityOptions.makeScaleUpAnimation(
-					targeView,
-					targeView.getWidth() / 2,
-					targeView.getHeight() / 2,
+					targetView,
+					targetView.getWidth() / 2,
+					targetView.getHeight() / 2,
 					0, 0);
 			activity.startActivity(intent, opts.toBundle());
-			targeView.setDrawingCacheEnabled(false);
+			targetView.setDrawingCacheEnabled(false);
 		} else {
 			activity.startActivity(intent);
 		}

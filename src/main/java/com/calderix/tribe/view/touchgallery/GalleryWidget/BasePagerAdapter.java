@@ -20,7 +20,7 @@ public abstract class BasePagerAdapter extends PagerAdapter {
 		this.mResources = resources;
 	}
 
-	public void setOnPicClickLinster(OnPicClick onPicClick) {
+	public void setOnPicClickListener(OnPicClick onPicClick) {
 		this.onPicClick = onPicClick;
 	}
 

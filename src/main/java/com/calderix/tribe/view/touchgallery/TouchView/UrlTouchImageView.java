@@ -19,7 +19,7 @@ public class UrlTouchImageView extends RelativeLayout {
 	private final TouchImageView imageView;
 	private final ProgressBar progressBar;
 	private final TextView txtError;
-	private boolean imageIsError;
+	private boolean loadFailed;
 
 	public UrlTouchImageView(Context context) {
 		super(context);
@@ -44,8 +44,8 @@ public class UrlTouchImageView extends RelativeLayout {
 		return imageView;
 	}
 
-	public boolean isImageIsError() {
-		return imageIsError;
+	public boolean isLoadFailed() {
+		return loadFailed;
 	}
 
 	public void setOnPicClick(OnPicClick onPicClick) {
@@ -65,7 +65,7 @@ public class UrlTouchImageView extends RelativeLayout {
 					public void run() {
 						progressBar.setVisibility(GONE);
 						if (bitmap == null) {
-							imageIsError = true;
+							loadFailed = true;
 							txtError.setVisibility(VISIBLE);
 						} else {
 							imageView.setImageBitmap(bitmap);
