@@ -29,19 +29,17 @@ public class CtrlDialog extends Dialog {
     private View target;
     private OnPopuItemClickListener listener;
     private int displaywidth;
-    private int displayheight;
     private int statusBarHeight;//状态栏的高度
 
-    public CtrlDialog(Activity context, View target, int stateHight, ArrayList<CtrlPower> powers, OnPopuItemClickListener listener) {
+    public CtrlDialog(Activity context, View target, int statusBarHeight, ArrayList<CtrlPower> powers, OnPopuItemClickListener listener) {
         super(context, R.style.dialog_transparent);
         this.mActivity = context;
         this.target = target;
         this.listener = listener;
-        this.statusBarHeight = stateHight;
+        this.statusBarHeight = statusBarHeight;
         DisplayMetrics metrics = new DisplayMetrics();
         context.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        displaywidth = (int) metrics.widthPixels;
-        displayheight = (int) metrics.heightPixels;
+        displaywidth = metrics.widthPixels;
         this.myPowers = powers;
     }
 
@@ -69,22 +67,22 @@ public class CtrlDialog extends Dialog {
                 }
             });
         }
-        setAtributes();
+        placeNearTarget();
     }
 
-    protected int[] targeViewLocation = new int[2];//目标视图的位置
+    protected int[] targetViewLocation = new int[2];//目标视图的位置
 
-    protected void setAtributes() {
+    protected void placeNearTarget() {
         // Read when the dialog is created, so the target must already be laid out on screen.
-        target.getLocationOnScreen(targeViewLocation);
+        target.getLocationOnScreen(targetViewLocation);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // With RIGHT gravity, x is the distance from the right screen edge. For a screen width of
         // 1080, target left 900, width 100 and item_space 10px: 1080-900-50-20 = 110.
-        lp.x =(int)(displaywidth-targeViewLocation[0]-target.getWidth()/2-mActivity.getResources().getDimension(R.dimen.item_space)*2);//距右边屏幕弹出框x坐标
+        lp.x =(int)(displaywidth-targetViewLocation[0]-target.getWidth()/2-mActivity.getResources().getDimension(R.dimen.item_space)*2);//距右边屏幕弹出框x坐标
         // With TOP gravity, y is the distance from the top of the window area, below the status bar,
         // while the target's screen y includes the bar. Integer division applies: target top 200,
         // height 100 and a 50 bar give 200-50+33 = 183.
-        lp.y=targeViewLocation[1]-statusBarHeight+target.getHeight()/3*1;//距上边屏幕弹出框y坐标
+        lp.y=targetViewLocation[1]-statusBarHeight+target.getHeight()/3;//距上边屏幕弹出框y坐标
         Window dialogWindow = getWindow();
         dialogWindow.setGravity(Gravity.RIGHT | Gravity.TOP);
         dialogWindow.setAttributes(lp);
