@@ -20,13 +20,13 @@ import com.calderix.tribe.R;
 public class SheetButtonsDialog extends AlertDialog {
 
 	public interface SheetDialogListener {
-		public void onClick(SheetButtonsDialog dialog, int index , View targe);
+		public void onClick(SheetButtonsDialog dialog, int index , View target);
 	}
 
 	private String[] buttonTexts;
 	private LayoutInflater inflater;
 	private SheetDialogListener listener;
-	private View targe;
+	private View target;
 	private int displaywidth;
 
 	public SheetButtonsDialog(Activity context, SheetDialogListener listener, View target, String[] btnsText) {
@@ -35,7 +35,7 @@ public class SheetButtonsDialog extends AlertDialog {
 		this.setCanceledOnTouchOutside(false);
 		buttonTexts = btnsText;
 		this.inflater = LayoutInflater.from(context);
-		targe = target;
+		this.target = target;
 		this.listener = listener;
 
 		DisplayMetrics dm = new DisplayMetrics();
@@ -69,7 +69,7 @@ public class SheetButtonsDialog extends AlertDialog {
 					@Override
 					public void onClick(View v) {
 						if (listener != null) {
-							listener.onClick(SheetButtonsDialog.this, index, targe);
+							listener.onClick(SheetButtonsDialog.this, index, target);
 						}
 						// The listener runs before the dialog is dismissed.
 						dismiss();

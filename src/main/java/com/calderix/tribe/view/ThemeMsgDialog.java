@@ -12,17 +12,17 @@ import com.calderix.tribe.R;
  * Message dialog with a title and optional confirm and cancel buttons.
  */
 public class ThemeMsgDialog extends AlertDialog {
-	private String msgt;
+	private String message;
 	private String title;
 	private OnConfirmListener onConfirmListener;
 	private OnCancelListener onCancelListener;
 
-	public ThemeMsgDialog(Context context, String title, String message, OnConfirmListener nOnSubmitListener,
+	public ThemeMsgDialog(Context context, String title, String message, OnConfirmListener onConfirmListener,
 			OnCancelListener onCancelListener) {
 		super(context, R.style.normal_dialog);
-		msgt = message;
+		this.message = message;
 		this.title = title;
-		this.onConfirmListener = nOnSubmitListener;
+		this.onConfirmListener = onConfirmListener;
 		this.onCancelListener = onCancelListener;
 	}
 
@@ -30,10 +30,10 @@ public class ThemeMsgDialog extends AlertDialog {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.theme_msg_alert);
-		TextView title = (TextView) findViewById(R.id.txt_msg_title);
-		title.setText(this.title);
+		TextView txtTitle = (TextView) findViewById(R.id.txt_msg_title);
+		txtTitle.setText(title);
 		TextView content = (TextView) findViewById(R.id.txt_msg_content);
-		content.setText(msgt);
+		content.setText(message);
 
 		View btn = findViewById(R.id.btn_confirm);
 		// A null listener hides its button. Passing both as null leaves a dialog with no buttons.

@@ -54,6 +54,6 @@ public class WheelTimeDialog {
 	}
 
 	public interface WheelListener {
-		void onSuccess(Calendar calendarFinal);
+		void onSuccess(Calendar calendar);
 	}
 }
