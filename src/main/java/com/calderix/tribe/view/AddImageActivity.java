@@ -21,17 +21,17 @@ import resource.BitmapScale;
  */
 public class AddImageActivity extends Activity {
 	/**
-	 * The camera request code must stay different from CHOOSE_MUTIPLE (0) and CHOOSE_SINGLE (1),
+	 * The camera request code must stay different from CHOOSE_MULTIPLE (0) and CHOOSE_SINGLE (1),
 	 * because those two values are also used as request codes for the picker.
 	 */
 	public final static String RESULT_LIST_KEY = "data";
-	public final static String CHOOSE_RESULT_DATA_MUTIPLE_KEY = "all_path_key";
+	public final static String CHOOSE_RESULT_DATA_MULTIPLE_KEY = "all_path_key";
 	public final static String CHOOSE_RESULT_DATA_SINGLE_KEY = "single_key";
 	public final static String CHOOSE_TYPE_KEY = "choose_type_key";//参数key
 	public final static String CHOOSE_MAX_KEY = "choose_max_key";//参数key
-	public final static int CHOOSE_MUTIPLE = 0; //多选
+	public final static int CHOOSE_MULTIPLE = 0; //多选
 	public final static int CHOOSE_SINGLE = 1; //单选
-	private final int CAMER_REQUEST_CODE=2; //相机
+	private final int CAMERA_REQUEST_CODE=2; //相机
 	private int chooseType; //数据筛选类型
 	private int max=9;
 	private String picFileFullName;
@@ -39,13 +39,13 @@ public class AddImageActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		chooseType=getIntent().getIntExtra(CHOOSE_TYPE_KEY, CHOOSE_MUTIPLE);
+		chooseType=getIntent().getIntExtra(CHOOSE_TYPE_KEY, CHOOSE_MULTIPLE);
 		max=getIntent().getIntExtra(CHOOSE_MAX_KEY, 9);//默认最多9张
 		// There is no layout here. The picker opens at once, and every result returns through
 		// onActivityResult. A screen recreated while the picker or camera is open opens nothing
 		// again and takes back the camera's file name.
 		if (savedInstanceState == null) {
-			takePhoto();
+			openPicker();
 		} else {
 			picFileFullName = savedInstanceState.getString("picFileFullName");
 		}
@@ -55,14 +55,14 @@ public class AddImageActivity extends Activity {
 		super.onSaveInstanceState(outState);
 		outState.putString("picFileFullName", picFileFullName);
 	}
-	private void takeCamer() {
+	private void openCamera() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		File dir=new File(getAppRootPath());
 		File file=new File(dir,System.currentTimeMillis()+".jpg");
 		picFileFullName= "file://" + file.getAbsolutePath();
 		intent.putExtra("android.intent.extra.album", true);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-		startActivityForResult(intent, CAMER_REQUEST_CODE);
+		startActivityForResult(intent, CAMERA_REQUEST_CODE);
 	}
 	@Override
 	protected void onPause() {
@@ -74,7 +74,7 @@ public class AddImageActivity extends Activity {
 		super.onResume();
 		MobclickAgent.onResume(this);
 	};
-	private void takePhoto() {
+	private void openPicker() {
 		Intent intent = new Intent(this, PhotoGaidActivity.class);
 		intent.putExtra(CHOOSE_TYPE_KEY, chooseType);
 		intent.putExtra(CHOOSE_MAX_KEY, max);
@@ -100,23 +100,22 @@ public class AddImageActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
-			if(requestCode==CAMER_REQUEST_CODE){
-				Bitmap bitmp= BitmapScale.getimage(picFileFullName);
+			if(requestCode==CAMERA_REQUEST_CODE){
+				Bitmap bitmap= BitmapScale.getimage(picFileFullName);
 				File file = new File(URI.create(picFileFullName));
-				BitmapScale.compressBmpToFile(bitmp, file);
+				BitmapScale.compressBmpToFile(bitmap, file);
 				imagePaths.add(picFileFullName);
-			}else if(requestCode==CHOOSE_MUTIPLE){
+			}else if(requestCode==CHOOSE_MULTIPLE){
 				// The picker may ask for the camera instead. Returning before finish() keeps this
 				// activity alive to receive the camera result.
 				if(data.getBooleanExtra("chooseCamera", false)){
-					takeCamer();
+					openCamera();
 					return;
 				}
-				ArrayList<String> all_path = data.getStringArrayListExtra(CHOOSE_RESULT_DATA_MUTIPLE_KEY);
-				imagePaths.addAll(all_path);
+				imagePaths.addAll(data.getStringArrayListExtra(CHOOSE_RESULT_DATA_MULTIPLE_KEY));
 			}else if(requestCode==CHOOSE_SINGLE){
 				if(data.getBooleanExtra("chooseCamera", false)){
-					takeCamer();
+					openCamera();
 					return;
 				}
 				picFileFullName = data.getStringExtra(CHOOSE_RESULT_DATA_SINGLE_KEY);

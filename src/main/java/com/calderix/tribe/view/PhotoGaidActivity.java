@@ -37,7 +37,7 @@ public class PhotoGaidActivity extends BaseTribeActivity {
 	@Override
 	protected void initView() {
 		super.initView();
-		chooseType = getIntent().getIntExtra(AddImageActivity.CHOOSE_TYPE_KEY, AddImageActivity.CHOOSE_MUTIPLE);
+		chooseType = getIntent().getIntExtra(AddImageActivity.CHOOSE_TYPE_KEY, AddImageActivity.CHOOSE_MULTIPLE);
 		max = getIntent().getIntExtra(AddImageActivity.CHOOSE_MAX_KEY, 9);
 		btnDone = (TextView) findViewById(R.id.btn_top_right);
 		if (chooseType == AddImageActivity.CHOOSE_SINGLE) {
@@ -139,7 +139,7 @@ public class PhotoGaidActivity extends BaseTribeActivity {
 	protected void rightButton(View btn) {
 		super.rightButton(btn);
 		Intent intent = new Intent();
-		intent.putStringArrayListExtra(AddImageActivity.CHOOSE_RESULT_DATA_MUTIPLE_KEY, selected);
+		intent.putStringArrayListExtra(AddImageActivity.CHOOSE_RESULT_DATA_MULTIPLE_KEY, selected);
 		setResult(RESULT_OK, intent);
 		finish();
 	}
