@@ -57,8 +57,8 @@ public class ChooseCheckBoxActivity extends BaseTribeActivity {
 	@Override
 	protected void rightButton(View btn) {
 		super.rightButton(btn);
-		ArrayList<KVObject> selectedIndexs=selectItemLayout.getSelectedData();
-		int size = selectedIndexs.size();
+		ArrayList<KVObject> selected=selectItemLayout.getSelectedData();
+		int size = selected.size();
 		// With nothing selected the button does nothing and the screen stays open.
 		if(size==0){
 			return;
@@ -66,7 +66,7 @@ public class ChooseCheckBoxActivity extends BaseTribeActivity {
 		String[] ids=new String[size];
 		String[] values=new String[size];
 		for (int i = 0; i < size; i++) {
-			KVObject object=selectedIndexs.get(i);
+			KVObject object=selected.get(i);
 			ids[i]=object.getId();
 			values[i]=object.getLabel();
 		}
@@ -90,12 +90,12 @@ public class ChooseCheckBoxActivity extends BaseTribeActivity {
 	 * caller's onActivityResult tells them apart by these codes.
 	 */
 	public static void chooseStudy(Activity aty,ArrayList<String> selectedIds) {
-		ArrayList<MotherTongue> motherTogngue=SystemInfo.getInstance().getTmti();
-		int size = motherTogngue.size();
+		ArrayList<MotherTongue> motherTongues=SystemInfo.getInstance().getTmti();
+		int size = motherTongues.size();
 		ArrayList<KVObject> kvList=new ArrayList<KVObject>();
 		ArrayList<Integer> selectedIndexs=new ArrayList<Integer>();
 		for (int i = 0; i < size;i++) {
-			MotherTongue motherTongueTemp=motherTogngue.get(i);
+			MotherTongue motherTongueTemp=motherTongues.get(i);
 			// The match is by id equality, so selectedIds must be non-null. The indices follow the
 			// order of getTmti().
 			if(selectedIds.contains(motherTongueTemp.getId())){
@@ -113,12 +113,12 @@ public class ChooseCheckBoxActivity extends BaseTribeActivity {
 	}
 	
 	public static void chooseCanSay(Activity aty,ArrayList<String> selectedIds) {
-		ArrayList<MotherTongue> motherTogngue=SystemInfo.getInstance().getTmti();
-		int size = motherTogngue.size();
+		ArrayList<MotherTongue> motherTongues=SystemInfo.getInstance().getTmti();
+		int size = motherTongues.size();
 		ArrayList<KVObject> kvList=new ArrayList<KVObject>();
 		ArrayList<Integer> selectedIndexs=new ArrayList<Integer>();
 		for (int i = 0; i < size;i++) {
-			MotherTongue motherTongueTemp=motherTogngue.get(i);
+			MotherTongue motherTongueTemp=motherTongues.get(i);
 			if(selectedIds.contains(motherTongueTemp.getId())){
 				selectedIndexs.add(i);
 			};

@@ -196,11 +196,11 @@ public class ChooseListActivity extends BaseTribeActivity {
 		ArrayList<KVObject> kvList = new ArrayList<KVObject>();
 		LinkedHashMap<String, Integer> sideK = new LinkedHashMap<String, Integer>();
 		for (int i = 0; i < size; i++) {
-			Country_Shi countryTemp = shis.get(i);
-			kvList.add(new KVObject(countryTemp.getId(), countryTemp
+			Country_Shi shi = shis.get(i);
+			kvList.add(new KVObject(shi.getId(), shi
 					.getCity()));
-			if (!sideK.containsKey(countryTemp.getFirstCN())) {
-				sideK.put(countryTemp.getFirstCN(), i);
+			if (!sideK.containsKey(shi.getFirstCN())) {
+				sideK.put(shi.getFirstCN(), i);
 			}
 		}
 		data.clear();

@@ -64,12 +64,12 @@ public class ChooseRadioActivity extends BaseTribeActivity implements
 
   @Override
   public void onSelected() {
-    ArrayList<KVObject> selectedIndex = selectItemLayout.getSelectedData();
+    ArrayList<KVObject> selected = selectItemLayout.getSelectedData();
     // The screen closes only once something is selected. An empty selection keeps it open.
-    if (selectedIndex.size() > 0) {
+    if (selected.size() > 0) {
       Intent mIntent = new Intent();
-      mIntent.putExtra(ID_KEY, selectedIndex.get(0).getId());
-	  mIntent.putExtra(DATA_KEY, selectedIndex.get(0).getLabel());
+      mIntent.putExtra(ID_KEY, selected.get(0).getId());
+	  mIntent.putExtra(DATA_KEY, selected.get(0).getLabel());
       setResult(RESULT_OK, mIntent);
       finish();
     }
@@ -88,14 +88,14 @@ public class ChooseRadioActivity extends BaseTribeActivity implements
    * @param selectId 
    */
   public static void chooseMotherTongue(Activity aty, String selectId) {
-		ArrayList<MotherTongue> motherTogngue = SystemInfo.getInstance()
+		ArrayList<MotherTongue> motherTongues = SystemInfo.getInstance()
 				.getTmti();
-		int size = motherTogngue.size();
+		int size = motherTongues.size();
 		ArrayList<KVObject> kvList = new ArrayList<KVObject>();
 		// Stays -1 when selectId is null or matches no id. If ids repeat, the last match wins.
 		int selectedIndex = -1;
 		for (int i = 0; i < size; i++) {
-			MotherTongue motherTongueTemp = motherTogngue.get(i);
+			MotherTongue motherTongueTemp = motherTongues.get(i);
 			if(TextUtils.equals(selectId, motherTongueTemp.getId())){
 				selectedIndex = i;
 			}
@@ -118,13 +118,13 @@ public class ChooseRadioActivity extends BaseTribeActivity implements
    * @param selectId 
    */
   public static void chooseTribeLanguage(Activity aty, String selectId) {
-		ArrayList<MotherTongue> motherTogngue = SystemInfo.getInstance()
+		ArrayList<MotherTongue> motherTongues = SystemInfo.getInstance()
 				.getTmti();
-		int size = motherTogngue.size();
+		int size = motherTongues.size();
 		ArrayList<KVObject> kvList = new ArrayList<KVObject>();
 		int selectedIndex = -1;
 		for (int i = 0; i < size; i++) {
-			MotherTongue motherTongueTemp = motherTogngue.get(i);
+			MotherTongue motherTongueTemp = motherTongues.get(i);
 			if(TextUtils.equals(selectId, motherTongueTemp.getId())){
 				selectedIndex = i;
 			}
