@@ -63,11 +63,9 @@ public class ChooseCheckBoxActivity extends BaseTribeActivity {
 		if(size==0){
 			return;
 		}
-		String[] ids=new String[size];
 		String[] values=new String[size];
 		for (int i = 0; i < size; i++) {
 			KVObject object=selected.get(i);
-			ids[i]=object.getId();
 			values[i]=object.getLabel();
 		}
 		Intent intent=new Intent();

@@ -88,8 +88,8 @@ public class SiteActivity extends BaseTribeActivity {
 				// Choosing a country also selects its first city, so idShi matches the new
 				// country. If the country has no cities, the earlier city is cleared.
 				if (!selectedCountry.getShi().isEmpty()) {
-					idShi = ((Country_Shi) selectedCountry.getShi().get(0)).getId();
-					txtShi.setText(((Country_Shi) selectedCountry.getShi().get(0)).getCity());
+					idShi = selectedCountry.getShi().get(0).getId();
+					txtShi.setText(selectedCountry.getShi().get(0).getCity());
 				} else {
 					idShi = null;
 					txtShi.setText("");
