@@ -23,13 +23,13 @@ public class BaseTribeFragment extends BaseFragment {
 	 * touched only on the handler's looper.
 	 */
 	protected void showProgressDialog(){
-		dialogHanderl.sendEmptyMessage(1);
+		dialogHandler.sendEmptyMessage(1);
 	}
 	protected void dissmisProgressDialog(){
-		dialogHanderl.sendEmptyMessage(2);
+		dialogHandler.sendEmptyMessage(2);
 	}
 
-	private Handler dialogHanderl=new Handler(){
+	private Handler dialogHandler=new Handler(){
 		public void handleMessage(Message msg) {
 			if(msg.what==1){
 				if(dialog==null){

@@ -45,12 +45,12 @@ public abstract class BaseTribeListFragment<T extends Node> extends BaseListFrag
 		this.freshtime = freshtime;
 	}
 	protected void showProgressDialog(){
-		dialogHanderl.sendEmptyMessage(1);
+		dialogHandler.sendEmptyMessage(1);
 	}
 	protected void dissmisProgressDialog(){
-		dialogHanderl.sendEmptyMessage(2);
+		dialogHandler.sendEmptyMessage(2);
 	}
-	private Handler dialogHanderl=new Handler(){
+	private Handler dialogHandler=new Handler(){
 		public void handleMessage(Message msg) {
 			if(msg.what==1){
 				if(dialog==null){
@@ -103,7 +103,7 @@ public abstract class BaseTribeListFragment<T extends Node> extends BaseListFrag
 		case 10000:
 			// Old rows are dropped only for a refresh response, so later pages append.
 			if(afterFresh){
-				afterRefershSuccess();
+				afterRefreshSuccess();
 			}
 			JSONArray data = result.optJSONArray("data");
 			parseJsonForList(data);
@@ -136,7 +136,7 @@ public abstract class BaseTribeListFragment<T extends Node> extends BaseListFrag
 	 * No-arg hook for subclasses. It is separate from the setter above.
 	 */
 	protected void setFreshtime(){}
-	protected void afterRefershSuccess(){
+	protected void afterRefreshSuccess(){
 		adapter.clear();
 		afterFresh=false;
 	}
