@@ -63,18 +63,18 @@ public class GalleryRemoveActivity extends BaseGalleryActivity {
 	 * -1 means not yet measured. Positions are captured on the first toggle so later toggles
 	 * animate between the bar's original y and y minus its height.
 	 */
-	private float beforY = -1;
-	private float afterY = -1;
+	private float shownY = -1;
+	private float hiddenY = -1;
 
 	public synchronized void hideOrShowBar(final boolean tohide) {
 		if (titleIsHide != tohide) {
-			if (beforY == -1) {
-				beforY = viewTitle.getY();
-				afterY = viewTitle.getY() - viewTitle.getHeight();
+			if (shownY == -1) {
+				shownY = viewTitle.getY();
+				hiddenY = viewTitle.getY() - viewTitle.getHeight();
 			}
 
 			ValueAnimator bounceAnim = ObjectAnimator.ofFloat(viewTitle, "y",
-					tohide ? beforY : afterY, tohide ? afterY : beforY);
+					tohide ? shownY : hiddenY, tohide ? hiddenY : shownY);
 			bounceAnim.setDuration(400);
 			bounceAnim.setInterpolator(new DecelerateInterpolator());
 			bounceAnim.start();
