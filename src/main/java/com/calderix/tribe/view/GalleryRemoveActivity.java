@@ -83,11 +83,6 @@ public class GalleryRemoveActivity extends BaseGalleryActivity {
 	}
 
 	@Override
-	protected void loadData() {
-		super.loadData();
-	}
-
-	@Override
 	protected void onPageChanged(int currentIndex) {
 		txtTitle.setText((currentIndex + 1) + "/" + items.size());
 	}

@@ -36,8 +36,7 @@ public class RadioLayout extends RelativeLayout {
 		if (fileLength == 0) {
 			return;
 		}
-		txtTime.setText(new StringBuilder().append(fileLength).append("秒")
-				.toString());
+		txtTime.setText(fileLength + "秒");
 		final AnimationDrawable animPlay = (AnimationDrawable) vAnimPlay
 				.getBackground();
 		setOnClickListener(new OnClickListener() {
