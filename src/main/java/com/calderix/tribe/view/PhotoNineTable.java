@@ -132,23 +132,23 @@ public class PhotoNineTable extends RelativeLayout {
 
 		// Three cells and two margins share the width: width 720 with margin 10 gives (720 - 20) /
 		// 3 = 233.
-		int memberwidth = (width - margin * 2) / 3;
+		int cellWidth = (width - margin * 2) / 3;
 
 		for (int i = 0, size = Math.min(imageViewlist.size(),
 				imageviewIds.length); i < size; i++) {
 			// The image this cell shows: its place among the shown cells. Four images take cells 0,
 			// 1, 3 and 4, so cell 3 opens the third image.
 			final int curr = Arrays.binarySearch(show[Math.min(images.size(), show.length) - 1], i);
-			ImageView imageViewTarge = imageViewlist.get(i);
-			LayoutParams lp = (LayoutParams) imageViewTarge.getLayoutParams();
-			lp.width = memberwidth;
-			lp.height = memberwidth;
-			imageViewTarge.setLayoutParams(lp);
+			ImageView imageView = imageViewlist.get(i);
+			LayoutParams lp = (LayoutParams) imageView.getLayoutParams();
+			lp.width = cellWidth;
+			lp.height = cellWidth;
+			imageView.setLayoutParams(lp);
 			// Every cell is hidden first so cells left over from a larger earlier set don't stay
 			// visible.
-			imageViewTarge.setVisibility(View.GONE);
+			imageView.setVisibility(View.GONE);
 			if (canZoom) {
-				imageViewTarge.setOnClickListener(new OnClickListener() {
+				imageView.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						GalleryUrlActivity.show(act, v, images, curr);
@@ -160,22 +160,22 @@ public class PhotoNineTable extends RelativeLayout {
 		int[] visibilityIndex = show[Math.min(images.size(), show.length) - 1];
 		for (int i = 0, size = Math.min(visibilityIndex.length,
 				imageViewlist.size()); i < size; i++) {
-			ImageView imageViewTarge = imageViewlist.get(visibilityIndex[i]);
-			imageViewTarge.setVisibility(View.VISIBLE);
+			ImageView imageView = imageViewlist.get(visibilityIndex[i]);
+			imageView.setVisibility(View.VISIBLE);
 			// A single image drops the square size and loads at two cells plus one margin, 233 * 2
 			// + 10 = 476 in the example above.
 			if (size == 1) {
-				LayoutParams lp = (LayoutParams) imageViewTarge
+				LayoutParams lp = (LayoutParams) imageView
 						.getLayoutParams();
 				lp.width = LayoutParams.WRAP_CONTENT;
 				lp.height = LayoutParams.WRAP_CONTENT;
 				ImageDownloadService.getInstance().downLoadImage(
-						imageViewTarge, imageList[0], memberwidth * 2 + margin,
-						memberwidth * 2 + margin);
+						imageView, imageList[0], cellWidth * 2 + margin,
+						cellWidth * 2 + margin);
 				return;
 			} else {
 				ImageDownloadService.getInstance().downLoadImage(
-						imageViewTarge, imageList[i]);
+						imageView, imageList[i]);
 			}
 		}
 	}
