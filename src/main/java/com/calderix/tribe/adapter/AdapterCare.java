@@ -42,7 +42,7 @@ public class AdapterCare extends BaseListAdapter<Tribe> {
 
         // The row layout's root must be a SwipeLay, or this cast fails.
         SwipeLay swipview = (SwipeLay) view;
-        swipview.setListener(new SwipeLay.SwipListener() {
+        swipview.setListener(new SwipeLay.SwipeListener() {
             @Override
             public void opened(SwipeLay view) {
                 openView = view;

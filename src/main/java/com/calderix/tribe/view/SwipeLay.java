@@ -14,7 +14,7 @@ import android.widget.Scroller;
 public class SwipeLay extends ViewGroup {
 	private final Scroller scroller;
 	private final int touchSlop;
-	private SwipListener listener;
+	private SwipeListener listener;
 	private float downX;
 	private float downY;
 	private int downScrollX;
@@ -30,7 +30,7 @@ public class SwipeLay extends ViewGroup {
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
-	public void setListener(SwipListener listener) {
+	public void setListener(SwipeListener listener) {
 		this.listener = listener;
 		// 复用的行先合上
 		if (getScrollX() != 0) {
@@ -158,7 +158,7 @@ public class SwipeLay extends ViewGroup {
 		}
 	}
 
-	public interface SwipListener {
+	public interface SwipeListener {
 		void opened(SwipeLay view);
 
 		void closed(SwipeLay view);
