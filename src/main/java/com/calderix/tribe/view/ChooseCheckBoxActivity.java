@@ -14,6 +14,7 @@ import com.calderix.tribe.model.systeminfo.MotherTongue;
 import com.calderix.tribe.model.systeminfo.TribeSaylevel;
 import com.calderix.tribe.model.systeminfo.UserInterest;
 import com.calderix.tribe.ui.BaseTribeActivity;
+import com.calderix.tribe.util.SystemContact;
 
 import java.util.ArrayList;
 
@@ -56,17 +57,15 @@ public class ChooseCheckBoxActivity extends BaseTribeActivity {
 	@Override
 	protected void rightButton(View btn) {
 		super.rightButton(btn);
-		ArrayList<KVObject> selectedIndexs=selectItemLayout.getSelectedData();
-		int size = selectedIndexs.size();
+		ArrayList<KVObject> selected=selectItemLayout.getSelectedData();
+		int size = selected.size();
 		// With nothing selected the button does nothing and the screen stays open.
 		if(size==0){
 			return;
 		}
-		String[] ids=new String[size];
 		String[] values=new String[size];
 		for (int i = 0; i < size; i++) {
-			KVObject object=selectedIndexs.get(i);
-			ids[i]=object.getId();
+			KVObject object=selected.get(i);
 			values[i]=object.getLabel();
 		}
 		Intent intent=new Intent();
@@ -89,12 +88,12 @@ public class ChooseCheckBoxActivity extends BaseTribeActivity {
 	 * caller's onActivityResult tells them apart by these codes.
 	 */
 	public static void chooseStudy(Activity aty,ArrayList<String> selectedIds) {
-		ArrayList<MotherTongue> motherTogngue=SystemInfo.getInstance().getTmti();
-		int size = motherTogngue.size();
+		ArrayList<MotherTongue> motherTongues=SystemInfo.getInstance().getTmti();
+		int size = motherTongues.size();
 		ArrayList<KVObject> kvList=new ArrayList<KVObject>();
 		ArrayList<Integer> selectedIndexs=new ArrayList<Integer>();
 		for (int i = 0; i < size;i++) {
-			MotherTongue motherTongueTemp=motherTogngue.get(i);
+			MotherTongue motherTongueTemp=motherTongues.get(i);
 			// The match is by id equality, so selectedIds must be non-null. The indices follow the
 			// order of getTmti().
 			if(selectedIds.contains(motherTongueTemp.getId())){
@@ -108,16 +107,16 @@ public class ChooseCheckBoxActivity extends BaseTribeActivity {
 		Intent intent=new Intent(aty,ChooseCheckBoxActivity.class);
 		intent.putExtra(INDEX_KEY,selectedIndexs);
 		intent.putExtra(TITLE_KEY, aty.getString(R.string.lab_study_s));
-		aty.startActivityForResult(intent,10009);
+		aty.startActivityForResult(intent,SystemContact.RESULT_CHOOSE_STUDY);
 	}
 	
 	public static void chooseCanSay(Activity aty,ArrayList<String> selectedIds) {
-		ArrayList<MotherTongue> motherTogngue=SystemInfo.getInstance().getTmti();
-		int size = motherTogngue.size();
+		ArrayList<MotherTongue> motherTongues=SystemInfo.getInstance().getTmti();
+		int size = motherTongues.size();
 		ArrayList<KVObject> kvList=new ArrayList<KVObject>();
 		ArrayList<Integer> selectedIndexs=new ArrayList<Integer>();
 		for (int i = 0; i < size;i++) {
-			MotherTongue motherTongueTemp=motherTogngue.get(i);
+			MotherTongue motherTongueTemp=motherTongues.get(i);
 			if(selectedIds.contains(motherTongueTemp.getId())){
 				selectedIndexs.add(i);
 			};
@@ -128,7 +127,7 @@ public class ChooseCheckBoxActivity extends BaseTribeActivity {
 		Intent intent=new Intent(aty,ChooseCheckBoxActivity.class);
 		intent.putExtra(INDEX_KEY,selectedIndexs);
 		intent.putExtra(TITLE_KEY, aty.getString(R.string.lab_can_s));
-		aty.startActivityForResult(intent,10013);
+		aty.startActivityForResult(intent,SystemContact.RESULT_CHOOSE_CAN_SAY);
 	}
 	public static void chooseInterest(Activity aty,ArrayList<String> selectedIds) {
 		ArrayList<UserInterest> userInterests=SystemInfo.getInstance().getTud();
@@ -147,7 +146,7 @@ public class ChooseCheckBoxActivity extends BaseTribeActivity {
 		Intent intent=new Intent(aty,ChooseCheckBoxActivity.class);
 		intent.putExtra(INDEX_KEY,selectedIndexs);
 		intent.putExtra(TITLE_KEY, aty.getString(R.string.lab_interest_s));
-		aty.startActivityForResult(intent,10014);
+		aty.startActivityForResult(intent,SystemContact.RESULT_CHOOSE_INTEREST);
 	}
 	
 	/**
@@ -171,7 +170,7 @@ public class ChooseCheckBoxActivity extends BaseTribeActivity {
 		Intent intent=new Intent(aty,ChooseCheckBoxActivity.class);
 		intent.putExtra(INDEX_KEY,selectedIndexs);
 		intent.putExtra(TITLE_KEY, "标签");
-		aty.startActivityForResult(intent,10014);
+		aty.startActivityForResult(intent,SystemContact.RESULT_CHOOSE_INTEREST);
 	}
 	
 	public static void chooseLevel(Activity aty,ArrayList<String> selectedIds) {
@@ -191,6 +190,6 @@ public class ChooseCheckBoxActivity extends BaseTribeActivity {
 		Intent intent=new Intent(aty,ChooseCheckBoxActivity.class);
 		intent.putExtra(INDEX_KEY,selectedIndexs);
 		intent.putExtra(TITLE_KEY, "水平");
-		aty.startActivityForResult(intent,10029);
+		aty.startActivityForResult(intent,SystemContact.RESULT_CHOOSE_LEVEL);
 	}
 }

@@ -12,6 +12,7 @@ import com.calderix.tribe.model.SystemInfo;
 import com.calderix.tribe.model.systeminfo.Constellation;
 import com.calderix.tribe.model.systeminfo.MotherTongue;
 import com.calderix.tribe.ui.BaseTribeActivity;
+import com.calderix.tribe.util.SystemContact;
 
 import java.util.ArrayList;
 
@@ -63,12 +64,12 @@ public class ChooseRadioActivity extends BaseTribeActivity implements
 
   @Override
   public void onSelected() {
-    ArrayList<KVObject> selectedIndex = selectItemLayout.getSelectedData();
+    ArrayList<KVObject> selected = selectItemLayout.getSelectedData();
     // The screen closes only once something is selected. An empty selection keeps it open.
-    if (selectedIndex.size() > 0) {
+    if (selected.size() > 0) {
       Intent mIntent = new Intent();
-      mIntent.putExtra(ID_KEY, selectedIndex.get(0).getId());
-	  mIntent.putExtra(DATA_KEY, selectedIndex.get(0).getLabel());
+      mIntent.putExtra(ID_KEY, selected.get(0).getId());
+	  mIntent.putExtra(DATA_KEY, selected.get(0).getLabel());
       setResult(RESULT_OK, mIntent);
       finish();
     }
@@ -87,14 +88,14 @@ public class ChooseRadioActivity extends BaseTribeActivity implements
    * @param selectId 
    */
   public static void chooseMotherTongue(Activity aty, String selectId) {
-		ArrayList<MotherTongue> motherTogngue = SystemInfo.getInstance()
+		ArrayList<MotherTongue> motherTongues = SystemInfo.getInstance()
 				.getTmti();
-		int size = motherTogngue.size();
+		int size = motherTongues.size();
 		ArrayList<KVObject> kvList = new ArrayList<KVObject>();
 		// Stays -1 when selectId is null or matches no id. If ids repeat, the last match wins.
 		int selectedIndex = -1;
 		for (int i = 0; i < size; i++) {
-			MotherTongue motherTongueTemp = motherTogngue.get(i);
+			MotherTongue motherTongueTemp = motherTongues.get(i);
 			if(TextUtils.equals(selectId, motherTongueTemp.getId())){
 				selectedIndex = i;
 			}
@@ -108,7 +109,7 @@ public class ChooseRadioActivity extends BaseTribeActivity implements
 		intent.putExtra(TITLE_KEY, aty.getString(R.string.lab_language));
 		// The tribe language picker uses the same request code 10002, so the caller handles both
 		// results the same way.
-		aty.startActivityForResult(intent, 10002);
+		aty.startActivityForResult(intent, SystemContact.RESULT_CHOOSE_MOTHERTONGUE);
   }
   
   /**
@@ -117,13 +118,13 @@ public class ChooseRadioActivity extends BaseTribeActivity implements
    * @param selectId 
    */
   public static void chooseTribeLanguage(Activity aty, String selectId) {
-		ArrayList<MotherTongue> motherTogngue = SystemInfo.getInstance()
+		ArrayList<MotherTongue> motherTongues = SystemInfo.getInstance()
 				.getTmti();
-		int size = motherTogngue.size();
+		int size = motherTongues.size();
 		ArrayList<KVObject> kvList = new ArrayList<KVObject>();
 		int selectedIndex = -1;
 		for (int i = 0; i < size; i++) {
-			MotherTongue motherTongueTemp = motherTogngue.get(i);
+			MotherTongue motherTongueTemp = motherTongues.get(i);
 			if(TextUtils.equals(selectId, motherTongueTemp.getId())){
 				selectedIndex = i;
 			}
@@ -135,7 +136,7 @@ public class ChooseRadioActivity extends BaseTribeActivity implements
 		Intent intent = new Intent(aty, ChooseRadioActivity.class);
 		intent.putExtra(INDEX_KEY, selectedIndex);
 		intent.putExtra(TITLE_KEY, "语言");
-		aty.startActivityForResult(intent, 10002);
+		aty.startActivityForResult(intent, SystemContact.RESULT_CHOOSE_MOTHERTONGUE);
 	}
 
   /**
@@ -162,7 +163,7 @@ public class ChooseRadioActivity extends BaseTribeActivity implements
 		Intent intent = new Intent(aty, ChooseRadioActivity.class);
 		intent.putExtra(INDEX_KEY, selectedIndex);
 		intent.putExtra(TITLE_KEY, aty.getString(R.string.lab_constellation));
-		aty.startActivityForResult(intent, 10004);
+		aty.startActivityForResult(intent, SystemContact.RESULT_CHOOSE_CONSTELLATION);
   }
 
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.calderix.tribe.R;
 import com.calderix.tribe.ui.BaseTribeActivity;
+import com.calderix.tribe.util.SystemContact;
 
 /**
  * 功能描述:多行文本编辑
@@ -58,12 +59,11 @@ public class EditMutiActivity extends BaseTribeActivity {
     if (!TextUtils.isEmpty(data)) {
       edit.setText(data);
     }
-    // Posted so it runs once the view is attached. toggleSoftInput's second argument 2 is
-    // InputMethodManager.HIDE_NOT_ALWAYS.
+    // Posted so it runs once the view is attached.
     edit.post(new Runnable() {
       public void run() {
         edit.requestFocus();
-        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, 2);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
       }
     });
   }
@@ -94,6 +94,6 @@ public class EditMutiActivity extends BaseTribeActivity {
     Intent intent = new Intent(aty, EditMutiActivity.class);
     intent.putExtra(DATA_KEY, oldDesc);
     intent.putExtra(TITLE_KEY, title);
-    aty.startActivityForResult(intent, 10015);
+    aty.startActivityForResult(intent, SystemContact.RESULT_EDIT_DESC);
   }
 }

@@ -12,6 +12,7 @@ import com.calderix.tribe.model.SystemInfo;
 import com.calderix.tribe.model.systeminfo.Country;
 import com.calderix.tribe.model.systeminfo.Country_Shi;
 import com.calderix.tribe.ui.BaseTribeActivity;
+import com.calderix.tribe.util.SystemContact;
 
 /**
  * Lets the user pick a country, then a city within it. Returns the city id and city name.
@@ -80,23 +81,22 @@ public class SiteActivity extends BaseTribeActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		if (resultCode == RESULT_OK) {
-			// 10001: country chosen, 10007: city chosen
-			if (requestCode == 10001) {
-				txtCountry.setText(data.getStringExtra(DATA_KEY));
-				idCountry = data.getStringExtra("index_id");
+			if (requestCode == SystemContact.RESULT_CHOOSE_COUNTRY) {
+				txtCountry.setText(data.getStringExtra(ChooseListActivity.DATA_KEY));
+				idCountry = data.getStringExtra(ChooseListActivity.INDEX_ID_KEY);
 				selectedCountry = (Country) SystemInfo.getInstance().getCountryOrShiInfo(idCountry);
 				// Choosing a country also selects its first city, so idShi matches the new
 				// country. If the country has no cities, the earlier city is cleared.
 				if (!selectedCountry.getShi().isEmpty()) {
-					idShi = ((Country_Shi) selectedCountry.getShi().get(0)).getId();
-					txtShi.setText(((Country_Shi) selectedCountry.getShi().get(0)).getCity());
+					idShi = selectedCountry.getShi().get(0).getId();
+					txtShi.setText(selectedCountry.getShi().get(0).getCity());
 				} else {
 					idShi = null;
 					txtShi.setText("");
 				}
-			} else if (requestCode == 10007) {
-				txtShi.setText(data.getStringExtra(DATA_KEY));
-				idShi = data.getStringExtra("index_id");
+			} else if (requestCode == SystemContact.RESULT_CHOOSE_SITE_SHI) {
+				txtShi.setText(data.getStringExtra(ChooseListActivity.DATA_KEY));
+				idShi = data.getStringExtra(ChooseListActivity.INDEX_ID_KEY);
 			}
 		}
 	}
@@ -116,6 +116,6 @@ public class SiteActivity extends BaseTribeActivity {
 		Intent intent = new Intent(aty, SiteActivity.class);
 		intent.putExtra(ID_KEY, siteId);
 		// Callers should match request code 10005 in onActivityResult.
-		aty.startActivityForResult(intent, 10005);
+		aty.startActivityForResult(intent, SystemContact.RESULT_CHOOSE_SITE);
 	}
 }
