@@ -13,7 +13,7 @@ public class FastBlur {
 	 * @param canReuseInBitmap 为 true 且原图可修改时直接在原图上模糊, 否则在副本上
 	 * @return 模糊后的图
 	 */
-	public static Bitmap doBlurJniArray(Bitmap sentBitmap, int radius, boolean canReuseInBitmap) {
+	public static Bitmap doBlur(Bitmap sentBitmap, int radius, boolean canReuseInBitmap) {
 		Bitmap bitmap = canReuseInBitmap && sentBitmap.isMutable() ? sentBitmap
 				: sentBitmap.copy(Bitmap.Config.ARGB_8888, true);
 		if (radius < 1) {

@@ -50,7 +50,7 @@ public class BlurUtils {
         rst.bottom = bkg.getHeight() / 2 + t / 2;
         canvas.drawBitmap(bkg, rst, dst, paint);
 
-        overlay = FastBlur.doBlurJniArray(overlay, (int) radius, true);
+        overlay = FastBlur.doBlur(overlay, (int) radius, true);
 
         imageView.setBackground(new BitmapDrawable(act.getResources(),overlay));
     }

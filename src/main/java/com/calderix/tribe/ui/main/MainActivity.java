@@ -288,7 +288,7 @@ public class MainActivity extends FragmentActivity {
 		Paint paint = new Paint();
 		paint.setFlags(Paint.FILTER_BITMAP_FLAG);
 		canvas.drawBitmap(bkg, 0, 0, paint);
-		overlay = FastBlur.doBlurJniArray(overlay, (int) radius, true);
+		overlay = FastBlur.doBlur(overlay, (int) radius, true);
 		view.setBackground(new BitmapDrawable(getResources(), overlay));
 		// drawBitmap has already copied the pixels into overlay, so releasing the cache does not
 		// affect the background.
