@@ -51,7 +51,7 @@ public class SystemInfo {
      * Indexes countries and cities by id in one map. A city whose id equals a country's id
      * replaces that entry, because the later put wins.
      */
-    private final HashMap<String, Country_Shi> counrtyMap = new HashMap<>();
+    private final HashMap<String, Country_Shi> countryMap = new HashMap<>();
 
     private static SystemInfo systemInfo;
 
@@ -86,11 +86,11 @@ public class SystemInfo {
                     SystemInfo.class);
             // Stores lasttime as a decimal string, e.g. 1500 becomes "1500".
             SystemUtils.saveToSP(context, "systeminfo_lasttime", String.valueOf(systemInfo.getLasttime()));
-            systemInfo.counrtyMap.clear();
+            systemInfo.countryMap.clear();
             final ArrayList<Country> countrys = systemInfo.tb_Country_Info;
             for (Country country : countrys) {
                 // Countries go into the same map as cities, typed as Country_Shi.
-                systemInfo.counrtyMap.put(country.getId(), country);
+                systemInfo.countryMap.put(country.getId(), country);
                 final ArrayList<Country_Shi> shis = country.getShi();
                 Iterator<Country_Shi> iterator = shis.iterator();
                 // Removing through the iterator avoids ConcurrentModificationException while
@@ -102,7 +102,7 @@ public class SystemInfo {
                     if (TextUtils.isEmpty(shi.getCity())) {
                         iterator.remove();
                     } else {
-                        systemInfo.counrtyMap.put(shi.getId(), shi);
+                        systemInfo.countryMap.put(shi.getId(), shi);
                     }
                 }
             }
@@ -119,7 +119,7 @@ public class SystemInfo {
      * Looks up countries and cities alike. Returns null for an unknown id.
      */
     public Country_Shi getCountryOrShiInfo(final String cId) {
-        return counrtyMap.get(cId);
+        return countryMap.get(cId);
     }
 
     public ArrayList<Constellation> getTcd() {
