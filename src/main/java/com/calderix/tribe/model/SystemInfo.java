@@ -122,27 +122,27 @@ public class SystemInfo {
         return countryMap.get(cId);
     }
 
-    public ArrayList<Constellation> getTcd() {
+    public ArrayList<Constellation> getConstellations() {
         return this.tb_Constellation_Detl;
     }
 
-    public ArrayList<Country> getTci() {
+    public ArrayList<Country> getCountries() {
         return this.tb_Country_Info;
     }
 
-    public ArrayList<Deadline> getTdd() {
+    public ArrayList<Deadline> getDeadlines() {
         return this.tb_Deadline_Detl;
     }
 
-    public ArrayList<MotherTongue> getTmti() {
+    public ArrayList<MotherTongue> getMotherTongues() {
         return this.tb_MotherTongue_Info;
     }
 
-    public ArrayList<TribeSaylevel> getTtsd() {
+    public ArrayList<TribeSaylevel> getSayLevels() {
         return this.tb_TribeSaylevel_Detl;
     }
 
-    public ArrayList<UserInterest> getTud() {
+    public ArrayList<UserInterest> getInterests() {
         return this.tb_UserInterest_Detl;
     }
 
@@ -161,45 +161,45 @@ public class SystemInfo {
     /**
      * All list setters clear and refill the final lists. Null leaves them empty.
      */
-    public void setTcd(ArrayList<Constellation> tcd) {
+    public void setConstellations(ArrayList<Constellation> constellations) {
         this.tb_Constellation_Detl.clear();
-        if (tcd != null) {
-            this.tb_Constellation_Detl.addAll(tcd);
+        if (constellations != null) {
+            this.tb_Constellation_Detl.addAll(constellations);
         }
     }
 
-    public void setTci(ArrayList<Country> tci) {
+    public void setCountries(ArrayList<Country> countries) {
         this.tb_Country_Info.clear();
-        if (tci != null) {
-            this.tb_Country_Info.addAll(tci);
+        if (countries != null) {
+            this.tb_Country_Info.addAll(countries);
         }
     }
 
-    public void setTdd(ArrayList<Deadline> tdd) {
+    public void setDeadlines(ArrayList<Deadline> deadlines) {
         this.tb_Deadline_Detl.clear();
-        if (tdd != null) {
-            this.tb_Deadline_Detl.addAll(tdd);
+        if (deadlines != null) {
+            this.tb_Deadline_Detl.addAll(deadlines);
         }
     }
 
-    public void setTmti(ArrayList<MotherTongue> tmti) {
+    public void setMotherTongues(ArrayList<MotherTongue> motherTongues) {
         this.tb_MotherTongue_Info.clear();
-        if (tmti != null) {
-            this.tb_MotherTongue_Info.addAll(tmti);
+        if (motherTongues != null) {
+            this.tb_MotherTongue_Info.addAll(motherTongues);
         }
     }
 
-    public void setTtsd(ArrayList<TribeSaylevel> ttsd) {
+    public void setSayLevels(ArrayList<TribeSaylevel> sayLevels) {
         this.tb_TribeSaylevel_Detl.clear();
-        if (ttsd != null) {
-            this.tb_TribeSaylevel_Detl.addAll(ttsd);
+        if (sayLevels != null) {
+            this.tb_TribeSaylevel_Detl.addAll(sayLevels);
         }
     }
 
-    public void setTud(ArrayList<UserInterest> tud) {
+    public void setInterests(ArrayList<UserInterest> interests) {
         this.tb_UserInterest_Detl.clear();
-        if (tud != null) {
-            this.tb_UserInterest_Detl.addAll(tud);
+        if (interests != null) {
+            this.tb_UserInterest_Detl.addAll(interests);
         }
     }
 

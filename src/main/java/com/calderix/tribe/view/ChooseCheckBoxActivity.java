@@ -89,14 +89,14 @@ public class ChooseCheckBoxActivity extends BaseTribeActivity {
 	 * caller's onActivityResult tells them apart by these codes.
 	 */
 	public static void chooseStudy(Activity aty,ArrayList<String> selectedIds) {
-		ArrayList<MotherTongue> motherTogngue=SystemInfo.getInstance().getTmti();
+		ArrayList<MotherTongue> motherTogngue=SystemInfo.getInstance().getMotherTongues();
 		int size = motherTogngue.size();
 		ArrayList<KVObject> kvList=new ArrayList<KVObject>();
 		ArrayList<Integer> selectedIndexs=new ArrayList<Integer>();
 		for (int i = 0; i < size;i++) {
 			MotherTongue motherTongueTemp=motherTogngue.get(i);
 			// The match is by id equality, so selectedIds must be non-null. The indices follow the
-			// order of getTmti().
+			// order of getMotherTongues().
 			if(selectedIds.contains(motherTongueTemp.getId())){
 				selectedIndexs.add(i);
 			};
@@ -112,7 +112,7 @@ public class ChooseCheckBoxActivity extends BaseTribeActivity {
 	}
 	
 	public static void chooseCanSay(Activity aty,ArrayList<String> selectedIds) {
-		ArrayList<MotherTongue> motherTogngue=SystemInfo.getInstance().getTmti();
+		ArrayList<MotherTongue> motherTogngue=SystemInfo.getInstance().getMotherTongues();
 		int size = motherTogngue.size();
 		ArrayList<KVObject> kvList=new ArrayList<KVObject>();
 		ArrayList<Integer> selectedIndexs=new ArrayList<Integer>();
@@ -131,7 +131,7 @@ public class ChooseCheckBoxActivity extends BaseTribeActivity {
 		aty.startActivityForResult(intent,10013);
 	}
 	public static void chooseInterest(Activity aty,ArrayList<String> selectedIds) {
-		ArrayList<UserInterest> userInterests=SystemInfo.getInstance().getTud();
+		ArrayList<UserInterest> userInterests=SystemInfo.getInstance().getInterests();
 		int size = userInterests.size();
 		ArrayList<KVObject> kvList=new ArrayList<KVObject>();
 		ArrayList<Integer> selectedIndexs=new ArrayList<Integer>();
@@ -155,7 +155,7 @@ public class ChooseCheckBoxActivity extends BaseTribeActivity {
 	 * both results alike. Only the title differs.
 	 */
 	public static void chooseLabel(Activity aty,ArrayList<String> selectedIds) {
-		ArrayList<UserInterest> userInterests=SystemInfo.getInstance().getTud();
+		ArrayList<UserInterest> userInterests=SystemInfo.getInstance().getInterests();
 		int size = userInterests.size();
 		ArrayList<KVObject> kvList=new ArrayList<KVObject>();
 		ArrayList<Integer> selectedIndexs=new ArrayList<Integer>();
@@ -175,7 +175,7 @@ public class ChooseCheckBoxActivity extends BaseTribeActivity {
 	}
 	
 	public static void chooseLevel(Activity aty,ArrayList<String> selectedIds) {
-		ArrayList<TribeSaylevel> sayLevels=SystemInfo.getInstance().getTtsd();
+		ArrayList<TribeSaylevel> sayLevels=SystemInfo.getInstance().getSayLevels();
 		int size = sayLevels.size();
 		ArrayList<KVObject> kvList=new ArrayList<KVObject>();
 		ArrayList<Integer> selectedIndexs=new ArrayList<Integer>();

@@ -152,7 +152,7 @@ public class ChooseListActivity extends BaseTribeActivity {
 	 * @param aty
 	 */
 	public static void chooseCountry(Activity aty) {
-		ArrayList<Country> country = SystemInfo.getInstance().getTci();
+		ArrayList<Country> country = SystemInfo.getInstance().getCountries();
 		int size = country.size();
 		ArrayList<KVObject> kvList = new ArrayList<KVObject>();
 		LinkedHashMap<String, Integer> sideK = new LinkedHashMap<String, Integer>();

@@ -88,7 +88,7 @@ public class ChooseRadioActivity extends BaseTribeActivity implements
    */
   public static void chooseMotherTongue(Activity aty, String selectId) {
 		ArrayList<MotherTongue> motherTogngue = SystemInfo.getInstance()
-				.getTmti();
+				.getMotherTongues();
 		int size = motherTogngue.size();
 		ArrayList<KVObject> kvList = new ArrayList<KVObject>();
 		// Stays -1 when selectId is null or matches no id. If ids repeat, the last match wins.
@@ -118,7 +118,7 @@ public class ChooseRadioActivity extends BaseTribeActivity implements
    */
   public static void chooseTribeLanguage(Activity aty, String selectId) {
 		ArrayList<MotherTongue> motherTogngue = SystemInfo.getInstance()
-				.getTmti();
+				.getMotherTongues();
 		int size = motherTogngue.size();
 		ArrayList<KVObject> kvList = new ArrayList<KVObject>();
 		int selectedIndex = -1;
@@ -145,7 +145,7 @@ public class ChooseRadioActivity extends BaseTribeActivity implements
    */
   public static void chooseConstellation(Activity aty, String selectId) {
 		ArrayList<Constellation> constellation = SystemInfo.getInstance()
-				.getTcd();
+				.getConstellations();
 		int size = constellation.size();
 		ArrayList<KVObject> kvList = new ArrayList<KVObject>();
 		int selectedIndex = -1;

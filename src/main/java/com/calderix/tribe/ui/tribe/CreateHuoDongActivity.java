@@ -199,7 +199,7 @@ public class CreateHuoDongActivity extends BaseTribeActivity implements
     };
 
     private void initDialog() {
-        final ArrayList<Deadline> tdds = SystemInfo.getInstance().getTdd();
+        final ArrayList<Deadline> tdds = SystemInfo.getInstance().getDeadlines();
         String[] dealItems = new String[tdds.size()];
         for (int i = 0; i < tdds.size(); i++) {
             dealItems[i] = tdds.get(i).getDeadlineTitle();

@@ -81,7 +81,7 @@ public class CreateTribeAActivity extends BaseTribeActivity {
         if (createTribe.getJ_MotherTongue_ID() != null) {
             motherId = createTribe.getJ_MotherTongue_ID().getId();
         }
-        ArrayList<MotherTongue> motherTogngue = SystemInfo.getInstance().getTmti();
+        ArrayList<MotherTongue> motherTogngue = SystemInfo.getInstance().getMotherTongues();
         int size = motherTogngue.size();
         ArrayList<KVObject> kvList = new ArrayList<KVObject>();
         ArrayList<Integer> selectedIndex = new ArrayList<Integer>();
@@ -103,7 +103,7 @@ public class CreateTribeAActivity extends BaseTribeActivity {
                 ids.add(saylevel.getId());
             }
         }
-        ArrayList<TribeSaylevel> levels = SystemInfo.getInstance().getTtsd();
+        ArrayList<TribeSaylevel> levels = SystemInfo.getInstance().getSayLevels();
         size = levels.size();
         kvList = new ArrayList<>();
         selectedIndex = new ArrayList<>();
@@ -124,7 +124,7 @@ public class CreateTribeAActivity extends BaseTribeActivity {
                 ids.add(interest.getId());
             }
         }
-        ArrayList<UserInterest> interests = SystemInfo.getInstance().getTud();
+        ArrayList<UserInterest> interests = SystemInfo.getInstance().getInterests();
         size = interests.size();
         kvList = new ArrayList<>();
         selectedIndex = new ArrayList<>();

@@ -73,7 +73,7 @@ public class FilterActivity extends BaseTribeActivity {
 	 */
 	private void initData() {
 		ArrayList<MotherTongue> motherTogngue = SystemInfo.getInstance()
-				.getTmti();
+				.getMotherTongues();
 		int size = motherTogngue.size();
 		ArrayList<KVObject> kvList = new ArrayList<KVObject>();
 		ArrayList<Integer> selectedIndex = new ArrayList<Integer>();
@@ -90,7 +90,7 @@ public class FilterActivity extends BaseTribeActivity {
 		}
 		silLanguage.init(kvList, selectedIndex);
 
-		ArrayList<TribeSaylevel> levels = SystemInfo.getInstance().getTtsd();
+		ArrayList<TribeSaylevel> levels = SystemInfo.getInstance().getSayLevels();
 		size = levels.size();
 		kvList = new ArrayList<KVObject>();
 		selectedIndex = new ArrayList<Integer>();
@@ -105,7 +105,7 @@ public class FilterActivity extends BaseTribeActivity {
 		}
 		silLevel.init(kvList, selectedIndex);
 
-		ArrayList<UserInterest> interests = SystemInfo.getInstance().getTud();
+		ArrayList<UserInterest> interests = SystemInfo.getInstance().getInterests();
 		size = interests.size();
 		kvList = new ArrayList<KVObject>();
 		selectedIndex = new ArrayList<Integer>();
