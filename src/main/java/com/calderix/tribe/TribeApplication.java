@@ -158,8 +158,8 @@ public class TribeApplication extends WxjApplication implements ServiceConnectio
     }
 
     @Override
-    public JSONObject dencode(String miwen) {
-        return CodeUtils.dencode(miwen);
+    public JSONObject decode(String miwen) {
+        return CodeUtils.decode(miwen);
     }
 
 }

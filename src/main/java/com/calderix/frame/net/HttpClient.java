@@ -146,7 +146,7 @@ public class HttpClient {
 				String responseString, String context, int method) {
 			// Text bodies are decoded by the application into a JSONObject and then handled like a
 			// JSON response.
-			JSONObject object = WxjApplication.getApplication().dencode(
+			JSONObject object = WxjApplication.getApplication().decode(
 					responseString);
 			onSuccess(statusCode, headers, object, context, method);
 		};
@@ -179,7 +179,7 @@ public class HttpClient {
 					Message msg = new Message();
 					msg.what = ExceptionConstant.UNSUCCESS;
 					JSONObject response = WxjApplication.getApplication()
-							.dencode(
+							.decode(
 					responseString);
 					msg.obj = response;
 					msg.arg1 = method;

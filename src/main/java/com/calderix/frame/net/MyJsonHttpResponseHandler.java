@@ -32,7 +32,7 @@ public abstract class MyJsonHttpResponseHandler extends JsonHttpResponseHandler 
 	@Override
 	public void onSuccess(int statusCode, Header[] headers,
 			String responseString, String context, int method) {
-		onSuccess(method, WxjApplication.getApplication().dencode(
+		onSuccess(method, WxjApplication.getApplication().decode(
 				responseString));
 	}
 
@@ -40,7 +40,7 @@ public abstract class MyJsonHttpResponseHandler extends JsonHttpResponseHandler 
 	public void onFailure(int statusCode, Header[] headers,
 			String responseString, Throwable throwable, String context,
 			int method) {
-		JSONObject response = WxjApplication.getApplication().dencode(
+		JSONObject response = WxjApplication.getApplication().decode(
 				responseString);
 		try {
 			// Stores the raw failure text under "msg". If the put fails, it is logged and the

@@ -31,7 +31,7 @@ public class CodeUtils {
 	/**
 	 * encode的逆过程, 还原后解析为JSON, 失败返回null
 	 */
-	public static JSONObject dencode(String miwen) {
+	public static JSONObject decode(String miwen) {
 		JSONObject result = null;
 		try {
 			StringBuilder sb = new StringBuilder(miwen);

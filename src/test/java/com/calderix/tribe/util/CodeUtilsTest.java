@@ -14,7 +14,7 @@ public class CodeUtilsTest {
         String json = "{\"code\":0,\"msg\":\"部落\",\"data\":{\"ID\":\"12\"}}";
         String sent = CodeUtils.encode(json);
         assertNotEquals(json, sent);
-        JSONObject back = CodeUtils.dencode(sent);
+        JSONObject back = CodeUtils.decode(sent);
         assertEquals(0, back.getInt("code"));
         assertEquals("部落", back.getString("msg"));
         assertEquals("12", back.getJSONObject("data").getString("ID"));
@@ -22,6 +22,6 @@ public class CodeUtilsTest {
 
     @Test
     public void textThatIsNotJsonDecodesToNull() {
-        assertNull(CodeUtils.dencode(CodeUtils.encode("not json at all")));
+        assertNull(CodeUtils.decode(CodeUtils.encode("not json at all")));
     }
 }

@@ -97,7 +97,7 @@ public class WxjApplication extends Application implements IWxjContext {
         return contextMap.get(className);
     }
 
-    public JSONObject dencode(String miwen) {
+    public JSONObject decode(String miwen) {
         JSONObject jsonResult = new JSONObject();
         return jsonResult;
     }
