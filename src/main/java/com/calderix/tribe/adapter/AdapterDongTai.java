@@ -31,7 +31,7 @@ public class AdapterDongTai extends BaseListAdapter<DynamicItem> {
 	}
 
 	/**
-	 * Reference time handed to getShowCreateDB on every bind. Rows bound before setTimeNow is
+	 * Reference time handed to getShowCreateDT on every bind. Rows bound before setTimeNow is
 	 * called receive null.
 	 */
 	private String timeNow;
@@ -139,7 +139,7 @@ public class AdapterDongTai extends BaseListAdapter<DynamicItem> {
 			if (imgIsTop != null)
 				imgIsTop.setVisibility(item.getIsTop() == 1 ? View.VISIBLE
 						: View.GONE);
-			txtTime.setText(item.getShowCreateDB(timeNow));
+			txtTime.setText(item.getShowCreateDT(timeNow));
 			txtDetail.setText(item.getTb_Dynamic_Dtel().getDynamicContent());
 		}
 	}

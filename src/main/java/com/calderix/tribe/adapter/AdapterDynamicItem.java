@@ -30,7 +30,7 @@ public class AdapterDynamicItem extends BaseListAdapter<DynamicItem> {
 	}
 
 	/**
-	 * Reference time passed to getShowCreateDB on each bind; it is null until setTimeNow is
+	 * Reference time passed to getShowCreateDT on each bind; it is null until setTimeNow is
 	 * called.
 	 */
 	private String timeNow;
@@ -150,7 +150,7 @@ public class AdapterDynamicItem extends BaseListAdapter<DynamicItem> {
 			txtTitle.setText(item.getJ_Tribe_ID().getTribeName());
 			txtLanguage.setText(item.getJ_Tribe_ID().getJ_MotherTongue_ID()
 					.getTongueName());
-			txtTime.setText(item.getShowCreateDB(timeNow));
+			txtTime.setText(item.getShowCreateDT(timeNow));
 			txtDetail.setText(item.getTb_Dynamic_Dtel().getDynamicContent());
 		}
 	}

@@ -112,7 +112,7 @@ public class DynamicItem extends Node {
      * Builds a display label for CreateDT relative to the caller-supplied now string. It does not
      * use timeNow.
      */
-    public String getShowCreateDB(String now){
+    public String getShowCreateDT(String now){
         return TimerUtils.getTimeLabel(CreateDT,now);
     }
 

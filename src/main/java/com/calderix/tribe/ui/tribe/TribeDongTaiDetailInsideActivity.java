@@ -44,7 +44,7 @@ public class TribeDongTaiDetailInsideActivity extends AbstractTribeDongTaiDetail
 		ImageView imgIsTop=(ImageView)viewHand.findViewById(R.id.img_top);
 		imgIsTop.setVisibility(item.getIsTop()==1?View.VISIBLE:View.GONE);
 		TextView txtTime=(TextView)viewHand.findViewById(R.id.txt_time);
-		txtTime.setText(item.getShowCreateDB(item.getTimeNow()));
+		txtTime.setText(item.getShowCreateDT(item.getTimeNow()));
 		
 		TextView txtDetail=(TextView)viewHand.findViewById(R.id.txt_detail);
 		txtDetail.setText(item.getTb_Dynamic_Dtel().getDynamicContent());

@@ -55,7 +55,7 @@ public class TribeDongTaiDetailOutsideActivity extends
 		ImageView imgIsTop = (ImageView) view.findViewById(R.id.img_top);
 		imgIsTop.setVisibility(item.getIsTop() == 1 ? View.VISIBLE : View.GONE);
 		TextView txtTime = (TextView) view.findViewById(R.id.txt_time);
-		txtTime.setText(item.getShowCreateDB(item.getTimeNow()));
+		txtTime.setText(item.getShowCreateDT(item.getTimeNow()));
 		TextView txtCreateLevel = (TextView) view
 				.findViewById(R.id.txt_create_level);
 		TextView txtCreateName = (TextView) view
