@@ -39,13 +39,13 @@ public class MediaRecorderService {
         this.context = context;
         
         // 设置录音文件路径
-        deleOldFile();
+        initRecordFile();
     }
 
     /**
      * 设置固定位置的录音文件
      */
-	private void deleOldFile() {
+	private void initRecordFile() {
 		// Every recording uses this one fixed path in the disk cache dir.
 		recordFile = new File(FileUtils.getDiskCacheDir(context) + "/" + "record_temp.mp3");
 	}
