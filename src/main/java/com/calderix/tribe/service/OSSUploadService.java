@@ -21,7 +21,7 @@ import java.util.Calendar;
 public class OSSUploadService {
 	private static OSSUploadService imageUploadService;
 	static final String bucketName = "blahapp", accessKey = "YOUR_ACCESS_KEY",
-			screctKey = "YOUR_SECRET_KEY";
+			secretKey = "YOUR_SECRET_KEY";
 	public OSSService ossService;
 	private OSSBucket bucket;
 
@@ -61,7 +61,7 @@ public class OSSUploadService {
 					String resource) {
 				String content = httpMethod + "\n" + md5 + "\n" + type + "\n"
 						+ date + "\n" + ossHeaders + resource;
-				return OSSToolKit.generateToken(accessKey, screctKey, content);
+				return OSSToolKit.generateToken(accessKey, secretKey, content);
 			}
 		});
 
@@ -109,10 +109,10 @@ public class OSSUploadService {
 
 		String dataName = dataTime + "image/";
 		dataName += "a" + cursor.getTimeInMillis() + ".jpg";
-		final OSSFile bigfFile = ossService.getOssFile(bucket, dataName);
+		final OSSFile ossFile = ossService.getOssFile(bucket, dataName);
 		try {
-			bigfFile.setUploadFilePath(fileNewPath, "image/jpeg");
-			bigfFile.uploadInBackground(new SaveCallback() {
+			ossFile.setUploadFilePath(fileNewPath, "image/jpeg");
+			ossFile.uploadInBackground(new SaveCallback() {
 
 				@Override
 				public void onSuccess(String objectKey) {
@@ -162,10 +162,10 @@ public class OSSUploadService {
 
 		String dataName = dataTime + "audio/";
 		dataName += "a" + cursor.getTimeInMillis() + ".3gp";
-		final OSSFile bigfFile = ossService.getOssFile(bucket, dataName);
+		final OSSFile ossFile = ossService.getOssFile(bucket, dataName);
 		try {
-			bigfFile.setUploadFilePath(fileNewPath, "video/3gpp");
-			bigfFile.uploadInBackground(new SaveCallback() {
+			ossFile.setUploadFilePath(fileNewPath, "video/3gpp");
+			ossFile.uploadInBackground(new SaveCallback() {
 				@Override
 				public void onSuccess(String objectKey) {
 					if (uploadListener != null) {
