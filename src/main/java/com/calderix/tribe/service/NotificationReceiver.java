@@ -52,17 +52,17 @@ public class NotificationReceiver extends BroadcastReceiver {
         intent.putExtra(JPushInterface.EXTRA_EXTRA, json);
         intent.setPackage(context.getPackageName());
         
-		PendingIntent pendingIntent3 = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);  
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);  
 		manager.createNotificationChannel(new NotificationChannel(NOTIFICATION_ACTION, strTickerText, NotificationManager.IMPORTANCE_DEFAULT));
-		Notification notify3 = new Notification.Builder(context, NOTIFICATION_ACTION)    
+		Notification notification = new Notification.Builder(context, NOTIFICATION_ACTION)    
 		 	.setSmallIcon(R.drawable.ic_launcher)    
 			.setTicker(context.getResources().getString(R.string.app_name))        // 设置在status bar上显示的提示文字    
 			.setContentTitle(strTickerText)    
 			.setContentText(messagecontent)    
-			.setContentIntent(pendingIntent3)  
+			.setContentIntent(pendingIntent)  
 			.setNumber(1)                                         // 在TextView的右方显示的数字  
 			.build();
-		notify3.flags |= Notification.FLAG_AUTO_CANCEL;        // 点击清除按钮或点击通知后自动清除  
-		manager.notify(Notification_ID, notify3);
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;        // 点击清除按钮或点击通知后自动清除  
+		manager.notify(Notification_ID, notification);
 	}
 }
