@@ -303,13 +303,13 @@ public class Tribe extends Node {
     private final ArrayList<CtrlPower> tb_TribePower_Info = new ArrayList<>();
 
     /**
-     * Fills the held tb_TribePower_Info list even though the parameter is named for dynamic power.
+     * Fills the held tb_TribePower_Info list.
      * Null clears it, and passing getTb_TribePower_Info() itself leaves it empty.
      */
-    public void setTb_TribePower_Info(ArrayList<CtrlPower> tb_DynamicPower_Info) {
+    public void setTb_TribePower_Info(ArrayList<CtrlPower> tb_TribePower_Info) {
         this.tb_TribePower_Info.clear();
-        if (tb_DynamicPower_Info != null) {
-            this.tb_TribePower_Info.addAll(tb_DynamicPower_Info);
+        if (tb_TribePower_Info != null) {
+            this.tb_TribePower_Info.addAll(tb_TribePower_Info);
         }
     }
 
