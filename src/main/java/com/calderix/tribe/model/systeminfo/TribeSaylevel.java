@@ -15,10 +15,10 @@ public class TribeSaylevel extends Node {
 	}
 	
 	/**
-	 * The shareid argument becomes ID. SaylevelName and SaylevelMemo stay null until set.
+	 * The id argument becomes ID. SaylevelName and SaylevelMemo stay null until set.
 	 */
-	public TribeSaylevel(String shareid) {
-		this.ID = shareid;
+	public TribeSaylevel(String id) {
+		this.ID = id;
 	}
 	
 	@Override

@@ -15,10 +15,10 @@ public class UserInterest extends Node {
 	}
 	
 	/**
-	 * The shareid argument becomes ID. InterestName and InterestMemo stay null until set.
+	 * The id argument becomes ID. InterestName and InterestMemo stay null until set.
 	 */
-	public UserInterest(String shareid) {
-		this.ID = shareid;
+	public UserInterest(String id) {
+		this.ID = id;
 	}
 	
 	@Override
