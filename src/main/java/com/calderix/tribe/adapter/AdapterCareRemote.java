@@ -208,10 +208,10 @@ public class AdapterCareRemote extends BaseListAdapter<Tribe> {
                 @Override
                 public void onClick(View v) {
                     boolean isChecked = checkMap.get(item.getId());
-                    boolean isVis = !isChecked;
+                    boolean nowChecked = !isChecked;
                     CheckBox cbx = (CheckBox) v.findViewById(R.id.cbx);
-                    cbx.setChecked(isVis);
-                    checkMap.put(item.getId(), isVis);
+                    cbx.setChecked(nowChecked);
+                    checkMap.put(item.getId(), nowChecked);
                 }
             });
         }

@@ -97,8 +97,8 @@ public class AdapterDongTai extends BaseListAdapter<DynamicItem> {
 	@Override
 	public int getItemViewType(int position) {
 		int type = 0;
-		DynamicItem tb_Dynamic_Dtel = getItem(position);
-		switch (tb_Dynamic_Dtel.getDynamicType()) {
+		DynamicItem item = getItem(position);
+		switch (item.getDynamicType()) {
 		case 1:
 			type = 0;
 			break;

@@ -40,8 +40,8 @@ public class AdapterTribe extends BaseListAdapter<Tribe> {
     }
 
     @Override
-    protected void setViewContent(View view, Tribe object, final int position, Object object2, int type) {
-        BaseViewHold bvHold = (BaseViewHold) object2;
+    protected void setViewContent(View view, Tribe object, final int position, Object viewHold, int type) {
+        BaseViewHold bvHold = (BaseViewHold) viewHold;
         bvHold.initData(object);
     }
 
