@@ -36,8 +36,7 @@ public class AdapterHuoDong extends BaseListAdapter<DynamicItem> {
 
 	@Override
 	protected Object setupViewHold(View convertView, int typeIndex) {
-		BaseViewHold viewHold = null;
-		viewHold = new BaseViewHold();
+		BaseViewHold viewHold = new BaseViewHold();
 		viewHold.setupView(convertView);
 		return viewHold;
 	}
@@ -45,8 +44,7 @@ public class AdapterHuoDong extends BaseListAdapter<DynamicItem> {
 	@Override
 	protected void setViewContent(View view, DynamicItem object, int position,
 			Object viewHold, int typeIndex) {
-		BaseViewHold baseViewHold = null;
-		baseViewHold = (BaseViewHold) viewHold;
+		BaseViewHold baseViewHold = (BaseViewHold) viewHold;
 		baseViewHold.initData(object);
 	}
 

@@ -98,8 +98,7 @@ public class SynchronizeService extends Service {
 			Class<?> cls = Class.forName(clsStr, false,
 					SynchronizeService.class.getClassLoader());
 			if (UpdateTask.class.isAssignableFrom(cls)) {
-				UpdateTask obj;
-				obj = cls.asSubclass(UpdateTask.class).newInstance();
+				UpdateTask obj = cls.asSubclass(UpdateTask.class).newInstance();
 				t = new UpdateTaskThread(obj);
 			}
 		} catch (ClassNotFoundException e) {

@@ -102,10 +102,8 @@ public class UMService {
 
 		MobclickAgent.onEvent(act, "Invite_JoinClan");
 
-		UMImage image = null;
-
 		// 有图像地址时分享它, 否则分享应用图标
-		image = TextUtils.isEmpty(imgUrl) ? new UMImage(act, BitmapFactory.decodeResource(
+		UMImage image = TextUtils.isEmpty(imgUrl) ? new UMImage(act, BitmapFactory.decodeResource(
 				act.getResources(), R.drawable.ic_launcher)) : new UMImage(act, imgUrl);
 
 		image.setTitle(act.getString(R.string.app_name));
