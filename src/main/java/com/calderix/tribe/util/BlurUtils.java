@@ -25,7 +25,7 @@ public class BlurUtils {
     public static void blur(Context act, Bitmap bkg, View imageView) {
 
         float scaleFactor = 1;
-        float radius = 20;
+        int radius = 20;
 
         Bitmap overlay = Bitmap.createBitmap((int) (imageView.getMeasuredWidth() / scaleFactor),
                 (int) (imageView.getMeasuredHeight() / scaleFactor), Bitmap.Config.ARGB_8888);
@@ -50,7 +50,7 @@ public class BlurUtils {
         rst.bottom = bkg.getHeight() / 2 + t / 2;
         canvas.drawBitmap(bkg, rst, dst, paint);
 
-        overlay = FastBlur.doBlur(overlay, (int) radius, true);
+        overlay = FastBlur.doBlur(overlay, radius, true);
 
         imageView.setBackground(new BitmapDrawable(act.getResources(),overlay));
     }

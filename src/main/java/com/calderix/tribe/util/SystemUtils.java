@@ -85,7 +85,7 @@ public class SystemUtils {
     }
 
     public static long IntToLong(int i) {
-        long result = (long) i;
+        long result = i;
         result *= 1000;
         return result;
     }

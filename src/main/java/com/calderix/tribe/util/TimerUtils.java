@@ -170,7 +170,7 @@ public class TimerUtils {
         int doy = currCal.get(Calendar.DAY_OF_YEAR);
         int cDoy = calendar.get(Calendar.DAY_OF_YEAR);
 
-        return cDoy < doy ? true : false;
+        return cDoy < doy;
     }
 
     public static boolean isLongerThreeMonth(Calendar calendar) {
