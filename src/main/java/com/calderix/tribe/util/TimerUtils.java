@@ -142,14 +142,14 @@ public class TimerUtils {
     /**
      * 目标时间是否比当前时间要晚
      *
-     * @param targeTime
+     * @param targetTime
      * @param nowTime
      * @return
      */
-    public static boolean isAfterTime(String targeTime, String nowTime) {
+    public static boolean isAfterTime(String targetTime, String nowTime) {
         Date itemDate;
         try {
-            itemDate = formatterPost.parse(targeTime);
+            itemDate = formatterPost.parse(targetTime);
             Date date = formatterPost.parse(nowTime);
             return date.after(itemDate);
         } catch (ParseException e) {
