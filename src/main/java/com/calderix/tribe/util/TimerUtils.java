@@ -140,7 +140,7 @@ public class TimerUtils {
     }
 
     /**
-     * 目标时间是否比当前时间要晚
+     * 当前时间是否已晚于目标时间 (目标时间已过)
      *
      * @param targetTime
      * @param nowTime
