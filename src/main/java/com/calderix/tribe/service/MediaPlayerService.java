@@ -23,14 +23,14 @@ public class MediaPlayerService implements MediaPlayer.OnBufferingUpdateListener
     
     public static MediaPlayerService getInstance() {
         if (mediaPlayerService == null) {
-            throw new IllegalStateException("You already called MediaPlayerService.initialize(Context context)!");
+            throw new IllegalStateException("Did you call MediaPlayerService.initialize()?");
         }
         return mediaPlayerService;
     }
 
     public static void initialize(Context context) {
         if (mediaPlayerService != null) {
-            throw new IllegalStateException("Did you call MediaPlayerService.initialize()?");
+            throw new IllegalStateException("You already called MediaPlayerService.initialize(Context context)!");
         }
         mediaPlayerService = new MediaPlayerService(context);
     }

@@ -23,14 +23,14 @@ public class MediaRecorderService {
     
     public static MediaRecorderService getInstance() {
         if (mediaRecorderService == null) {
-            throw new IllegalStateException("You already called MediaRecorderService.initialize(Context context)!");
+            throw new IllegalStateException("Did you call MediaRecorderService.initialize()?");
         }
         return mediaRecorderService;
     }
 
     public static void initialize(Context context) {
         if (mediaRecorderService != null) {
-            throw new IllegalStateException("Did you call MediaRecorderService.initialize()?");
+            throw new IllegalStateException("You already called MediaRecorderService.initialize(Context context)!");
         }
         mediaRecorderService = new MediaRecorderService(context);
     }
