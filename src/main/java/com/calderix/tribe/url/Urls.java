@@ -86,7 +86,7 @@ public class Urls {
 	public static final String TRIBE_INFO = formatUrl("tribeinfo.aspx");
 	/** 部落成员 */
 	public static final String TRIBE_MEMBER = formatUrl("tribemember.aspx");
-	/** 程序员部落成员 */
+	/** 申请加入部落的成员 */
 	public static final String TRIBE_APP_MEMBER = formatUrl("tribeAPPMember.aspx");
 	/** 获取动态评论 */
 	public static final String DYNAMIC_INFO = formatUrl("dynamicInfo.aspx");
