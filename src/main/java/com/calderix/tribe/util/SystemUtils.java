@@ -84,7 +84,7 @@ public class SystemUtils {
         return time;
     }
 
-    public static long IntToLong(int i) {
+    public static long secondsToMillis(int i) {
         long result = i;
         result *= 1000;
         return result;
