@@ -159,7 +159,7 @@ public class TribeApplication extends WxjApplication implements ServiceConnectio
 
     @Override
     public JSONObject decode(String miwen) {
-        return CodeUtils.dencode(miwen);
+        return CodeUtils.decode(miwen);
     }
 
 }

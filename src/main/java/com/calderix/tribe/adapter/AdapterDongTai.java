@@ -31,7 +31,7 @@ public class AdapterDongTai extends BaseListAdapter<DynamicItem> {
 	}
 
 	/**
-	 * Reference time handed to getShowCreateDB on every bind. Rows bound before setTimeNow is
+	 * Reference time handed to getShowCreateDT on every bind. Rows bound before setTimeNow is
 	 * called receive null.
 	 */
 	private String timeNow;
@@ -97,8 +97,8 @@ public class AdapterDongTai extends BaseListAdapter<DynamicItem> {
 	@Override
 	public int getItemViewType(int position) {
 		int type = 0;
-		DynamicItem tb_Dynamic_Dtel = getItem(position);
-		switch (tb_Dynamic_Dtel.getDynamicType()) {
+		DynamicItem item = getItem(position);
+		switch (item.getDynamicType()) {
 		case 1:
 			type = 0;
 			break;
@@ -139,7 +139,7 @@ public class AdapterDongTai extends BaseListAdapter<DynamicItem> {
 			if (imgIsTop != null)
 				imgIsTop.setVisibility(item.getIsTop() == 1 ? View.VISIBLE
 						: View.GONE);
-			txtTime.setText(item.getShowCreateDB(timeNow));
+			txtTime.setText(item.getShowCreateDT(timeNow));
 			txtDetail.setText(item.getTb_Dynamic_Dtel().getDynamicContent());
 		}
 	}

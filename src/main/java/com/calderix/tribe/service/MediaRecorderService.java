@@ -23,14 +23,14 @@ public class MediaRecorderService {
     
     public static MediaRecorderService getInstance() {
         if (mediaRecorderService == null) {
-            throw new IllegalStateException("You already called MediaRecorderService.initialize(Context context)!");
+            throw new IllegalStateException("Did you call MediaRecorderService.initialize()?");
         }
         return mediaRecorderService;
     }
 
     public static void initialize(Context context) {
         if (mediaRecorderService != null) {
-            throw new IllegalStateException("Did you call MediaRecorderService.initialize()?");
+            throw new IllegalStateException("You already called MediaRecorderService.initialize(Context context)!");
         }
         mediaRecorderService = new MediaRecorderService(context);
     }
@@ -39,13 +39,13 @@ public class MediaRecorderService {
         this.context = context;
         
         // 设置录音文件路径
-        deleOldFile();
+        initRecordFile();
     }
 
     /**
      * 设置固定位置的录音文件
      */
-	private void deleOldFile() {
+	private void initRecordFile() {
 		// Every recording uses this one fixed path in the disk cache dir.
 		recordFile = new File(FileUtils.getDiskCacheDir(context) + "/" + "record_temp.mp3");
 	}

@@ -84,8 +84,8 @@ public class SystemUtils {
         return time;
     }
 
-    public static long IntToLong(int i) {
-        long result = (long) i;
+    public static long secondsToMillis(int i) {
+        long result = i;
         result *= 1000;
         return result;
     }

@@ -140,16 +140,16 @@ public class TimerUtils {
     }
 
     /**
-     * 目标时间是否比当前时间要晚
+     * 当前时间是否已晚于目标时间 (目标时间已过)
      *
-     * @param targeTime
+     * @param targetTime
      * @param nowTime
      * @return
      */
-    public static boolean isAfterTime(String targeTime, String nowTime) {
+    public static boolean isAfterTime(String targetTime, String nowTime) {
         Date itemDate;
         try {
-            itemDate = formatterPost.parse(targeTime);
+            itemDate = formatterPost.parse(targetTime);
             Date date = formatterPost.parse(nowTime);
             return date.after(itemDate);
         } catch (ParseException e) {
@@ -170,7 +170,7 @@ public class TimerUtils {
         int doy = currCal.get(Calendar.DAY_OF_YEAR);
         int cDoy = calendar.get(Calendar.DAY_OF_YEAR);
 
-        return cDoy < doy ? true : false;
+        return cDoy < doy;
     }
 
     public static boolean isLongerThreeMonth(Calendar calendar) {
