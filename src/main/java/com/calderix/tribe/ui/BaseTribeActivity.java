@@ -37,17 +37,17 @@ public abstract class BaseTribeActivity extends BaseActivity {
         Thread thread = new Thread() {
             @Override
             public void run() {
-                dialogHanderl.sendEmptyMessage(1);
+                dialogHandler.sendEmptyMessage(1);
             }
         };
         thread.start();
     }
 
     protected void dissmisProgressDialog() {
-        dialogHanderl.sendEmptyMessage(2);
+        dialogHandler.sendEmptyMessage(2);
     }
 
-    private Handler dialogHanderl = new Handler() {
+    private Handler dialogHandler = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 if (isFinishing()) {

@@ -76,14 +76,14 @@ public abstract class BaseTribeListActivity<T extends Node> extends
     }
 
     protected void showProgressDialog() {
-        dialogHanderl.sendEmptyMessage(1);
+        dialogHandler.sendEmptyMessage(1);
     }
 
     protected void dissmisProgressDialog() {
-        dialogHanderl.sendEmptyMessage(2);
+        dialogHandler.sendEmptyMessage(2);
     }
 
-    private Handler dialogHanderl = new Handler() {
+    private Handler dialogHandler = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 if (dialog == null) {
@@ -146,7 +146,7 @@ public abstract class BaseTribeListActivity<T extends Node> extends
         switch (method) {
         case 10000:
             if (afterFresh) {
-                afterRefershSuccess();
+                afterRefreshSuccess();
             }
             JSONArray jsonArray = object.optJSONArray("data");
             parseJsonForList(jsonArray);
@@ -200,7 +200,7 @@ public abstract class BaseTribeListActivity<T extends Node> extends
 
     };
 
-    protected void afterRefershSuccess() {
+    protected void afterRefreshSuccess() {
         adapter.clear();
         afterFresh = false;
     }

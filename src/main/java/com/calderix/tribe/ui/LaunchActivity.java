@@ -46,9 +46,9 @@ public class LaunchActivity extends BaseTribeActivity {
         if (!TextUtils.isEmpty(imgUrl)) {
             ImageDownloadService.getInstance().downLoadImage(imgBg, imgUrl);
         }
-        Intent inten = getIntent();
-        if (null != inten) {
-            Uri uri = inten.getData();
+        Intent launchIntent = getIntent();
+        if (null != launchIntent) {
+            Uri uri = launchIntent.getData();
             if (uri != null) {
                 String tribeid = uri.getQueryParameter("tribeid");
                 if (TribeApplication.loginer != null &&
