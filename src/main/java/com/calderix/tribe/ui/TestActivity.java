@@ -68,7 +68,7 @@ public class TestActivity extends Activity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 if (convertView == null) {
-                    convertView = (PhotoNineTable) LayoutInflater.
+                    convertView = LayoutInflater.
                             from(TestActivity.this).
                             inflate(R.layout.photo_table, null);
                     ((PhotoNineTable) convertView).setup();
