@@ -69,7 +69,7 @@ public class ShowListActivity extends BaseTribeListActivity<DynamicItem> impleme
         RequestParams rp = Urls.putSaveParam(null);
         rp.put("page", page);
         // Pages are fixed at 10 items; page comes from the list base class.
-        rp.put("pagesize",10);
+        rp.put("pagesize", pagesize);
         rp.put("myatt","0");
         // 10000 is the request code this list uses for its data request.
         client.postRequest(10000, Urls.SHOWLIST, rp, this);

@@ -331,7 +331,7 @@ public class OtherMemberInfoActivity extends BaseTribeListActivity<DynamicItem> 
 		RequestParams rp = Urls.putSaveParam(null);
 		rp.put("otheruserid", targeUser.getId());
 		rp.put("page", page);
-		rp.put("pagesize", 10);
+		rp.put("pagesize", pagesize);
 		client.postRequest(10000, Urls.OTHER_USER_DYNAMIC,rp,this);
 	}
 

@@ -45,7 +45,7 @@ public class MyCareTribeListActivity extends
 		RequestParams rp = Urls.putSaveParam(null);
 		// page comes from the base list class, and each request asks for 10 tribes.
 		rp.put("page", page);
-		rp.put("pagesize", 10);
+		rp.put("pagesize", pagesize);
 		client.postRequest(10000, Urls.MY_ATTTRIBE, rp,
 				this);
 	}

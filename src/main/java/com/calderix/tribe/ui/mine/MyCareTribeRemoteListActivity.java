@@ -50,7 +50,7 @@ public class MyCareTribeRemoteListActivity extends BaseTribeListActivity<Tribe>{
 		super.loadData();
 		RequestParams rp=Urls.putSaveParam(null);
 		rp.put("page", page);
-		rp.put("pagesize", 10);
+		rp.put("pagesize", pagesize);
 		client.postRequest(10000, Urls.MY_ATTTRIBE, rp, this);
 	}
 	

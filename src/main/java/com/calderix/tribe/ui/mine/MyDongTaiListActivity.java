@@ -45,7 +45,7 @@ public class MyDongTaiListActivity extends BaseTribeListActivity<DynamicItem> im
 		RequestParams rp=Urls.putSaveParam(null);
 		rp.put("iscomment", iscomment);
 		rp.put("page", page);
-		rp.put("pagesize", 10);
+		rp.put("pagesize", pagesize);
 		client.postRequest(10000, Urls.MY_DYNAMIC, rp, this);
 	}
 	

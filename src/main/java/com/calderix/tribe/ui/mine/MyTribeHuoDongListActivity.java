@@ -80,7 +80,7 @@ public class MyTribeHuoDongListActivity extends BaseTribeListActivity<DynamicIte
 		// isjoin follows the selected tab. page comes from the base list, 10 items per page.
 		rp.put("isjoin", isjoin);
 		rp.put("page", page);
-		rp.put("pagesize", 10);
+		rp.put("pagesize", pagesize);
 		//得到我的活动列表
 		client.postRequest(10000, Urls.MY_ACTDYNC, rp, this);
 	}

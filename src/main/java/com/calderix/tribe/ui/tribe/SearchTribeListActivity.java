@@ -60,7 +60,7 @@ public class SearchTribeListActivity extends
 		rp.put("saylevel", saylevel);
 		rp.put("interest", interest);
 		rp.put("page", page);
-		rp.put("pagesize", 10);
+		rp.put("pagesize", pagesize);
 		client.postRequest(10000, Urls.SEARCH_TRIBE, rp, this);
 	}
 

@@ -614,7 +614,7 @@ public class TribeDetailInsideActivity extends
 		rp.put("tribeid", tribe.getId());
 		rp.put("page", page);
 		// Pages hold 10 items; page comes from the base list class.
-		rp.put("pagesize", 10);
+		rp.put("pagesize", pagesize);
 		client.postRequest(10000, Urls.TRIBE_DYNAMIC, rp,
 				this);
 	}

@@ -281,7 +281,7 @@ public class TribeDetailOutsideActivity extends BaseTribeListActivity<DynamicIte
 		rp.put("tribeid", tribe.getId());
 		rp.put("page", page);
 		// Page size is fixed at 10 dynamics per request.
-		rp.put("pagesize", 10);
+		rp.put("pagesize", pagesize);
 		client.postRequest(10000, Urls.TRIBE_DYNAMIC, rp, this);
 	};
 	

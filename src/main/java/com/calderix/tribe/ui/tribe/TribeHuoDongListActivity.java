@@ -87,7 +87,7 @@ public class TribeHuoDongListActivity extends BaseTribeListActivity<DynamicItem>
 		rp.put("ising", ising);
 		// The page number is kept by the base list class. The page size is fixed at 10.
 		rp.put("page", page);
-		rp.put("pagesize", 10);
+		rp.put("pagesize", pagesize);
 		client.postRequest(10000,
 				Urls.ACTDYNAMIC_LIST, rp, this);
 	}

@@ -80,7 +80,7 @@ public class TribeNewDynamicListActivity extends BaseTribeListActivity<NewDynami
 		RequestParams rp = Urls.putSaveParam(null);
 		rp.put("page", page);
 		// Pages hold 10 items; page comes from the base list class.
-		rp.put("pagesize", 10);
+		rp.put("pagesize", pagesize);
 		rp.put("dyncommentarry", dyncommentarry);
 		client.postRequest(10000, Urls.NEW_COMMENT_LIST, rp, this);
 	}

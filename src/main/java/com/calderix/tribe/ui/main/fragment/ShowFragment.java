@@ -115,7 +115,7 @@ public class ShowFragment extends BaseTribeListFragment<DynamicItem> implements
 			isLoading = true;
 			RequestParams rp = Urls.putSaveParam(null);
 			rp.put("page", page);
-			rp.put("pagesize", 10);
+			rp.put("pagesize", pagesize);
 			rp.put("myatt", myatt);
 			client.postRequest(10000, Urls.SHOWLIST, rp, this);
 		}
