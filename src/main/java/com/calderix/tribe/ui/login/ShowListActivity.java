@@ -77,9 +77,8 @@ public class ShowListActivity extends BaseTribeListActivity<DynamicItem> impleme
 
     @Override
     protected Type getJsonType() {
-        Type type = new TypeToken<List<DynamicItem>>() {
+        return new TypeToken<List<DynamicItem>>() {
         }.getType();
-        return type;
     }
 
     @Override

@@ -37,8 +37,7 @@ public class MyTribeHuoDongListActivity extends BaseTribeListActivity<DynamicIte
 	
 	@Override
 	protected Type getJsonType() {
-		Type type=new TypeToken<List<DynamicItem>>(){}.getType();
-		return type;
+		return new TypeToken<List<DynamicItem>>(){}.getType();
 	}
 	
 	@Override

@@ -35,9 +35,8 @@ public class TribeHuoDongListActivity extends BaseTribeListActivity<DynamicItem>
 
 	@Override
 	protected Type getJsonType() {
-		Type type = new TypeToken<List<DynamicItem>>() {
+		return new TypeToken<List<DynamicItem>>() {
 		}.getType();
-		return type;
 	}
 
 	@Override

@@ -47,9 +47,8 @@ public class ShowFragment extends BaseTribeListFragment<DynamicItem> implements
 
 	@Override
 	protected Type getJsonType() {
-		Type type = new TypeToken<List<DynamicItem>>() {
+		return new TypeToken<List<DynamicItem>>() {
 		}.getType();
-		return type;
 	}
 
 	@Override
