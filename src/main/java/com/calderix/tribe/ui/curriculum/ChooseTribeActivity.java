@@ -12,6 +12,7 @@ import com.calderix.tribe.model.KVObject;
 import com.calderix.tribe.model.Tribe;
 import com.calderix.tribe.ui.BaseTribeActivity;
 import com.calderix.tribe.ui.main.fragment.TribeFragment;
+import com.calderix.tribe.util.SystemContact;
 
 import java.util.ArrayList;
 
@@ -63,7 +64,7 @@ public class ChooseTribeActivity extends BaseTribeActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Tribe item = data.get(position);
-				startActivityForResult(new Intent(ChooseTribeActivity.this,ChooseTribeMemberActivity.class).putExtra("item",item).putExtra("courseid", courseid), 10032);
+				startActivityForResult(new Intent(ChooseTribeActivity.this,ChooseTribeMemberActivity.class).putExtra("item",item).putExtra("courseid", courseid), SystemContact.RESULT_CURR_CHOOSE_MEMBER);
 			}
 			
 		});
@@ -74,7 +75,7 @@ public class ChooseTribeActivity extends BaseTribeActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode == RESULT_OK){
 			switch (requestCode) {
-			case 10032:
+			case SystemContact.RESULT_CURR_CHOOSE_MEMBER:
 				setResult(RESULT_OK);
 				finish();
 				break;

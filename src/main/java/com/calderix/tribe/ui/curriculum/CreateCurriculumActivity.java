@@ -17,6 +17,7 @@ import com.calderix.tribe.model.CurriculumDetail;
 import com.calderix.tribe.ui.BaseTribeActivity;
 import com.calderix.tribe.ui.curriculum.eventbus.CreateCurriculumEvent;
 import com.calderix.tribe.url.Urls;
+import com.calderix.tribe.util.SystemContact;
 import com.calderix.tribe.util.TimerUtils;
 import com.calderix.tribe.util.ToastUtils;
 import com.calderix.tribe.view.EditActivity;
@@ -240,15 +241,15 @@ public class CreateCurriculumActivity extends BaseTribeActivity {
 		if(resultCode == RESULT_OK){
 			switch(requestCode)
 			{
-				case 10015:
+				case SystemContact.RESULT_EDIT_DESC:
 					String strDesc = data.getStringExtra("data");
 					txtDetail.setText(strDesc);
 					break;
-				case 10030:
+				case SystemContact.RESULT_CURR_TITLE:
 					String strNickName = data.getStringExtra("data");
 					txtTitle.setText(strNickName);
 					break;
-				case 10031:
+				case SystemContact.RESULT_CURR_AREA:
 					String strArea = data.getStringExtra("data");
 					txtArea.setText(strArea);
 					break;

@@ -20,6 +20,7 @@ import com.calderix.tribe.model.CurriculumDetail;
 import com.calderix.tribe.ui.BaseTribeActivity;
 import com.calderix.tribe.ui.curriculum.eventbus.CreateCurriculumEvent;
 import com.calderix.tribe.url.Urls;
+import com.calderix.tribe.util.SystemContact;
 import com.calderix.tribe.util.TimerUtils;
 import com.calderix.tribe.util.ToastUtils;
 import com.calderix.tribe.view.ChooseListActivity;
@@ -313,19 +314,19 @@ public class CurriculumEditActivity extends BaseTribeActivity {
 		// A cancelled editor (for example, back pressed) leaves every field as it was.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 10015:// 简介
+			case SystemContact.RESULT_EDIT_DESC:// 简介
 				String strDesc = data.getStringExtra("data");
 				txtDetail.setText(strDesc);
 				break;
-			case 10030:// 名称
+			case SystemContact.RESULT_CURR_TITLE:// 名称
 				String strNickName = data.getStringExtra("data");
 				txtTitle.setText(strNickName);
 				break;
-			case 10031:// 地点
+			case SystemContact.RESULT_CURR_AREA:// 地点
 				String strArea = data.getStringExtra("data");
 				txtAddress.setText(strArea);
 				break;
-			case 10033:// 上课类型
+			case SystemContact.RESULT_CURR_CHOOSE_TYPE:// 上课类型
 				String strId = data.getStringExtra("index_id");
 				String strData = data.getStringExtra("data");
 				txtType.setText(strData);

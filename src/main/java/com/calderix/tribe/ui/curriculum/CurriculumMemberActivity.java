@@ -16,6 +16,7 @@ import com.calderix.tribe.model.CurriculumMember;
 import com.calderix.tribe.ui.BaseTribeActivity;
 import com.calderix.tribe.ui.curriculum.eventbus.MemberChangedEvent;
 import com.calderix.tribe.url.Urls;
+import com.calderix.tribe.util.SystemContact;
 
 import de.greenrobot.event.EventBus;
 
@@ -61,7 +62,7 @@ public class CurriculumMemberActivity extends BaseTribeActivity implements Adapt
 			public void onClick(View v) {
 				Intent intent = new Intent(CurriculumMemberActivity.this, ChooseTribeActivity.class);
 				intent.putExtra("courseid", detail.getId());
-				startActivityForResult(intent, 10032);
+				startActivityForResult(intent, SystemContact.RESULT_CURR_CHOOSE_MEMBER);
 			}
 		});
 		adapter = new AdapterCurriculumAdvance(this, this);
@@ -72,7 +73,7 @@ public class CurriculumMemberActivity extends BaseTribeActivity implements Adapt
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
-			if (requestCode == 10032) {
+			if (requestCode == SystemContact.RESULT_CURR_CHOOSE_MEMBER) {
 				// Members were added, so the list is reloaded and listeners are told about this
 				// course.
 				loadData();
@@ -109,8 +110,8 @@ public class CurriculumMemberActivity extends BaseTribeActivity implements Adapt
 				detail.setStudentNum(count);
 			}
 			break;
-		case 11001:
-			// 11001 is the removal reply, handled like an add: reload and notify.
+		case SystemContact.REQ_CURR_DEL:
+			// The removal reply is handled like an add: reload and notify.
 			loadData();
 			EventBus.getDefault().post(new MemberChangedEvent(detail.getId()));
 			break;
@@ -137,6 +138,6 @@ public class CurriculumMemberActivity extends BaseTribeActivity implements Adapt
 		RequestParams rp = Urls.putSaveParam(null);
 		rp.put("courseid", detail.getId());
 		rp.put("studentid", object.getJ_User_ID().getId());
-		client.postRequest(11001, Urls.COURSE_DEL_STUEDENT, rp, this);
+		client.postRequest(SystemContact.REQ_CURR_DEL, Urls.COURSE_DEL_STUEDENT, rp, this);
 	}
 }
