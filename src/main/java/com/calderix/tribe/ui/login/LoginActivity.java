@@ -15,6 +15,7 @@ import com.calderix.tribe.service.MyReceiver;
 import com.calderix.tribe.ui.BaseTribeActivity;
 import com.calderix.tribe.ui.main.eventbus.LoginStateChangedBus;
 import com.calderix.tribe.url.Urls;
+import com.calderix.tribe.util.SystemContact;
 import com.calderix.tribe.util.ToastUtils;
 
 import de.greenrobot.event.EventBus;
@@ -67,7 +68,7 @@ public class LoginActivity extends BaseTribeActivity {
 							// Request code 10001 links this call to the case 10001 branches in
 							// notifyDataChanged and handleSuccessMessage, so change all three
 							// together.
-							client.postRequest(10001,
+							client.postRequest(SystemContact.REQ_LOGIN,
 									Urls.USER_LOGIN, rp, LoginActivity.this);
 							showProgressDialog();
 						}
@@ -79,7 +80,7 @@ public class LoginActivity extends BaseTribeActivity {
 	@Override
 	public void notifyDataChanged(int method, JSONObject object) {
 		switch (method) {
-		case 10001:
+		case SystemContact.REQ_LOGIN:
 			AdvancedUser user = gson.fromJson(object.optString("data"),
 					AdvancedUser.class);
 			// The member is saved before the login event is posted, so subscribers run after the
@@ -99,7 +100,7 @@ public class LoginActivity extends BaseTribeActivity {
 	@Override
 	public int handleSuccessMessage(int method, Object json) {
 		switch (method) {
-		case 10001:
+		case SystemContact.REQ_LOGIN:
 			dissmisProgressDialog();
 			// RESULT_OK lets a caller waiting on this screen close as well. RegAActivity, which
 			// starts it with request code 10012, is one such caller.

@@ -24,6 +24,7 @@ import com.calderix.tribe.ui.BaseTribeActivity;
 import com.calderix.tribe.ui.main.eventbus.LoginStateChangedBus;
 import com.calderix.tribe.url.Urls;
 import com.calderix.tribe.util.FileUtils;
+import com.calderix.tribe.util.SystemContact;
 import com.calderix.tribe.util.ToastUtils;
 import com.calderix.tribe.view.WebActivity;
 
@@ -92,7 +93,7 @@ public class RegAActivity extends BaseTribeActivity {
 					rp.put("bindcode", edtCode.getText().toString());
 					// 10502 and 10504 share the same response handling below. A successful phone
 					// or WeChat registration is treated identically.
-					client.postRequest(10502,
+					client.postRequest(SystemContact.REQ_CHECK_CODE,
 							Urls.USER_REGISTER, rp, RegAActivity.this);
 					showProgressDialog();
 				}
@@ -103,7 +104,7 @@ public class RegAActivity extends BaseTribeActivity {
 			@Override
 			public void onClick(View v) {
 				startActivityForResult(new Intent(RegAActivity.this,
-						LoginActivity.class), 10012);
+						LoginActivity.class), SystemContact.RESULT_REG_UPDATEINFO);
 			}
 		});
 
@@ -120,7 +121,7 @@ public class RegAActivity extends BaseTribeActivity {
 					edtPhone.setEnabled(false);
 					RequestParams rp = Urls.putSaveParam(null);
 					rp.put("Mobile", edtPhone.getText().toString());
-					client.postRequest(10501,
+					client.postRequest(SystemContact.REQ_SEND_CODE,
 							Urls.SEND_VERIFICATION_CODE, rp, RegAActivity.this);
 					// The countdown starts as soon as the request is posted, not when the server
 					// answers.
@@ -185,7 +186,7 @@ public class RegAActivity extends BaseTribeActivity {
 										// Set after the regMap entries, so it overrides any
 										// "softname" key they hold.
 										rp.put("softname", "wechat");
-										client.postRequest(10504,
+										client.postRequest(SystemContact.REQ_REG,
 												Urls.OAUTH_REG, rp,
 												RegAActivity.this);
 									};
@@ -209,8 +210,8 @@ public class RegAActivity extends BaseTribeActivity {
 	@Override
 	public void notifyDataChanged(int method, JSONObject object) {
 		switch (method) {
-		case 10504:
-		case 10502:
+		case SystemContact.REQ_REG:
+		case SystemContact.REQ_CHECK_CODE:
 			AdvancedUser user = gson.fromJson(object.optString("data"),
 					AdvancedUser.class);
 			TribeApplication.saveMember(user);
@@ -228,13 +229,13 @@ public class RegAActivity extends BaseTribeActivity {
 	@Override
 	public int handleSuccessMessage(int method, Object json) {
 		switch (method) {
-		case 10504:
-		case 10502:
+		case SystemContact.REQ_REG:
+		case SystemContact.REQ_CHECK_CODE:
 			dissmisProgressDialog();
 			// 10012 is also used for LoginActivity. Whichever of the two returns RESULT_OK closes
 			// this screen too.
 			startActivityForResult(new Intent(this, RegBActivity.class),
-					10012);
+					SystemContact.RESULT_REG_UPDATEINFO);
 			break;
 		default:
 			break;
@@ -245,7 +246,7 @@ public class RegAActivity extends BaseTribeActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 10012 && resultCode == RESULT_OK) {
+		if (requestCode == SystemContact.RESULT_REG_UPDATEINFO && resultCode == RESULT_OK) {
 			setResult(RESULT_OK);
 			finish();
 		}

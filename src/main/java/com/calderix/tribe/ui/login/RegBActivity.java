@@ -15,6 +15,7 @@ import com.calderix.tribe.model.systeminfo.MotherTongue;
 import com.calderix.tribe.service.image.ImageDownloadService;
 import com.calderix.tribe.ui.BaseTribeActivity;
 import com.calderix.tribe.url.Urls;
+import com.calderix.tribe.util.SystemContact;
 import com.calderix.tribe.view.AddImageActivity;
 import com.calderix.tribe.view.ChooseCheckBoxActivity;
 import com.calderix.tribe.view.ChooseListActivity;
@@ -94,7 +95,7 @@ public class RegBActivity extends BaseTribeActivity {
             }
         }
         // The code 10503 must match the cases in notifyDataChanged and handleSuccessMessage.
-        client.postRequest(10503, Urls.PERFECT_USER_INFO, rp, this);
+        client.postRequest(SystemContact.REQ_UPDATE_INFO, Urls.PERFECT_USER_INFO, rp, this);
     }
 
     @Override
@@ -172,7 +173,7 @@ public class RegBActivity extends BaseTribeActivity {
                 Intent intent = new Intent(RegBActivity.this, AddImageActivity.class);
                 intent.putExtra("choose_type_key", 1);
                 // 10010 is handled in onActivityResult, which takes the first returned path.
-                startActivityForResult(intent, 10010);
+                startActivityForResult(intent, SystemContact.RESULT_ADD_IMAGES_REQUEST);
                 overridePendingTransition(0, 0);
             }
         });
@@ -263,7 +264,7 @@ public class RegBActivity extends BaseTribeActivity {
 
             switch (requestCode) {
 
-                case 10000: {
+                case SystemContact.RESULT_EDIT_NICKNAME: {
                     String strNickName = data.getStringExtra("data");
                     // An empty nickname falls back to the blah number, which is shown and sent.
                     if (TextUtils.isEmpty(strNickName)) strNickName = user.getBlahNo();
@@ -273,7 +274,7 @@ public class RegBActivity extends BaseTribeActivity {
                     rpMap.put("nickname", strNickName);
                 }
                 break;
-                case 10001: {
+                case SystemContact.RESULT_CHOOSE_COUNTRY: {
                     String strId = data.getStringExtra("index_id");
                     String strData = data.getStringExtra("data");
                     txtCounty.setText(strData);
@@ -281,7 +282,7 @@ public class RegBActivity extends BaseTribeActivity {
                     rpMap.put("country", strId);
                 }
                 break;
-                case 10002: {
+                case SystemContact.RESULT_CHOOSE_MOTHERTONGUE: {
                     String strId = data.getStringExtra("ids");
                     String strData = data.getStringExtra("data");
                     txtMothertongue.setText(strData);
@@ -289,7 +290,7 @@ public class RegBActivity extends BaseTribeActivity {
                     rpMap.put("MotherTongue", strId);
                 }
                 break;
-                case 10009: {
+                case SystemContact.RESULT_CHOOSE_STUDY: {
                     ArrayList<String> selectedids = data.getStringArrayListExtra("ids");
 
                     // Ids are joined the same way as the names, e.g. ["3", "7"] becomes "3,7". The
@@ -301,7 +302,7 @@ public class RegBActivity extends BaseTribeActivity {
                     rpMap.put("study", strId);
                 }
                 break;
-                case 10003: {
+                case SystemContact.RESULT_CHOOSE_GENDER: {
                     String strId = data.getStringExtra("index_id");
                     String strData = data.getStringExtra("data");
                     txtGender.setText(strData);
@@ -309,7 +310,7 @@ public class RegBActivity extends BaseTribeActivity {
                     rpMap.put("sex", strId);
                 }
                 break;
-                case 10004: {
+                case SystemContact.RESULT_CHOOSE_CONSTELLATION: {
                     String strId = data.getStringExtra("ids");
                     String strData = data.getStringExtra("data");
                     txtConstellation.setText(strData);
@@ -318,7 +319,7 @@ public class RegBActivity extends BaseTribeActivity {
                     rpMap.put("Constellation", strId);
                 }
                 break;
-                case 10005: {
+                case SystemContact.RESULT_CHOOSE_SITE: {
                     String strId = data.getStringExtra("id");
                     String strData = data.getStringExtra("data");
                     txtSite.setText(strData);
@@ -327,13 +328,13 @@ public class RegBActivity extends BaseTribeActivity {
                     rpMap.put("currentAddress", strId);
                 }
                 break;
-                case 10008: {
+                case SystemContact.RESULT_EDIT_CODE: {
                     String strCode = data.getStringExtra("data");
                     txtInvitation.setText(strCode);
                     rpMap.put("invitationcode", strCode);
                 }
                 break;
-                case 10010: {
+                case SystemContact.RESULT_ADD_IMAGES_REQUEST: {
                     // Only the first returned path is used; the list must not be empty.
                     String imagePath = data.getStringArrayListExtra("data").get(0);
                     ImageDownloadService.getInstance().downLoadHead(imgHead, imagePath);
@@ -348,7 +349,7 @@ public class RegBActivity extends BaseTribeActivity {
     @Override
     public void notifyDataChanged(int method, JSONObject object) {
         switch (method) {
-            case 10503:
+            case SystemContact.REQ_UPDATE_INFO:
                 // This local user shadows the field. Only the saved member is updated; the field
                 // keeps the instance read in initView.
                 AdvancedUser user = gson.fromJson(object.optString("data"), AdvancedUser.class);
@@ -365,7 +366,7 @@ public class RegBActivity extends BaseTribeActivity {
     @Override
     public int handleSuccessMessage(int method, Object json) {
         switch (method) {
-            case 10503:
+            case SystemContact.REQ_UPDATE_INFO:
                 dissmisProgressDialog();
                 // The caller receives RESULT_OK once the save request succeeds.
                 setResult(RESULT_OK);
