@@ -32,6 +32,7 @@ import com.calderix.tribe.ui.mine.MyTribeHuoDongListActivity;
 import com.calderix.tribe.ui.mine.SettingActivity;
 import com.calderix.tribe.ui.mine.eventbus.NewMessageNumBus;
 import com.calderix.tribe.util.BlurUtils;
+import com.calderix.tribe.util.SystemContact;
 import com.calderix.tribe.view.BaseTribeFragment;
 
 import de.greenrobot.event.EventBus;
@@ -110,7 +111,7 @@ public class MineFragment extends BaseTribeFragment {
 			public void onClick(View v) {
 				MobclickAgent.onEvent(mActivity, "Click_MyDetials_UserDetails");
 				// Request code 10017 is the only one onActivityResult reloads for.
-				startActivityForResult(new Intent(mActivity, EditMyInfoActivity.class), 10017);
+				startActivityForResult(new Intent(mActivity, EditMyInfoActivity.class), SystemContact.RESULT_UPDATE_INFO);
 			}
 		});
 		layNews.setOnClickListener(new View.OnClickListener() {
@@ -180,7 +181,7 @@ public class MineFragment extends BaseTribeFragment {
 		// A cancelled edit leaves the displayed profile as it is.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 10017:
+			case SystemContact.RESULT_UPDATE_INFO:
 				loadData();
 				break;
 

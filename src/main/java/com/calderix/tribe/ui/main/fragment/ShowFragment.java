@@ -21,6 +21,7 @@ import com.calderix.tribe.ui.login.RegAActivity;
 import com.calderix.tribe.ui.main.eventbus.LoginStateChangedBus;
 import com.calderix.tribe.ui.tribe.AbstractTribeDongTaiDetailActivity;
 import com.calderix.tribe.url.Urls;
+import com.calderix.tribe.util.SystemContact;
 import com.calderix.tribe.view.BaseTribeListFragment;
 
 import de.greenrobot.event.EventBus;
@@ -169,7 +170,7 @@ public class ShowFragment extends BaseTribeListFragment<DynamicItem> implements
 			tempZanItem = item;
 			RequestParams rp = Urls.putSaveParam(null);
 			rp.put("dynid", item.getId());
-			client.postRequest(10807, Urls.DYNAMIC_ISGOOD, rp, this);
+			client.postRequest(SystemContact.REQ_POST_ZAN, Urls.DYNAMIC_ISGOOD, rp, this);
 		}
 	}
 
@@ -184,7 +185,7 @@ public class ShowFragment extends BaseTribeListFragment<DynamicItem> implements
 				reloadata();
 			}
 			break;
-		case 10807:
+		case SystemContact.REQ_POST_ZAN:
 			dissmisProgressDialog();
 			// A successful like is applied locally instead of refetching: the item is marked liked
 			// and its count goes up by one, e.g. 4 becomes 5.

@@ -31,6 +31,7 @@ import com.calderix.tribe.ui.tribe.ProgressTribeDetailActivity;
 import com.calderix.tribe.ui.tribe.SearchTribeListActivity;
 import com.calderix.tribe.ui.tribe.eventbus.ExecTribeEventBus;
 import com.calderix.tribe.url.Urls;
+import com.calderix.tribe.util.SystemContact;
 import com.calderix.tribe.view.BaseTribeFragment;
 
 import de.greenrobot.event.EventBus;
@@ -146,7 +147,7 @@ public class TribeFragment extends BaseTribeFragment {
 					showProgressDialog();
 					RequestParams rp = Urls.putSaveParam(null);
 					rp.put("invitationcode", codeStr);
-					client.postRequest(10802, Urls.INVITECODE_JOIN_TRIBE, rp,
+					client.postRequest(SystemContact.REQ_JOIN_TRIBE, Urls.INVITECODE_JOIN_TRIBE, rp,
 							TribeFragment.this);
 				}
 			}
@@ -185,7 +186,7 @@ public class TribeFragment extends BaseTribeFragment {
 
 	private void search() {
 		Intent intent = new Intent(mActivity, SearchTribeListActivity.class);
-		startActivityForResult(intent, 10018);
+		startActivityForResult(intent, SystemContact.RESULT_SEARCH_TRIBE);
 	}
 
 	@Override
@@ -262,7 +263,7 @@ public class TribeFragment extends BaseTribeFragment {
 			isLoading = false;
 			mPullRefreshScrollView.onRefreshComplete();
 			break;
-		case 10802:
+		case SystemContact.REQ_JOIN_TRIBE:
 			dissmisProgressDialog();
 			// Joining by code changes my tribes, so the list is fetched again.
 			loadData();
