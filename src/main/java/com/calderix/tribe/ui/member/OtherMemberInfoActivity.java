@@ -24,6 +24,7 @@ import com.calderix.tribe.ui.BaseTribeListActivity;
 import com.calderix.tribe.ui.tribe.ProgressTribeDetailActivity;
 import com.calderix.tribe.ui.tribe.TribeDongTaiDetailInsideActivity;
 import com.calderix.tribe.url.Urls;
+import com.calderix.tribe.util.SystemContact;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -98,7 +99,7 @@ public class OtherMemberInfoActivity extends BaseTribeListActivity<DynamicItem> 
 				if(item!=null){
 					Intent intent = new Intent(OtherMemberInfoActivity.this,TribeDongTaiDetailInsideActivity.class);
 					intent.putExtra("item", item);
-					startActivityForResult(intent, 10026);
+					startActivityForResult(intent, SystemContact.RESULT_DYNAMIC_DETAIL);
 				}
 			}
 		});
@@ -366,12 +367,12 @@ public class OtherMemberInfoActivity extends BaseTribeListActivity<DynamicItem> 
 		tempZanItem = item;
 		RequestParams rp = Urls.putSaveParam(null);
 		rp.put("dynid", item.getId());
-		client.postRequest(10807, Urls.DYNAMIC_ISGOOD,rp,this);
+		client.postRequest(SystemContact.REQ_POST_ZAN, Urls.DYNAMIC_ISGOOD,rp,this);
 	}
 	@Override
 	public int handleSuccessMessage(int method, Object json) {
 		switch (method) {
-		case 10807:
+		case SystemContact.REQ_POST_ZAN:
 			dissmisProgressDialog();
 			// On success the item is marked liked and its count is raised locally, without a
 			// reload. Clearing the field stops a repeated reply from counting twice.
