@@ -11,6 +11,7 @@ import com.calderix.tribe.R;
 import com.calderix.tribe.TribeApplication;
 import com.calderix.tribe.ui.BaseTribeActivity;
 import com.calderix.tribe.url.Urls;
+import com.calderix.tribe.util.SystemContact;
 
 /**
  * Second step of changing the phone number. It works on the number passed in the "mobile" extra.
@@ -36,7 +37,7 @@ public class EditMobileCodeActivity extends BaseTribeActivity {
 			RequestParams rp=Urls.putSaveParam(null);
 			rp.put("Mobile", mobile);
 			rp.put("bindcode", code);
-			client.postRequest(10502, Urls.USER_BIND_PHONE_CODE, rp, this);
+			client.postRequest(SystemContact.REQ_CHECK_CODE, Urls.USER_BIND_PHONE_CODE, rp, this);
 		} 
 	}
 	
@@ -54,7 +55,7 @@ public class EditMobileCodeActivity extends BaseTribeActivity {
 				showProgressDialog();
 				RequestParams rp=Urls.putSaveParam(null);
 				rp.put("Mobile", mobile);
-				client.postRequest(10501, Urls.USER_BIND_PHONE, rp, EditMobileCodeActivity.this);
+				client.postRequest(SystemContact.REQ_SEND_CODE, Urls.USER_BIND_PHONE, rp, EditMobileCodeActivity.this);
 			}
 		});	
 		findViewById(R.id.txt_remobile).setOnClickListener(new View.OnClickListener() {
@@ -72,7 +73,7 @@ public class EditMobileCodeActivity extends BaseTribeActivity {
 	public int handleSuccessMessage(int method, Object json) {
 		dissmisProgressDialog();
 		switch (method) {
-		case 10502:
+		case SystemContact.REQ_CHECK_CODE:
 			// Only a successful bind (10502) updates and saves the logged-in member. A successful
 			// resend only closes the progress dialog.
 			TribeApplication.loginer.setMobile(mobile);

@@ -10,6 +10,7 @@ import com.loopj.android.http.RequestParams;
 import com.calderix.tribe.R;
 import com.calderix.tribe.ui.BaseTribeActivity;
 import com.calderix.tribe.url.Urls;
+import com.calderix.tribe.util.SystemContact;
 
 /**
  * 更换手机 1
@@ -37,7 +38,7 @@ public class EditMobileNewActivity extends BaseTribeActivity {
 			showProgressDialog();
 			RequestParams rp=Urls.putSaveParam(null);
 			rp.put("Mobile", mobileStr);
-			client.postRequest(10501, Urls.USER_BIND_PHONE, rp, this);
+			client.postRequest(SystemContact.REQ_SEND_CODE, Urls.USER_BIND_PHONE, rp, this);
 		} 
 	}
 	

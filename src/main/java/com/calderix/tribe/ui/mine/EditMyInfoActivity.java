@@ -17,6 +17,7 @@ import com.calderix.tribe.service.image.ImageDownloadService;
 import com.calderix.tribe.ui.BaseTribeActivity;
 import com.calderix.tribe.ui.main.eventbus.LoginStateChangedBus;
 import com.calderix.tribe.url.Urls;
+import com.calderix.tribe.util.SystemContact;
 import com.calderix.tribe.view.AddImageActivity;
 import com.calderix.tribe.view.ChooseCheckBoxActivity;
 import com.calderix.tribe.view.ChooseListActivity;
@@ -205,14 +206,14 @@ public class EditMyInfoActivity extends BaseTribeActivity implements View.OnClic
 	    			 e.printStackTrace();
 	    		}
 	        }
-	        client.postRequest(10503, Urls.UPDATE_USER_INFO, rp, this);
+	        client.postRequest(SystemContact.REQ_UPDATE_INFO, Urls.UPDATE_USER_INFO, rp, this);
 	    }
 	}
 		
 	@Override
 	public void notifyDataChanged(int method, JSONObject object) {
 		switch (method) {
-		case 10503:
+		case SystemContact.REQ_UPDATE_INFO:
 			// The updated member arrives under "data" and is saved. The head tag and rpMap are
 			// then cleared so a later saveInfo does not resend them.
 			AdvancedUser user=gson.fromJson(object.optString("data"), AdvancedUser.class);
@@ -237,7 +238,7 @@ public class EditMyInfoActivity extends BaseTribeActivity implements View.OnClic
 	@Override
 	public int handleSuccessMessage(int method, Object json) {
 		switch (method) {
-		case 10503:
+		case SystemContact.REQ_UPDATE_INFO:
 			dissmisProgressDialog();
 			setResult(RESULT_OK);
 			initData();
@@ -262,7 +263,7 @@ public class EditMyInfoActivity extends BaseTribeActivity implements View.OnClic
 		}case R.id.lay_head: {//修改头像
 			Intent headintent = new Intent(this, AddImageActivity.class);
 			headintent.putExtra("choose_type_key", 1);
-			startActivityForResult(headintent, 10010);
+			startActivityForResult(headintent, SystemContact.RESULT_ADD_IMAGES_REQUEST);
 			overridePendingTransition(0, 0);
 			break;
 		}case R.id.lay_nick: {//修改昵称
@@ -302,16 +303,16 @@ public class EditMyInfoActivity extends BaseTribeActivity implements View.OnClic
 			// With no number bound, go straight to entering one. Otherwise the user must first
 			// confirm changing the current number. Both paths report back as 10016.
 			if(txtMobile.getTag()==null)
-				startActivityForResult(new Intent(EditMyInfoActivity.this,EditMobileNewActivity.class), 10016);
+				startActivityForResult(new Intent(EditMyInfoActivity.this,EditMobileNewActivity.class), SystemContact.RESULT_CHANGE_MOBILE);
 			 else{
-				startActivityForResult(new Intent(EditMyInfoActivity.this,EditMobileUnbindActivity.class), 10016);
+				startActivityForResult(new Intent(EditMyInfoActivity.this,EditMobileUnbindActivity.class), SystemContact.RESULT_CHANGE_MOBILE);
 			}			
 			break;
 		}case R.id.lay_password:{//密码
 			// With no password yet, it is set for the first time and the row label updates on
 			// return (10028). Otherwise the change screen is opened without waiting for a result.
 			if(TextUtils.isEmpty(user.getLoginPW()))//首次设置
-				startActivityForResult(new Intent(EditMyInfoActivity.this,EditPSDNewActivity.class), 10028);
+				startActivityForResult(new Intent(EditMyInfoActivity.this,EditPSDNewActivity.class), SystemContact.RESULT_CHANGE_PSD);
 			else
 				startActivity(new Intent(EditMyInfoActivity.this,EditPSDActivity.class));
 			break;
@@ -344,24 +345,24 @@ public class EditMyInfoActivity extends BaseTribeActivity implements View.OnClic
 		// so they resend only fields still pending.
 		if(resultCode==RESULT_OK){
 			switch (requestCode) {
-			case 10000:{//编辑返回昵称
+			case SystemContact.RESULT_EDIT_NICKNAME:{//编辑返回昵称
 				String strNickName=data.getStringExtra("data");
 				txtNickName.setText(strNickName);
 				rpMap.put("nickname", strNickName);
 				break;
 			}
-			case 10028:{
+			case SystemContact.RESULT_CHANGE_PSD:{
 				txtPsd.setText("修改设置");
 				break;
 			}
-			case 10015:{//编辑返回介绍
+			case SystemContact.RESULT_EDIT_DESC:{//编辑返回介绍
 				String strDesc=data.getStringExtra("data");
 				txtDesc.setText("修改设置");
 				txtDesc.setTag(strDesc);
 				rpMap.put("Profile", strDesc);
 				break;
 			}
-			case 10003:{//编辑返回性别代码
+			case SystemContact.RESULT_CHOOSE_GENDER:{//编辑返回性别代码
 				String strId=data.getStringExtra("index_id");
 				String strData=data.getStringExtra("data");
 				txtGender.setText(strData);
@@ -369,7 +370,7 @@ public class EditMyInfoActivity extends BaseTribeActivity implements View.OnClic
 				rpMap.put("sex", strId);
 				break;
 			}
-			case 10016:{//编辑返回移动电话
+			case SystemContact.RESULT_CHANGE_MOBILE:{//编辑返回移动电话
 				// The code screen has already stored the new number. This only refreshes the row
 				// from user.
 				if(!TextUtils.isEmpty(user.getMobile())){
@@ -378,7 +379,7 @@ public class EditMyInfoActivity extends BaseTribeActivity implements View.OnClic
 				}
 				break;
 			}
-			case 10005:{//编辑返回地区
+			case SystemContact.RESULT_CHOOSE_SITE:{//编辑返回地区
 				String strId=data.getStringExtra("id");
 				String strData=data.getStringExtra("data");
 				txtSite.setText(strData);
@@ -386,7 +387,7 @@ public class EditMyInfoActivity extends BaseTribeActivity implements View.OnClic
 				rpMap.put("currentAddress", strId);
 				break;
 			}
-			case 10001:{//编辑返回国家
+			case SystemContact.RESULT_CHOOSE_COUNTRY:{//编辑返回国家
 				String strId=data.getStringExtra("index_id");
 				String strData=data.getStringExtra("data");
 				txtCounty.setText(strData);
@@ -394,7 +395,7 @@ public class EditMyInfoActivity extends BaseTribeActivity implements View.OnClic
 				rpMap.put("country", strId);
 				break;
 			}
-			case 10002:{//编辑返回母语
+			case SystemContact.RESULT_CHOOSE_MOTHERTONGUE:{//编辑返回母语
 				String strId=data.getStringExtra("ids");
 				String strData=data.getStringExtra("data");
 				txtMothertongue.setText(strData);
@@ -402,7 +403,7 @@ public class EditMyInfoActivity extends BaseTribeActivity implements View.OnClic
 				rpMap.put("MotherTongue", strId);
 				break;
 			}
-			case 10004:{//编辑返回星座
+			case SystemContact.RESULT_CHOOSE_CONSTELLATION:{//编辑返回星座
 				String strId=data.getStringExtra("ids");
 				String strData=data.getStringExtra("data");
 				txtConstellation.setText(strData);
@@ -410,7 +411,7 @@ public class EditMyInfoActivity extends BaseTribeActivity implements View.OnClic
 				rpMap.put("Constellation", strId);
 				break;
 			}
-			case 10013:{//编辑返回可说
+			case SystemContact.RESULT_CHOOSE_CAN_SAY:{//编辑返回可说
 				ArrayList<String> selectedids=data.getStringArrayListExtra("ids");
 				// Joins the ids with commas, e.g. [3, 7] prints as "[3, 7]" and becomes "3,7". An
 				// empty selection gives "". Spaces inside an id are removed too.
@@ -421,7 +422,7 @@ public class EditMyInfoActivity extends BaseTribeActivity implements View.OnClic
 				rpMap.put("say", strId);
 				break;
 			}
-			case 10009:{//编辑返回学习
+			case SystemContact.RESULT_CHOOSE_STUDY:{//编辑返回学习
 				ArrayList<String> selectedids=data.getStringArrayListExtra("ids");
 				String strId=Arrays.toString(selectedids.toArray()).replace(" ", "").replace("[", "").replace("]", "");
 				data.getStringExtra("data");
@@ -430,7 +431,7 @@ public class EditMyInfoActivity extends BaseTribeActivity implements View.OnClic
 				rpMap.put("study", strId);
 				break;
 			}
-			case 10010:{//编辑返回头像
+			case SystemContact.RESULT_ADD_IMAGES_REQUEST:{//编辑返回头像
 				ArrayList<String> imgsName=data.getStringArrayListExtra("data");
 				// Only the first picked path is used, so the picker must return at least one.
 				String imagePath=(String)imgsName.get(0);
@@ -438,7 +439,7 @@ public class EditMyInfoActivity extends BaseTribeActivity implements View.OnClic
 				imgHead.setTag(imagePath);
 				break;
 			}
-			case 10014:{//编辑返回兴趣
+			case SystemContact.RESULT_CHOOSE_INTEREST:{//编辑返回兴趣
 				ArrayList<String> selectedids=data.getStringArrayListExtra("ids");
 				String strId=Arrays.toString(selectedids.toArray()).replace(" ", "").replace("[", "").replace("]", "");
 				data.getStringExtra("data");

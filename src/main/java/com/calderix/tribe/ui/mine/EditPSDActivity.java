@@ -16,6 +16,7 @@ import com.calderix.tribe.TribeApplication;
 import com.calderix.tribe.model.SystemInfo;
 import com.calderix.tribe.ui.BaseTribeActivity;
 import com.calderix.tribe.url.Urls;
+import com.calderix.tribe.util.SystemContact;
 import com.calderix.tribe.util.ToastUtils;
 import com.calderix.tribe.view.WebActivity;
 
@@ -57,7 +58,7 @@ public class EditPSDActivity extends BaseTribeActivity {
 					RequestParams rp = Urls.putSaveParam(null);
 					rp.put("yuanpass", oldPsd);
 					rp.put("xinpass", newPsd);
-					client.postRequest(10505, Urls.USER_CHANGE_PWD, rp, this);
+					client.postRequest(SystemContact.REQ_RESET_PSD, Urls.USER_CHANGE_PWD, rp, this);
 				}
 			}
 		}

@@ -15,6 +15,7 @@ import com.calderix.tribe.R;
 import com.calderix.tribe.TribeApplication;
 import com.calderix.tribe.ui.BaseTribeActivity;
 import com.calderix.tribe.url.Urls;
+import com.calderix.tribe.util.SystemContact;
 import com.calderix.tribe.util.ToastUtils;
 
 /**
@@ -48,7 +49,7 @@ public class EditPSDNewActivity extends BaseTribeActivity {
 				showProgressDialog();
 				RequestParams rp = Urls.putSaveParam(null);
 				rp.put("xinpass", newPsd);
-				client.postRequest(10505, Urls.USER_CHANGE_PWD, rp, this);
+				client.postRequest(SystemContact.REQ_RESET_PSD, Urls.USER_CHANGE_PWD, rp, this);
 			}
 		}
 

@@ -12,6 +12,7 @@ import com.calderix.tribe.model.Tribe;
 import com.calderix.tribe.ui.BaseTribeListActivity;
 import com.calderix.tribe.ui.tribe.ProgressTribeDetailActivity;
 import com.calderix.tribe.url.Urls;
+import com.calderix.tribe.util.SystemContact;
 import com.calderix.tribe.view.ThemeMsgDialog;
 
 import java.lang.reflect.Type;
@@ -94,7 +95,7 @@ public class MyCareTribeListActivity extends
 						RequestParams rp = Urls.putSaveParam(null);
 						rp.put("tribeid", tribeItem.getId());
 						client.postRequest(
-								10809,
+								SystemContact.REQ_POST_UNCARE,
 								Urls.USER_ATTTRIBE_CANCEL, rp,
 								MyCareTribeListActivity.this);
 					}
@@ -111,7 +112,7 @@ public class MyCareTribeListActivity extends
 	public void notifyDataChanged(int method, JSONObject object) {
 		super.notifyDataChanged(method, object);
 		switch (method) {
-		case 10809:
+		case SystemContact.REQ_POST_UNCARE:
 			// After a cancel succeeds, the whole list is reloaded rather than removing the single
 			// row.
 			reloadata();

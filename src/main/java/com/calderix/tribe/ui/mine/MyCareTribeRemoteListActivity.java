@@ -10,6 +10,7 @@ import com.calderix.tribe.adapter.AdapterCareRemote;
 import com.calderix.tribe.model.Tribe;
 import com.calderix.tribe.ui.BaseTribeListActivity;
 import com.calderix.tribe.url.Urls;
+import com.calderix.tribe.util.SystemContact;
 import com.calderix.tribe.view.ThemeMsgDialog;
 
 import java.lang.reflect.Type;
@@ -128,7 +129,7 @@ public class MyCareTribeRemoteListActivity extends BaseTribeListActivity<Tribe>{
 		//UnCare  10809
 		RequestParams rp=Urls.putSaveParam(null);
 		rp.put("tribeid", tribeId);
-		client.postRequest(10809, Urls.USER_ATTTRIBE_CANCEL, rp, this);
+		client.postRequest(SystemContact.REQ_POST_UNCARE, Urls.USER_ATTTRIBE_CANCEL, rp, this);
 	}
 	
 	/**如果有改变，通知*/
@@ -144,7 +145,7 @@ public class MyCareTribeRemoteListActivity extends BaseTribeListActivity<Tribe>{
 	public void notifyDataChanged(int method, JSONObject object) {
 		super.notifyDataChanged(method, object);
 		switch (method) {
-		case 10809:
+		case SystemContact.REQ_POST_UNCARE:
 			// An empty queue means the last unfollow has returned, so the list is reloaded.
 			// Otherwise the next queued id is sent.
 			if(remoteTribeIds.isEmpty()){
@@ -169,7 +170,7 @@ public class MyCareTribeRemoteListActivity extends BaseTribeListActivity<Tribe>{
 			dissmisProgressDialog();
 			break;
 
-		case 10809:
+		case SystemContact.REQ_POST_UNCARE:
 			// Both handlers run for the same reply. Select-all is cleared only after the final id.
 			if(remoteTribeIds.isEmpty()){
 				//取消完毕啦

@@ -15,6 +15,7 @@ import com.calderix.tribe.model.DynamicItem;
 import com.calderix.tribe.ui.BaseTribeListActivity;
 import com.calderix.tribe.ui.tribe.AbstractTribeDongTaiDetailActivity;
 import com.calderix.tribe.url.Urls;
+import com.calderix.tribe.util.SystemContact;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -105,7 +106,7 @@ public class MyDongTaiListActivity extends BaseTribeListActivity<DynamicItem> im
 		//点赞此动态  10807
 		RequestParams rp=Urls.putSaveParam(null);
 		rp.put("dynid", item.getId());
-		client.postRequest(10807, Urls.DYNAMIC_ISGOOD, rp, this);
+		client.postRequest(SystemContact.REQ_POST_ZAN, Urls.DYNAMIC_ISGOOD, rp, this);
 	}
 	
 	@Override
@@ -115,7 +116,7 @@ public class MyDongTaiListActivity extends BaseTribeListActivity<DynamicItem> im
 			// The reload after coming back from the detail page shows the dialog.
 			dissmisProgressDialog();
 			break;
-		case 10807:
+		case SystemContact.REQ_POST_ZAN:
 			dissmisProgressDialog();
 			if(tempZanItem!=null){
 				// On success the item is marked liked and its count is raised by one locally. For
@@ -140,7 +141,7 @@ public class MyDongTaiListActivity extends BaseTribeListActivity<DynamicItem> im
 		if(resultCode==RESULT_OK){
 			// 10026 comes back from the detail page. Without data the whole list reloads; with
 			// data only the item matching dynid gets the new counts.
-			if(requestCode==10026){
+			if(requestCode==SystemContact.RESULT_DYNAMIC_DETAIL){
 				if(data==null){
 					//没有传递过来数据  刷新列表
 					showProgressDialog();
@@ -156,7 +157,7 @@ public class MyDongTaiListActivity extends BaseTribeListActivity<DynamicItem> im
 					item.setIsmyGood(ismygood);
 					adapter.notifyDataSetChanged();
 				}
-			}else if(requestCode==10027){
+			}else if(requestCode==SystemContact.RESULT_ACTDYNAMIC_DETAIL){
 				//刷新列表
 				showProgressDialog();
 				reloadata();

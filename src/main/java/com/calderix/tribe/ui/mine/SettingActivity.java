@@ -16,6 +16,7 @@ import com.calderix.tribe.service.image.ImageDownloadService;
 import com.calderix.tribe.ui.BaseTribeActivity;
 import com.calderix.tribe.url.Urls;
 import com.calderix.tribe.util.FileUtils;
+import com.calderix.tribe.util.SystemContact;
 
 import org.json.JSONObject;
 
@@ -55,7 +56,7 @@ public class SettingActivity extends BaseTribeActivity{
 				cbxShow.setEnabled(false);
 				RequestParams rp=Urls.putSaveParam(null);
 				rp.put("showdync", isChecked?"1":"0");
-				client.postRequest(10901, Urls.UPDATE_USER_SHOW_DYNC, rp, SettingActivity.this);
+				client.postRequest(SystemContact.REQ_CHANGE_SHOWDYNC, Urls.UPDATE_USER_SHOW_DYNC, rp, SettingActivity.this);
 			}
 		});
 		
@@ -113,7 +114,7 @@ public class SettingActivity extends BaseTribeActivity{
 	@Override
 	public void notifyDataChanged(int method, JSONObject object) {
 		switch (method) {
-		case 10901://修改是否显示相关动态成功
+		case SystemContact.REQ_CHANGE_SHOWDYNC://修改是否显示相关动态成功
 			// The server returns the updated user under "data". Saving it keeps the cached login
 			// in step with the checkbox.
 			AdvancedUser user=gson.fromJson(object.optString("data"), AdvancedUser.class);
@@ -128,7 +129,7 @@ public class SettingActivity extends BaseTribeActivity{
 	@Override
 	public int handleSuccessMessage(int method, Object json) {
 		switch (method) {
-		case 10901://修改是否显示相关动态请求结束，恢复可点击
+		case SystemContact.REQ_CHANGE_SHOWDYNC://修改是否显示相关动态请求结束，恢复可点击
 			cbxShow.setEnabled(true);
 			break;
 
