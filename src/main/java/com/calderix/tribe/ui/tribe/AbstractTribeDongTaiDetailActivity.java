@@ -32,6 +32,7 @@ import com.calderix.tribe.service.OSSUploadService;
 import com.calderix.tribe.service.OSSUploadService.UploadListener;
 import com.calderix.tribe.ui.BaseTribeActivity;
 import com.calderix.tribe.url.Urls;
+import com.calderix.tribe.util.SystemContact;
 import com.calderix.tribe.util.ToastUtils;
 import com.calderix.tribe.view.CommentLayout;
 import com.calderix.tribe.view.CtrlDialog;
@@ -180,7 +181,7 @@ public abstract class AbstractTribeDongTaiDetailActivity extends BaseTribeActivi
 					}
 					if (commenttype == 1) {
 						rp.put("commentcontent", edtComment.getText().toString().substring(atuserid != null ? atuserLabel.length() : 0));
-						client.postRequest(10806, Urls.POST_DYNAMIC_COMMENT, rp,
+						client.postRequest(SystemContact.REQ_POST_COMMENT, Urls.POST_DYNAMIC_COMMENT, rp,
 								AbstractTribeDongTaiDetailActivity.this);
 					} else {
 						OSSUploadService.getInstance().uploadRadioFile(recordlay.getRecordPath(), 
@@ -190,7 +191,7 @@ public abstract class AbstractTribeDongTaiDetailActivity extends BaseTribeActivi
 							public void uploadSuccess(String objkey) {
 								rp.put("commentcontent", objkey);
 								rp.put("timelen", recordlay.getRecordLength());
-								client.postRequest(10806,
+								client.postRequest(SystemContact.REQ_POST_COMMENT,
 										Urls.POST_DYNAMIC_COMMENT, rp, AbstractTribeDongTaiDetailActivity.this);
 							}
 
@@ -219,7 +220,7 @@ public abstract class AbstractTribeDongTaiDetailActivity extends BaseTribeActivi
 			// Replaces item with the server copy, which includes the fresh comment list.
 			item = gson.fromJson(object.optString("data"), DynamicItem.class);
 			break;
-		case 10806:
+		case SystemContact.REQ_POST_COMMENT:
 			// Reload after commenting. The progress dialog from the send stays up until the 10002
 			// reply dismisses it.
 			loadData();
@@ -234,7 +235,7 @@ public abstract class AbstractTribeDongTaiDetailActivity extends BaseTribeActivi
 			dissmisProgressDialog();
 			setData();
 			break;
-		case 10806:
+		case SystemContact.REQ_POST_COMMENT:
 			// Makes back navigation return the updated counts to the caller.
 			isChanged = true;
 			atuserid = null;
@@ -244,18 +245,18 @@ public abstract class AbstractTribeDongTaiDetailActivity extends BaseTribeActivi
 			// Fires the checkbox listener, which switches back to text mode (commenttype 1).
 			cbxComment.setChecked(false);
 			break;
-		case 10807:
+		case SystemContact.REQ_POST_ZAN:
 			isChanged = true;
 			dissmisProgressDialog();
 			afterZan();
 			break;
-		case 10814:
+		case SystemContact.REQ_EXEC_DONGTAI:
 			// Delete, top, untop and show all close the page with RESULT_OK and no extras. Report
 			// (10815) only closes the progress dialog, so the page stays open.
 			setResult(RESULT_OK);
 			finish();
 			break;
-		case 10815:
+		case SystemContact.REQ_EXEC_DONGTAI_REPORT:
 			dissmisProgressDialog();
 			break;
 		}
@@ -363,7 +364,7 @@ public abstract class AbstractTribeDongTaiDetailActivity extends BaseTribeActivi
 		showProgressDialog();
 		RequestParams rp = Urls.putSaveParam(null);
 		rp.put("dynid", item.getId());
-		client.postRequest(10807, Urls.DYNAMIC_ISGOOD, rp, this);
+		client.postRequest(SystemContact.REQ_POST_ZAN, Urls.DYNAMIC_ISGOOD, rp, this);
 	}
 
 	@Override
@@ -378,7 +379,7 @@ public abstract class AbstractTribeDongTaiDetailActivity extends BaseTribeActivi
 					RequestParams rp = Urls.putSaveParam(null);
 					rp.put("dynid", item.getId());
 					rp.put("powerid", powerId);
-					client.postRequest(10814, Urls.DYNAMIC_EXEC, rp,
+					client.postRequest(SystemContact.REQ_EXEC_DONGTAI, Urls.DYNAMIC_EXEC, rp,
 							AbstractTribeDongTaiDetailActivity.this);
 				}
 			}, new OnCancelListener() {
@@ -396,13 +397,13 @@ public abstract class AbstractTribeDongTaiDetailActivity extends BaseTribeActivi
 			RequestParams rp = Urls.putSaveParam(null);
 			rp.put("dynid", item.getId());
 			rp.put("powerid", powerId);
-			client.postRequest(10814, Urls.DYNAMIC_EXEC, rp, this);
+			client.postRequest(SystemContact.REQ_EXEC_DONGTAI, Urls.DYNAMIC_EXEC, rp, this);
 		} else if (TextUtils.equals(execName, "report")) {
 			showProgressDialog();
 			RequestParams rp = Urls.putSaveParam(null);
 			rp.put("dynid", item.getId());
 			rp.put("powerid", powerId);
-			client.postRequest(10815, Urls.DYNAMIC_EXEC, rp, this);
+			client.postRequest(SystemContact.REQ_EXEC_DONGTAI_REPORT, Urls.DYNAMIC_EXEC, rp, this);
 		}
 	}
 
@@ -424,14 +425,14 @@ public abstract class AbstractTribeDongTaiDetailActivity extends BaseTribeActivi
 				intent = new Intent(context, TribeDongTaiDetailOutsideActivity.class);
 			}
 			intent.putExtra("item", item);
-			context.startActivityForResult(intent, 10026);
+			context.startActivityForResult(intent, SystemContact.RESULT_DYNAMIC_DETAIL);
 			break;
 		case 4:
 			intent = new Intent(context, TribeHuoDongDetailActivity.class);
 			intent.putExtra("item", item);
 			showAll = isFromShow ? false : true;
 			intent.putExtra("showAll", showAll);
-			context.startActivityForResult(intent, 10027);
+			context.startActivityForResult(intent, SystemContact.RESULT_ACTDYNAMIC_DETAIL);
 			break;
 		}
 	}

@@ -25,6 +25,7 @@ import com.calderix.tribe.service.OSSUploadService;
 import com.calderix.tribe.service.image.ImageDownloadService;
 import com.calderix.tribe.ui.BaseTribeActivity;
 import com.calderix.tribe.url.Urls;
+import com.calderix.tribe.util.SystemContact;
 import com.calderix.tribe.util.TimerUtils;
 import com.calderix.tribe.util.ToastUtils;
 import com.calderix.tribe.view.AddImageActivity;
@@ -100,7 +101,7 @@ public class CreateHuoDongActivity extends BaseTribeActivity implements
                 Intent intent = new Intent(CreateHuoDongActivity.this,
                         AddImageActivity.class);
                 intent.putExtra("choose_type_key", 1);
-                startActivityForResult(intent, 10010);
+                startActivityForResult(intent, SystemContact.RESULT_ADD_IMAGES_REQUEST);
                 overridePendingTransition(0, 0);
             }
         });
@@ -248,7 +249,7 @@ public class CreateHuoDongActivity extends BaseTribeActivity implements
         // with the request code the editor was started with.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 10010:
+                case SystemContact.RESULT_ADD_IMAGES_REQUEST:
                     // Only the first returned path is used. The tag keeps the local path, which
                     // marks an image as chosen and is the upload source on submit.
                     String imagePath = data.getStringArrayListExtra(
@@ -257,27 +258,27 @@ public class CreateHuoDongActivity extends BaseTribeActivity implements
                     ImageDownloadService.getInstance().downLoadImage(imgBg,
                             imagePath);
                     break;
-                case 10015:
+                case SystemContact.RESULT_EDIT_DESC:
                     String strDetail = data
                             .getStringExtra("data");
                     txtDetail.setText(strDetail);
                     break;
-                case 10020:
+                case SystemContact.RESULT_EDIT_HUODONG_NAME:
                     String strTitle = data
                             .getStringExtra("data");
                     txtTitle.setText(strTitle);
                     break;
-                case 10021:
+                case SystemContact.RESULT_EDIT_HUODONG_PAY:
                     String strPay = data
                             .getStringExtra("data");
                     txtPay.setText(strPay);
                     break;
-                case 10022:
+                case SystemContact.RESULT_EDIT_HUODONG_SITE:
                     String strSite = data
                             .getStringExtra("data");
                     txtSite.setText(strSite);
                     break;
-                case 10023:
+                case SystemContact.RESULT_EDIT_HUODONG_MEMBER:
                     String strMax = data
                             .getStringExtra("data");
                     txtMemberMax.setText(strMax);
@@ -390,7 +391,7 @@ public class CreateHuoDongActivity extends BaseTribeActivity implements
                         rp.put("allsignup", allsignup);
                         rp.put("filearry", imageUrl);
                         // Request code 10803, with this activity receiving the response.
-                        client.postRequest(10803, Urls.CREATE_DYNAMIC, rp,
+                        client.postRequest(SystemContact.REQ_CREATE_TRIBE_DONGTAI, Urls.CREATE_DYNAMIC, rp,
                                 CreateHuoDongActivity.this);
                     }
 

@@ -21,6 +21,7 @@ import com.calderix.tribe.service.OSSUploadService;
 import com.calderix.tribe.service.image.ImageDownloadService;
 import com.calderix.tribe.ui.BaseTribeActivity;
 import com.calderix.tribe.url.Urls;
+import com.calderix.tribe.util.SystemContact;
 import com.calderix.tribe.util.ToastUtils;
 import com.calderix.tribe.view.AddImageActivity;
 import com.calderix.tribe.view.GalleryRemoveActivity;
@@ -58,7 +59,7 @@ public class CreatePhotoActivity extends BaseTribeActivity implements AdapterVie
             Intent intent = new Intent(this, AddImageActivity.class);
             intent.putExtra("choose_type_key", 0);
             intent.putExtra("choose_max_key", 9 - imagePaths.size());
-            startActivityForResult(intent, 10010);
+            startActivityForResult(intent, SystemContact.RESULT_ADD_IMAGES_REQUEST);
             overridePendingTransition(0, 0);
         }
     }
@@ -82,13 +83,13 @@ public class CreatePhotoActivity extends BaseTribeActivity implements AdapterVie
             Intent intent = new Intent(this, AddImageActivity.class);
             intent.putExtra("choose_type_key", 0);
             intent.putExtra("choose_max_key", 9 - imagePaths.size());
-            startActivityForResult(intent, 10010);
+            startActivityForResult(intent, SystemContact.RESULT_ADD_IMAGES_REQUEST);
             overridePendingTransition(0, 0);
         } else {
             Intent intent = new Intent(this, GalleryRemoveActivity.class);
             intent.putExtra("index", position);
             intent.putExtra("photos", imagePaths);
-            startActivityForResult(intent, 10011);
+            startActivityForResult(intent, SystemContact.RESULT_REMOVE_IMAGE_REQUEST);
         }
     }
 
@@ -97,7 +98,7 @@ public class CreatePhotoActivity extends BaseTribeActivity implements AdapterVie
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == AddImageActivity.RESULT_OK) {
             switch (requestCode) {
-                case 10010:
+                case SystemContact.RESULT_ADD_IMAGES_REQUEST:
                     ArrayList<String> all_path = data.getStringArrayListExtra("data");
                     // Picked paths are appended after the existing ones. The picker was asked for
                     // at most 9 - size images so the total stays within the grid's 9 cells.
@@ -105,7 +106,7 @@ public class CreatePhotoActivity extends BaseTribeActivity implements AdapterVie
                     adapter.notifyDataSetChanged();
                     break;
 
-                case 10011:
+                case SystemContact.RESULT_REMOVE_IMAGE_REQUEST:
                     // The gallery screen returns the whole remaining list after removals, so it
                     // replaces ours rather than being merged.
                     all_path = data.getStringArrayListExtra("photos");
@@ -149,7 +150,7 @@ public class CreatePhotoActivity extends BaseTribeActivity implements AdapterVie
         rp.put("dyncontent", edtDetail.getText().toString());
         rp.put("isuserpageshow", cbxShowInMine.isChecked() ? "1" : "0");
         rp.put("dyntype", "1");
-        client.postRequest(10803, Urls.CREATE_DYNAMIC, rp, this);
+        client.postRequest(SystemContact.REQ_CREATE_TRIBE_DONGTAI, Urls.CREATE_DYNAMIC, rp, this);
     }
 
     // Uploads the queued images one by one, then posts the dynamic

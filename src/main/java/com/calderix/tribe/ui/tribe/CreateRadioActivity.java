@@ -12,6 +12,7 @@ import com.calderix.tribe.TribeApplication;
 import com.calderix.tribe.service.OSSUploadService;
 import com.calderix.tribe.ui.BaseTribeActivity;
 import com.calderix.tribe.url.Urls;
+import com.calderix.tribe.util.SystemContact;
 import com.calderix.tribe.util.ToastUtils;
 import com.calderix.tribe.view.RecordLayout;
 
@@ -89,7 +90,7 @@ public class CreateRadioActivity extends BaseTribeActivity {
         rp.put("dyntype", "2");
         // Length as reported by the record layout, sent alongside the file URL.
         rp.put("timelen", recordLayout.getRecordLength());
-        client.postRequest(10803, Urls.CREATE_DYNAMIC, rp, this);
+        client.postRequest(SystemContact.REQ_CREATE_TRIBE_DONGTAI, Urls.CREATE_DYNAMIC, rp, this);
     }
     @Override
     public int handleSuccessMessage(int method, Object json) {

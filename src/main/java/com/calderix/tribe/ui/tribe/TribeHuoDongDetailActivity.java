@@ -25,6 +25,7 @@ import com.calderix.tribe.service.image.ImageDownloadService;
 import com.calderix.tribe.ui.BaseTribeActivity;
 import com.calderix.tribe.ui.member.ProgressMemberDetailActivity;
 import com.calderix.tribe.url.Urls;
+import com.calderix.tribe.util.SystemContact;
 import com.calderix.tribe.util.TimerUtils;
 import com.calderix.tribe.util.ToastUtils;
 import com.calderix.tribe.view.ThemeMsgDialog;
@@ -131,7 +132,7 @@ public class TribeHuoDongDetailActivity extends BaseTribeActivity {
 			setData();
 			break;
 		// 报名、取消或删除之后, 来处的列表重新加载; 删除了的活动关闭
-		case 10805:
+		case SystemContact.REQ_APPLY_HUODONG:
 			setResult(RESULT_OK);
 			if (isMine()) {
 				dissmisProgressDialog();
@@ -179,7 +180,7 @@ public class TribeHuoDongDetailActivity extends BaseTribeActivity {
 												.putSaveParam(null);
 										rp.put("dynid", item.getId());
 										client.postRequest(
-												10805,
+												SystemContact.REQ_APPLY_HUODONG,
 												Urls.ACTDYNAMIC_APPLY_NO, rp,
 												TribeHuoDongDetailActivity.this);
 									}
@@ -219,7 +220,7 @@ public class TribeHuoDongDetailActivity extends BaseTribeActivity {
 									RequestParams rp = Urls.putSaveParam(null);
 									rp.put("dynid", item.getId());
 									client.postRequest(
-											10805,
+											SystemContact.REQ_APPLY_HUODONG,
 											Urls.ACTDYNAMIC_APPLY_NO, rp,
 											TribeHuoDongDetailActivity.this);
 								}
@@ -250,7 +251,7 @@ public class TribeHuoDongDetailActivity extends BaseTribeActivity {
 						RequestParams rp = Urls.putSaveParam(null);
 						rp.put("dynid", item.getId());
 						client.postRequest(
-								10805,
+								SystemContact.REQ_APPLY_HUODONG,
 								Urls.ACTDYNAMIC_APPLY, rp,
 								TribeHuoDongDetailActivity.this);
 					}
@@ -268,7 +269,7 @@ public class TribeHuoDongDetailActivity extends BaseTribeActivity {
 			break;
 		// After a sign-up or cancel, reload the details so the counts, members and button state are
 		// rebuilt; a deleted activity has nothing to reload.
-		case 10805:
+		case SystemContact.REQ_APPLY_HUODONG:
 			if (!isMine()) {
 				loadData();
 			}
