@@ -19,6 +19,7 @@ import com.calderix.tribe.model.systeminfo.MotherTongue;
 import com.calderix.tribe.model.systeminfo.TribeSaylevel;
 import com.calderix.tribe.model.systeminfo.UserInterest;
 import com.calderix.tribe.ui.BaseTribeActivity;
+import com.calderix.tribe.util.SystemContact;
 import com.calderix.tribe.util.ToastUtils;
 import com.calderix.tribe.view.ChooseListActivity;
 import com.calderix.tribe.view.SelectItemLayout;
@@ -145,7 +146,7 @@ public class CreateTribeAActivity extends BaseTribeActivity {
             switch (requestCode) {
                 // City pick result: the display text goes to the view, and the id goes to the tag
                 // and to the tribe.
-                case 10007:
+                case SystemContact.RESULT_CHOOSE_SITE_SHI:
                     String strId = data.getStringExtra("index_id");
                     String strData = data.getStringExtra("data");
                     txtCity.setText(strData);
@@ -154,7 +155,7 @@ public class CreateTribeAActivity extends BaseTribeActivity {
                     break;
                 // Step B finished, so OK is passed back and this step closes too, ending the whole
                 // flow.
-                case 10019:
+                case SystemContact.RESULT_CREATE_TRIBE:
                     setResult(RESULT_OK);
                     finish();
                     break;
@@ -204,7 +205,7 @@ public class CreateTribeAActivity extends BaseTribeActivity {
 
                 Intent intent = new Intent(this, CreateTribeBActivity.class);
                 intent.putExtra("CreateTribe", createTribe);
-                startActivityForResult(intent, 10019);
+                startActivityForResult(intent, SystemContact.RESULT_CREATE_TRIBE);
             }
         }
     }
@@ -220,9 +221,9 @@ public class CreateTribeAActivity extends BaseTribeActivity {
             // The result with code 10019 goes to whichever Fragment or Activity started it. If
             // myObject is neither, nothing starts, but the analytics event is still sent.
             if (myObject instanceof Fragment) {
-                ((Fragment) myObject).startActivityForResult(intent, 10019);
+                ((Fragment) myObject).startActivityForResult(intent, SystemContact.RESULT_CREATE_TRIBE);
             } else if (myObject instanceof Activity) {
-                ((Activity) myObject).startActivityForResult(intent, 10019);
+                ((Activity) myObject).startActivityForResult(intent, SystemContact.RESULT_CREATE_TRIBE);
             }
             MobclickAgent.onEvent(mActivity, "Create_Clan");
         } else {

@@ -20,6 +20,7 @@ import com.calderix.tribe.service.image.ImageDownloadService;
 import com.calderix.tribe.ui.BaseTribeActivity;
 import com.calderix.tribe.url.Urls;
 import com.calderix.tribe.util.FileUtils;
+import com.calderix.tribe.util.SystemContact;
 import com.calderix.tribe.view.AddImageActivity;
 
 import java.io.File;
@@ -72,7 +73,7 @@ public class CreateTribeBActivity extends BaseTribeActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(CreateTribeBActivity.this, AddImageActivity.class);
                 intent.putExtra("choose_type_key", 1);
-                startActivityForResult(intent, 10010);
+                startActivityForResult(intent, SystemContact.RESULT_ADD_IMAGES_REQUEST);
                 overridePendingTransition(0,0);
             }
         });
@@ -163,7 +164,7 @@ public class CreateTribeBActivity extends BaseTribeActivity {
         rp.put("tribeprofile",edtDesc.getText().toString());
         // Request code 10801 is the one whose response reaches notifyDataChanged and
         // handleSuccessMessage.
-        client.postRequest(10801,Urls.CREATE_TRIBE,rp,this);
+        client.postRequest(SystemContact.REQ_CREATE_TRIBE,Urls.CREATE_TRIBE,rp,this);
         MobclickAgent.onEvent(this, "Create_Clan_Complete");
     }
 
@@ -178,7 +179,7 @@ public class CreateTribeBActivity extends BaseTribeActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 10010:
+                case SystemContact.RESULT_ADD_IMAGES_REQUEST:
                     // Only the first returned path is used. A RESULT_OK reply must carry a
                     // non-empty "data" list.
                     String imagePath = data.getStringArrayListExtra("data").get(0);

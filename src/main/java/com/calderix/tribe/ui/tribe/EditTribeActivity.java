@@ -20,6 +20,7 @@ import com.calderix.tribe.model.systeminfo.UserInterest;
 import com.calderix.tribe.service.image.ImageDownloadService;
 import com.calderix.tribe.ui.BaseTribeActivity;
 import com.calderix.tribe.url.Urls;
+import com.calderix.tribe.util.SystemContact;
 import com.calderix.tribe.view.AddImageActivity;
 import com.calderix.tribe.view.ChooseCheckBoxActivity;
 import com.calderix.tribe.view.ChooseListActivity;
@@ -214,7 +215,7 @@ public class EditTribeActivity extends BaseTribeActivity implements View.OnClick
             case R.id.lay_bg:
                 Intent intent = new Intent(this, AddImageActivity.class);
                 intent.putExtra("choose_type_key", 1);
-                startActivityForResult(intent, 10010);
+                startActivityForResult(intent, SystemContact.RESULT_ADD_IMAGES_REQUEST);
                 overridePendingTransition(0, 0);
                 break;
             case R.id.lay_site:
@@ -307,14 +308,14 @@ public class EditTribeActivity extends BaseTribeActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 10010:
+                case SystemContact.RESULT_ADD_IMAGES_REQUEST:
                     // Only the first returned path is used. The image itself is sent by the
                     // saveInfo call after this switch.
                     String imagePath = ((ArrayList<String>) data.getStringArrayListExtra("data")).get(0);
                     ImageDownloadService.getInstance().downLoadImage(imgBg, imagePath);
                     imgBg.setTag(imagePath);
                     break;
-                case 10015:
+                case SystemContact.RESULT_EDIT_DESC:
                     String strDesc = data.getStringExtra("data");
                     txtDesc.setText("修改设置");
                     txtDesc.setTag(strDesc);
@@ -325,7 +326,7 @@ public class EditTribeActivity extends BaseTribeActivity implements View.OnClick
                     txtName.setText(strNickName);
                     rpMap.put("tribename", strNickName);
                     break;
-                case 10014:
+                case SystemContact.RESULT_CHOOSE_INTEREST:
                     ArrayList<String> ids = data.getStringArrayListExtra("ids");
                     // Turn the id list into a comma list: ["3","7"] prints as "[3, 7]" and becomes
                     // "3,7". An empty list gives "". Any space inside an id is removed as well.
@@ -335,14 +336,14 @@ public class EditTribeActivity extends BaseTribeActivity implements View.OnClick
                     txtLabel.setTag(ids);
                     rpMap.put("interest", selectedids);
                     break;
-                case 10007:
+                case SystemContact.RESULT_CHOOSE_SITE_SHI:
                     String strId = data.getStringExtra("index_id");
                     String strData = data.getStringExtra("data");
                     txtCity.setText(strData);
                     txtCity.setTag(strId);
                     rpMap.put("country", strId);
                     break;
-                case 10002:
+                case SystemContact.RESULT_CHOOSE_MOTHERTONGUE:
                     // The language chooser returns a single id String under "ids", unlike the
                     // label and level choosers, which return a list.
                     String strControlid = data.getStringExtra("ids");
@@ -351,7 +352,7 @@ public class EditTribeActivity extends BaseTribeActivity implements View.OnClick
                     txtLanguage.setTag(strControlid);
                     rpMap.put("mothertongue", strControlid);
                     break;
-                case 10029:
+                case SystemContact.RESULT_CHOOSE_LEVEL:
                     ArrayList<String> ids1 = data.getStringArrayListExtra("ids");
                     // Same joining as for the labels, e.g. ["1","4"] gives "1,4".
                     String selectedids1 = Arrays.toString(ids1.toArray()).replace(" ", "").replace("[", "").replace("]", "");
