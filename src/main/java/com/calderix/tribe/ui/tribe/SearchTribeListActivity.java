@@ -17,6 +17,7 @@ import com.calderix.tribe.adapter.AdapterTribe;
 import com.calderix.tribe.model.Tribe;
 import com.calderix.tribe.ui.BaseTribeListActivity;
 import com.calderix.tribe.url.Urls;
+import com.calderix.tribe.util.SystemContact;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -186,13 +187,13 @@ public class SearchTribeListActivity extends
 		switch (method) {
 		// Request codes match addTribe (10802) and cancelTribe (10804). On success the pending
 		// tribe's flag becomes 0 or 2 and the row redraws.
-		case 10802:
+		case SystemContact.REQ_JOIN_TRIBE:
 			dissmisProgressDialog();
 			addTribe.setFlag(0);
 			adapter.notifyDataSetChanged();
 			addTribe = null;
 			break;
-		case 10804:
+		case SystemContact.REQ_CANCEL_JOIN_TRIBE:
 			dissmisProgressDialog();
 			addTribe.setFlag(2);
 			adapter.notifyDataSetChanged();
@@ -206,8 +207,8 @@ public class SearchTribeListActivity extends
 	@Override
 	public int handleErrorMessage(int method, Object json) {
 		switch (method) {
-		case 10802:
-		case 10804:
+		case SystemContact.REQ_JOIN_TRIBE:
+		case SystemContact.REQ_CANCEL_JOIN_TRIBE:
 			dissmisProgressDialog();
 			addTribe = null;
 			break;
@@ -227,7 +228,7 @@ public class SearchTribeListActivity extends
 		showProgressDialog();
 		RequestParams rp = Urls.putSaveParam(null);
 		rp.put("tribeid", trie.getId());
-		client.postRequest(10802, Urls.USER_APPLY_TRIE, rp, this);
+		client.postRequest(SystemContact.REQ_JOIN_TRIBE, Urls.USER_APPLY_TRIE, rp, this);
 	}
 
 	@Override
@@ -236,7 +237,7 @@ public class SearchTribeListActivity extends
 		showProgressDialog();
 		RequestParams rp = Urls.putSaveParam(null);
 		rp.put("tribeid", trie.getId());
-		client.postRequest(10804, Urls.USER_APPLY_TRIE_CANCEL,
+		client.postRequest(SystemContact.REQ_CANCEL_JOIN_TRIBE, Urls.USER_APPLY_TRIE_CANCEL,
 				rp, this);
 	}
 

@@ -45,6 +45,7 @@ import com.calderix.tribe.service.image.ImageDownloadService;
 import com.calderix.tribe.ui.BaseTribeListActivity;
 import com.calderix.tribe.ui.tribe.eventbus.ExecTribeEventBus;
 import com.calderix.tribe.url.Urls;
+import com.calderix.tribe.util.SystemContact;
 import com.calderix.tribe.util.ToastUtils;
 import com.calderix.tribe.view.CtrlDialog;
 
@@ -177,7 +178,7 @@ public class TribeDetailInsideActivity extends
 								TribeDetailInsideActivity.this,
 								CreateRadioActivity.class);
 						intent.putExtra("tribeid", tribe.getId());
-						startActivityForResult(intent, 10024);
+						startActivityForResult(intent, SystemContact.RESULT_CREATE_TRIBE_DONGTAI);
 						moveButton(false);
 					}
 				});
@@ -190,7 +191,7 @@ public class TribeDetailInsideActivity extends
 				Intent intent = new Intent(TribeDetailInsideActivity.this,
 						CreatePhotoActivity.class);
 				intent.putExtra("tribeid", tribe.getId());
-				startActivityForResult(intent, 10024);
+				startActivityForResult(intent, SystemContact.RESULT_CREATE_TRIBE_DONGTAI);
 				moveButton(false);
 			}
 		});
@@ -293,10 +294,10 @@ public class TribeDetailInsideActivity extends
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
-			if (requestCode == 10024) {// 发动态
+			if (requestCode == SystemContact.RESULT_CREATE_TRIBE_DONGTAI) {// 发动态
 				showProgressDialog();
 				reloadata();
-			} else if (requestCode == 10026) {
+			} else if (requestCode == SystemContact.RESULT_DYNAMIC_DETAIL) {
 				if (data == null) {
 					showProgressDialog();
 					reloadata();
@@ -312,7 +313,7 @@ public class TribeDetailInsideActivity extends
 					item.setIsmyGood(ismygood);
 					adapter.notifyDataSetChanged();
 				}
-			} else if (requestCode == 10027) {
+			} else if (requestCode == SystemContact.RESULT_ACTDYNAMIC_DETAIL) {
 				showProgressDialog();
 				reloadata();
 			} else if (requestCode == 10019) {
@@ -568,7 +569,7 @@ public class TribeDetailInsideActivity extends
 						if (TextUtils.isEmpty(shareUrl)) {
 							RequestParams rp = Urls.putSaveParam(null);
 							rp.put("tribeid", tribe.getId());
-							client.postRequest(10816,
+							client.postRequest(SystemContact.REQ_GET_SHAREURL,
 									Urls.USER_GET_TINY_URL, rp,
 									TribeDetailInsideActivity.this);
 						} else {
@@ -633,13 +634,13 @@ public class TribeDetailInsideActivity extends
 			JSONObject dongtail = object.optJSONObject("data");
 			parseJsonForObj(dongtail);
 			break;
-		case 10816:
+		case SystemContact.REQ_GET_SHAREURL:
 			JSONObject data = object.optJSONObject("data");
 			if (data != null)
 				shareUrl = data.optString("tinyurl");
 			break;
 		// Leaving the tribe posts an event here and closes the screen in handleSuccessMessage.
-		case 10813:
+		case SystemContact.REQ_EXEC_TRIBE:
 			EventBus.getDefault().post(new ExecTribeEventBus());
 			break;
 		case 10902:
@@ -684,13 +685,13 @@ public class TribeDetailInsideActivity extends
 			setupHeadData();
 			setData();
 			break;
-		case 10813:
+		case SystemContact.REQ_EXEC_TRIBE:
 			finish();
 			break;
-		case 10816:
+		case SystemContact.REQ_GET_SHAREURL:
 			showShare();
 			break;
-		case 10807:
+		case SystemContact.REQ_POST_ZAN:
 			dissmisProgressDialog();
 			// The item is patched locally instead of reloading the list, then cleared so another
 			// success cannot count the same like twice.
@@ -707,7 +708,7 @@ public class TribeDetailInsideActivity extends
 				Intent intent = new Intent(this,
 						CreateHuoDongActivity.class);
 				intent.putExtra("tribeid", tribe.getId());
-				startActivityForResult(intent, 10024);
+				startActivityForResult(intent, SystemContact.RESULT_CREATE_TRIBE_DONGTAI);
 			}else{
 				ToastUtils.showToast(this, createMsg);
 			}
@@ -772,7 +773,7 @@ public class TribeDetailInsideActivity extends
 			RequestParams rp = Urls.putSaveParam(null);
 			rp.put("tribeid", tribe.getId());
 			rp.put("powerid", powerId);
-			client.postRequest(10813, Urls.TRIBE_EXEC, rp,
+			client.postRequest(SystemContact.REQ_EXEC_TRIBE, Urls.TRIBE_EXEC, rp,
 					this);
 		}
 	}
@@ -784,7 +785,7 @@ public class TribeDetailInsideActivity extends
 		tempZanItem = item;
 		RequestParams rp = Urls.putSaveParam(null);
 		rp.put("dynid", item.getId());
-		client.postRequest(10807, Urls.DYNAMIC_ISGOOD, rp,
+		client.postRequest(SystemContact.REQ_POST_ZAN, Urls.DYNAMIC_ISGOOD, rp,
 				this);
 	}
 }

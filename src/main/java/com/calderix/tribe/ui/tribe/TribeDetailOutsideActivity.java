@@ -27,6 +27,7 @@ import com.calderix.tribe.ui.BaseTribeListActivity;
 import com.calderix.tribe.ui.member.ProgressMemberDetailActivity;
 import com.calderix.tribe.ui.tribe.eventbus.ExecTribeEventBus;
 import com.calderix.tribe.url.Urls;
+import com.calderix.tribe.util.SystemContact;
 
 import de.greenrobot.event.EventBus;
 
@@ -172,11 +173,11 @@ public class TribeDetailOutsideActivity extends BaseTribeListActivity<DynamicIte
 				if (tribe.getIsattTribe()==1) {
 					RequestParams rp=Urls.putSaveParam(null);
 					rp.put("tribeid", tribe.getId());
-					client.postRequest(10809, Urls.USER_ATTTRIBE_CANCEL, rp, TribeDetailOutsideActivity.this);
+					client.postRequest(SystemContact.REQ_POST_UNCARE, Urls.USER_ATTTRIBE_CANCEL, rp, TribeDetailOutsideActivity.this);
 				}else {
 					RequestParams rp=Urls.putSaveParam(null);
 					rp.put("tribeid", tribe.getId());
-					client.postRequest(10808, Urls.USER_ATTTRIBE, rp, TribeDetailOutsideActivity.this);
+					client.postRequest(SystemContact.REQ_POST_CARE, Urls.USER_ATTTRIBE, rp, TribeDetailOutsideActivity.this);
 				}
 			}
 		});
@@ -250,12 +251,12 @@ public class TribeDetailOutsideActivity extends BaseTribeListActivity<DynamicIte
 					showProgressDialog();
 					RequestParams rp=Urls.putSaveParam(null);
 					rp.put("tribeid", tribe.getId());
-					client.postRequest(10804, Urls.USER_APPLY_TRIE_CANCEL, rp, TribeDetailOutsideActivity.this);
+					client.postRequest(SystemContact.REQ_CANCEL_JOIN_TRIBE, Urls.USER_APPLY_TRIE_CANCEL, rp, TribeDetailOutsideActivity.this);
 				}else {
 					showProgressDialog();
 					RequestParams rp=Urls.putSaveParam(null);
 					rp.put("tribeid", tribe.getId());
-					client.postRequest(10802, Urls.USER_APPLY_TRIE, rp, TribeDetailOutsideActivity.this);
+					client.postRequest(SystemContact.REQ_JOIN_TRIBE, Urls.USER_APPLY_TRIE, rp, TribeDetailOutsideActivity.this);
 				}
 			}
 		});
@@ -290,9 +291,9 @@ public class TribeDetailOutsideActivity extends BaseTribeListActivity<DynamicIte
 		super.onActivityResult(requestCode, resultCode, data);
 		// 10026 returns updated like and comment counts for one dynamic, which is found by its
 		// dynid; no data (the dynamic was deleted) reloads the list.
-		if (resultCode==RESULT_OK && requestCode==10026 && data==null) {
+		if (resultCode==RESULT_OK && requestCode==SystemContact.RESULT_DYNAMIC_DETAIL && data==null) {
 			reloadata();
-		} else if (resultCode==RESULT_OK && requestCode==10026) {
+		} else if (resultCode==RESULT_OK && requestCode==SystemContact.RESULT_DYNAMIC_DETAIL) {
 			int zanmun=data.getIntExtra("zan", 0);
 			int commentnum=data.getIntExtra("comment", 0);
 			int ismygood=data.getIntExtra("ismygood", 0);
@@ -315,17 +316,17 @@ public class TribeDetailOutsideActivity extends BaseTribeListActivity<DynamicIte
 		// isattTribe and attTribeNum back from the model to refresh the texts.
 		super.notifyDataChanged(method, object);
 		switch (method) {
-		case 10802:
+		case SystemContact.REQ_JOIN_TRIBE:
 			tribe.setFlag(0);
 			break;
-		case 10804:
+		case SystemContact.REQ_CANCEL_JOIN_TRIBE:
 			tribe.setFlag(2);
 			break;
-		case 10808:
+		case SystemContact.REQ_POST_CARE:
 			tribe.setIsattTribe(1);
 			tribe.setAttTribeNum(tribe.getAttTribeNum()+1);
 			break;
-		case 10809:
+		case SystemContact.REQ_POST_UNCARE:
 			tribe.setIsattTribe(0);
 			tribe.setAttTribeNum(tribe.getAttTribeNum()-1);
 			break;
@@ -337,7 +338,7 @@ public class TribeDetailOutsideActivity extends BaseTribeListActivity<DynamicIte
 	@Override
 	public int handleSuccessMessage(int method, Object json) {
 		switch (method) {
-		case 10802:
+		case SystemContact.REQ_JOIN_TRIBE:
 			dissmisProgressDialog();
 			btnToJoin.setText("取消申请");
 			// Tells event bus subscribers that the tribe's join state changed.
@@ -349,12 +350,12 @@ public class TribeDetailOutsideActivity extends BaseTribeListActivity<DynamicIte
 				finish();
 			}
 			break;
-		case 10804:
+		case SystemContact.REQ_CANCEL_JOIN_TRIBE:
 			dissmisProgressDialog();
 			btnToJoin.setText("申请加入");
 			EventBus.getDefault().post(new ExecTribeEventBus());
 			break;
-		case 10807:
+		case SystemContact.REQ_POST_ZAN:
 			dissmisProgressDialog();
 			// tempZanItem holds the one item whose like is in flight. A second like before the
 			// response overwrites it, so only the last item gets updated.
@@ -365,8 +366,8 @@ public class TribeDetailOutsideActivity extends BaseTribeListActivity<DynamicIte
 				adapter.notifyDataSetChanged();;
 			}
 			break;
-		case 10808:
-		case 10809:
+		case SystemContact.REQ_POST_CARE:
+		case SystemContact.REQ_POST_UNCARE:
 			dissmisProgressDialog();
 			btnCare.setText(tribe.getIsattTribe()==1?"已关注":"加关注");
 			txtCare.setText("关注数: "+tribe.getAttTribeNum());
@@ -389,6 +390,6 @@ public class TribeDetailOutsideActivity extends BaseTribeListActivity<DynamicIte
 		tempZanItem=item;
 		RequestParams rp=Urls.putSaveParam(null);
 		rp.put("dynid", item.getId());
-		client.postRequest(10807, Urls.DYNAMIC_ISGOOD, rp, this);
+		client.postRequest(SystemContact.REQ_POST_ZAN, Urls.DYNAMIC_ISGOOD, rp, this);
 	}
 }
