@@ -18,6 +18,7 @@ import com.calderix.tribe.service.image.ImageDownloadService;
 import com.calderix.tribe.ui.BaseTribeActivity;
 import com.calderix.tribe.ui.member.ProgressMemberDetailActivity;
 import com.calderix.tribe.url.Urls;
+import com.calderix.tribe.util.SystemContact;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +48,7 @@ public class TribeApplyMemberActivity extends BaseTribeActivity {
         // Code 10804 selects the branches that replace the list and refresh the adapter.
         RequestParams rp = Urls.putSaveParam(null);
         rp.put("tribeid", tribeid);
-        client.postRequest(10804, Urls.TRIBE_APP_MEMBER, rp, this);
+        client.postRequest(SystemContact.REQ_TRIBE_APPMEMBER, Urls.TRIBE_APP_MEMBER, rp, this);
     }
 
     @Override
@@ -72,7 +73,7 @@ public class TribeApplyMemberActivity extends BaseTribeActivity {
     public void notifyDataChanged(int method, JSONObject object) {
         super.notifyDataChanged(method, object);
         switch (method) {
-            case 10804:
+            case SystemContact.REQ_TRIBE_APPMEMBER:
                 // When parsing yields null, the list keeps its previous entries instead of being
                 // cleared.
                 List<AdvancedUser> appData = gson.fromJson(object.optString("data"), new TypeToken<List<AdvancedUser>>() {}.getType());
@@ -83,9 +84,9 @@ public class TribeApplyMemberActivity extends BaseTribeActivity {
                 break;
             // Falling through is deliberate: agree and refuse both mark the list as changed and
             // reload it, and only agree also raises the member count.
-            case 10811: //同意，人数加一后继续执行下面的刷新
+            case SystemContact.REQ_APPLY_MEMBER: //同意，人数加一后继续执行下面的刷新
                 now ++;
-            case 10812: //拒绝
+            case SystemContact.REQ_FAIL_MEMBER: //拒绝
                 // Any accepted or refused application makes finish() return RESULT_OK to the
                 // caller.
                 isChanged = true;
@@ -97,12 +98,12 @@ public class TribeApplyMemberActivity extends BaseTribeActivity {
     @Override
     public int handleSuccessMessage(int method, Object json) {
         switch (method) {
-            case 10804:
+            case SystemContact.REQ_TRIBE_APPMEMBER:
                 adapter.notifyDataSetChanged();
                 txtMemberNew.setText(String.format("最新申请: %d人", applyMembers.size()));
                 dissmisProgressDialog();
                 break;
-            case 10811:
+            case SystemContact.REQ_APPLY_MEMBER:
                 // The total is redrawn only on agree, using now as already incremented in
                 // notifyDataChanged; nothing caps it at max.
                 txtMemberTotal.setText(String.format("%d/%d人", now, max));
@@ -220,7 +221,7 @@ public class TribeApplyMemberActivity extends BaseTribeActivity {
                     rp.put("applicantid", advancedUser.getId());
                     // Code 10811 must match the agree case in notifyDataChanged and
                     // handleSuccessMessage, or the count and reload are skipped.
-                    client.postRequest(10811, Urls.USER_APPLY_TRIBE_JOIN, rp, TribeApplyMemberActivity.this);
+                    client.postRequest(SystemContact.REQ_APPLY_MEMBER, Urls.USER_APPLY_TRIBE_JOIN, rp, TribeApplyMemberActivity.this);
                 }
             });
             View viewFail =  convertView.findViewById(R.id.lay_failure);
@@ -233,7 +234,7 @@ public class TribeApplyMemberActivity extends BaseTribeActivity {
                     rp.put("applicantid", advancedUser.getId());
                     // Code 10812 must match the refuse case, which reloads the list without
                     // changing the count.
-                    client.postRequest(10812, Urls.USER_APPLY_TRIBE_REFUSE, rp, TribeApplyMemberActivity.this);
+                    client.postRequest(SystemContact.REQ_FAIL_MEMBER, Urls.USER_APPLY_TRIBE_REFUSE, rp, TribeApplyMemberActivity.this);
                 }
             });
             return convertView;

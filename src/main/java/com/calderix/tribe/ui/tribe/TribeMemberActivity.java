@@ -20,6 +20,7 @@ import com.calderix.tribe.service.image.ImageDownloadService;
 import com.calderix.tribe.ui.BaseTribeActivity;
 import com.calderix.tribe.ui.member.ProgressMemberDetailActivity;
 import com.calderix.tribe.url.Urls;
+import com.calderix.tribe.util.SystemContact;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +85,7 @@ public class TribeMemberActivity extends BaseTribeActivity {
 							// later taps share straight away.
 							RequestParams rp = Urls.putSaveParam(null);
 							rp.put("tribeid", tribeid);
-							client.postRequest(10816,
+							client.postRequest(SystemContact.REQ_GET_SHAREURL,
 									Urls.USER_GET_TINY_URL, rp,
 									TribeMemberActivity.this);
 						} else {
@@ -114,7 +115,7 @@ public class TribeMemberActivity extends BaseTribeActivity {
 		// Both requests reuse the same parameters: 10804 loads applicants, 10002 loads members.
 		RequestParams rp = Urls.putSaveParam(null);
 		rp.put("tribeid", tribeid);
-		client.postRequest(10804,
+		client.postRequest(SystemContact.REQ_TRIBE_APPMEMBER,
 				Urls.TRIBE_APP_MEMBER, rp, this);
 		client.postRequest(10002,
 				Urls.TRIBE_MEMBER, rp, this);
@@ -123,7 +124,7 @@ public class TribeMemberActivity extends BaseTribeActivity {
 	@Override
 	public int handleSuccessMessage(int method, Object json) {
 		switch (method) {
-		case 10804:
+		case SystemContact.REQ_TRIBE_APPMEMBER:
 			// applyMembers is filled by notifyDataChanged for the same code, so this count is
 			// current only if that runs first.
 			int appCount = applyMembers.size();
@@ -214,11 +215,11 @@ public class TribeMemberActivity extends BaseTribeActivity {
 			}
 			dissmisProgressDialog();
 			break;
-			case 10816:
+			case SystemContact.REQ_GET_SHAREURL:
 				dissmisProgressDialog();
 				showShare();
 				break;
-			case 10810:
+			case SystemContact.REQ_POST_DELMEMBER:
 				dissmisProgressDialog();
 				// Row removal targets the view recorded on the delete tap; members.remove matches
 				// the AdvancedUser kept in its tag.
@@ -238,7 +239,7 @@ public class TribeMemberActivity extends BaseTribeActivity {
 				break;
 			// Moves the row between the elder and member sections, flips its level between 2 and 3
 			// and keeps the button's selected state equal to "is elder".
-			case 10817:
+			case SystemContact.REQ_POST_UPDOWNMEMBER:
 				dissmisProgressDialog();
 				isChanged = true;
 				if (targeOptView != null) {
@@ -306,12 +307,12 @@ public class TribeMemberActivity extends BaseTribeActivity {
 
 	@Override
 	public int handleErrorMessage(int method, Object json) {
-		if (method == 10804) {
+		if (method == SystemContact.REQ_TRIBE_APPMEMBER) {
 			dissmisProgressDialog();
 			// Applicant-list failures stop here and never reach the base handler.
 			return ExceptionConstant.SUCCESS;
-		} else if (method == 10810
-				|| method == 10817) {
+		} else if (method == SystemContact.REQ_POST_DELMEMBER
+				|| method == SystemContact.REQ_POST_UPDOWNMEMBER) {
 			// Clears the pending row so a later success cannot act on it.
 			targeOptView = null;
 		}
@@ -322,7 +323,7 @@ public class TribeMemberActivity extends BaseTribeActivity {
 	public void notifyDataChanged(int method, JSONObject object) {
 		super.notifyDataChanged(method, object);
 		switch (method) {
-		case 10804:
+		case SystemContact.REQ_TRIBE_APPMEMBER:
 			List<AdvancedUser> appData = gson.fromJson(
 					object.optString("data"),
 					new TypeToken<List<AdvancedUser>>() {
@@ -385,7 +386,7 @@ public class TribeMemberActivity extends BaseTribeActivity {
 							rp.put("applicantid", advancedUser.getId());
 							rp.put("tribeid", tribeid);
 							client.postRequest(
-									10810,
+									SystemContact.REQ_POST_DELMEMBER,
 									Urls.USER_FORCED_OUT_TRIBE, rp,
 									TribeMemberActivity.this);
 						}
@@ -406,7 +407,7 @@ public class TribeMemberActivity extends BaseTribeActivity {
 							rp.put("upuserid", advancedUser.getID());
 							rp.put("tribeid", tribeid);
 							client.postRequest(
-									10817,
+									SystemContact.REQ_POST_UPDOWNMEMBER,
 									Urls.USER_TRIBE_LEVEL_UP, rp,
 									TribeMemberActivity.this);
 						}
@@ -463,7 +464,7 @@ public class TribeMemberActivity extends BaseTribeActivity {
 				}
 			}
 			break;
-		case 10816:
+		case SystemContact.REQ_GET_SHAREURL:
 			JSONObject objectData = object.optJSONObject("data");
 			if (objectData != null) {
 				shareUrl = objectData.optString("tinyurl");

@@ -14,6 +14,7 @@ import com.calderix.tribe.service.image.ImageDownloadService;
 import com.calderix.tribe.ui.BaseTribeActivity;
 import com.calderix.tribe.ui.member.ProgressMemberDetailActivity;
 import com.calderix.tribe.url.Urls;
+import com.calderix.tribe.util.SystemContact;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,7 +161,7 @@ public class TribeRemoteMemberActivity extends BaseTribeActivity {
                         RequestParams params = Urls.putSaveParam(null);
                         params.put("applicantid", removedUser.getId());
                         params.put("tribeid", tribeid);
-                        client.postRequest(10810,
+                        client.postRequest(SystemContact.REQ_POST_DELMEMBER,
                               Urls.USER_FORCED_OUT_TRIBE, params, TribeRemoteMemberActivity.this);
                      }
                   });
@@ -211,7 +212,7 @@ public class TribeRemoteMemberActivity extends BaseTribeActivity {
             }
          }
          break;
-      case 10810:
+      case SystemContact.REQ_POST_DELMEMBER:
          loadData();
          break;
       }
