@@ -110,9 +110,9 @@ public class EditPSDActivity extends BaseTribeActivity {
 					edtNew2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					edtOld.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				} else {
-					edtNew1.setInputType(1);
-					edtNew2.setInputType(1);
-					edtOld.setInputType(1);
+					edtNew1.setInputType(InputType.TYPE_CLASS_TEXT);
+					edtNew2.setInputType(InputType.TYPE_CLASS_TEXT);
+					edtOld.setInputType(InputType.TYPE_CLASS_TEXT);
 				}
 			}
 		});

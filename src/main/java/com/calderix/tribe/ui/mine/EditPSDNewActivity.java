@@ -85,8 +85,8 @@ public class EditPSDNewActivity extends BaseTribeActivity {
 				} else {
 					// 1 is InputType.TYPE_CLASS_TEXT without the password variation, so the
 					// entries become visible.
-					edtNew1.setInputType(1);
-					edtNew2.setInputType(1);
+					edtNew1.setInputType(InputType.TYPE_CLASS_TEXT);
+					edtNew2.setInputType(InputType.TYPE_CLASS_TEXT);
 				}
 			}
 		});
