@@ -73,7 +73,7 @@ public class SearchTribeListActivity extends
 				boolean result = false;
 				// Acts only on key-up, so one press searches once instead of on both down and up.
 				// Returning true consumes the event.
-				if ((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == 84)
+				if ((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH)
 						&& event.getAction() == KeyEvent.ACTION_UP) {
 					result = true;
 					keyword = edtSearch.getText().toString();
