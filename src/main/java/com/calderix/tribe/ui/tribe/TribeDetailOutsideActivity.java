@@ -266,7 +266,7 @@ public class TribeDetailOutsideActivity extends BaseTribeListActivity<DynamicIte
 	protected BaseListAdapter<DynamicItem> getAdapter() {
 		// Width available to the adapter's photo grid: screen width minus the
 		// table_nine_photo_cut_width dimension.
-		int tableWidth=(int)(width-0 - getResources().getDimension(R.dimen.table_nine_photo_cut_width));
+		int tableWidth=(int)(width - getResources().getDimension(R.dimen.table_nine_photo_cut_width));
 		return new AdapterDongTai(this, tableWidth,this);
 	}
 	
