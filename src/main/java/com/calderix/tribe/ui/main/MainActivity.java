@@ -33,6 +33,7 @@ import com.calderix.tribe.R;
 import com.calderix.tribe.TribeApplication;
 import com.calderix.tribe.jni.FastBlur;
 import com.calderix.tribe.service.ISynchronizeService;
+import com.calderix.tribe.service.NotificationReceiver;
 import com.calderix.tribe.service.SystemInfoTask;
 import com.calderix.tribe.ui.login.RegAActivity;
 import com.calderix.tribe.ui.main.eventbus.LoginStateChangedBus;
@@ -88,8 +89,8 @@ public class MainActivity extends FragmentActivity {
 		JPushInterface.init(getApplicationContext());
 		NotificationManager mNotificationManager = (NotificationManager) this
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		// Cancels the notification with id 1000 if it is showing.
-		mNotificationManager.cancel(1000);
+		// Cancels the push notification if it is showing.
+		mNotificationManager.cancel(NotificationReceiver.Notification_ID);
 	}
 
 	/**

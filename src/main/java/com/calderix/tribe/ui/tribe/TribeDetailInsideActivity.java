@@ -40,6 +40,7 @@ import com.calderix.tribe.model.DynamicItem;
 import com.calderix.tribe.model.Tribe;
 import com.calderix.tribe.model.systeminfo.TribeSaylevel;
 import com.calderix.tribe.model.systeminfo.UserInterest;
+import com.calderix.tribe.service.NotificationReceiver;
 import com.calderix.tribe.service.UMService;
 import com.calderix.tribe.service.image.ImageDownloadService;
 import com.calderix.tribe.ui.BaseTribeListActivity;
@@ -108,8 +109,7 @@ public class TribeDetailInsideActivity extends
 		// With priority 2 this receiver runs ahead of lower-priority receivers of the same ordered
 		// broadcast. abortBroadcast stops delivery to them, so this screen consumes notifications
 		// for its own tribe and those with empty data.
-		IntentFilter iFilter = new IntentFilter(
-				"com.calderix.tribe.notification");
+		IntentFilter iFilter = new IntentFilter(NotificationReceiver.NOTIFICATION_ACTION);
 		iFilter.setPriority(2);
 		registerReceiver(myBroadcastReceiver, iFilter);
 	}

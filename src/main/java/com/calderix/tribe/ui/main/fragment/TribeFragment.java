@@ -24,6 +24,7 @@ import com.calderix.tribe.R;
 import com.calderix.tribe.TribeApplication;
 import com.calderix.tribe.model.Tribe;
 import com.calderix.tribe.model.systeminfo.TribeSaylevel;
+import com.calderix.tribe.service.NotificationReceiver;
 import com.calderix.tribe.service.image.ImageDownloadService;
 import com.calderix.tribe.ui.main.eventbus.LoginStateChangedBus;
 import com.calderix.tribe.ui.tribe.CreateTribeAActivity;
@@ -171,7 +172,7 @@ public class TribeFragment extends BaseTribeFragment {
 			}
 
 		});
-		IntentFilter iFilter = new IntentFilter("com.calderix.tribe.notification");
+		IntentFilter iFilter = new IntentFilter(NotificationReceiver.NOTIFICATION_ACTION);
 		// Priority 1 on an ordered broadcast. This receiver sees it before lower-priority
 		// receivers, and aborts it when it carries no data.
 		iFilter.setPriority(1);
