@@ -14,7 +14,6 @@ import com.loopj.android.http.RequestParams;
 import com.calderix.frame.adapter.BaseListAdapter;
 import com.calderix.tribe.R;
 import com.calderix.tribe.adapter.AdapterDongTai;
-import com.calderix.tribe.model.AdvancedTribe;
 import com.calderix.tribe.model.AdvancedUser;
 import com.calderix.tribe.model.DynamicItem;
 import com.calderix.tribe.model.systeminfo.MotherTongue;
@@ -162,14 +161,14 @@ public class OtherMemberInfoActivity extends BaseTribeListActivity<DynamicItem> 
 		TextView txtTribe1 = (TextView) layTribe1.findViewById(R.id.txt_head_tribe_1);
 		if(targeUser.getJointribe().size()>0){
 			ImageDownloadService.getInstance()
-			.downloadImageRoundRectText(imgTribe1, ((AdvancedTribe) targeUser.getJointribe().get(0)).getBackgroundImg(), ((AdvancedTribe) targeUser.getJointribe().get(0)).getJ_MotherTongue_ID().getTongueName());
-			txtTribe1.setText(((AdvancedTribe) targeUser.getJointribe().get(0)).getTribeName());
+			.downloadImageRoundRectText(imgTribe1, targeUser.getJointribe().get(0).getBackgroundImg(), targeUser.getJointribe().get(0).getJ_MotherTongue_ID().getTongueName());
+			txtTribe1.setText(targeUser.getJointribe().get(0).getTribeName());
 			layTribe1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// The list is read again at click time, so the id comes from whatever
 					// jointribe holds then.
-					ProgressTribeDetailActivity.showDetail(OtherMemberInfoActivity.this, ((AdvancedTribe) targeUser.getJointribe().get(0)).getId(),v);
+					ProgressTribeDetailActivity.showDetail(OtherMemberInfoActivity.this, targeUser.getJointribe().get(0).getId(),v);
 				}
 			});
 		}else{
@@ -181,12 +180,12 @@ public class OtherMemberInfoActivity extends BaseTribeListActivity<DynamicItem> 
 		TextView txtTribe2 = (TextView) layTribe2.findViewById(R.id.txt_head_tribe_2);
 		if(targeUser.getJointribe().size()>1){
 			ImageDownloadService.getInstance()
-			.downloadImageRoundRectText(imgTribe2, ((AdvancedTribe) targeUser.getJointribe().get(1)).getBackgroundImg(), ((AdvancedTribe) targeUser.getJointribe().get(1)).getJ_MotherTongue_ID().getTongueName()); 
-			txtTribe2.setText(((AdvancedTribe) targeUser.getJointribe().get(1)).getTribeName());
+			.downloadImageRoundRectText(imgTribe2, targeUser.getJointribe().get(1).getBackgroundImg(), targeUser.getJointribe().get(1).getJ_MotherTongue_ID().getTongueName()); 
+			txtTribe2.setText(targeUser.getJointribe().get(1).getTribeName());
 			layTribe2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ProgressTribeDetailActivity.showDetail(OtherMemberInfoActivity.this, ((AdvancedTribe) targeUser.getJointribe().get(1)).getId(),v);
+					ProgressTribeDetailActivity.showDetail(OtherMemberInfoActivity.this, targeUser.getJointribe().get(1).getId(),v);
 				}
 			});
 		}else{
@@ -198,12 +197,12 @@ public class OtherMemberInfoActivity extends BaseTribeListActivity<DynamicItem> 
 		TextView txtTribe3 = (TextView) layTribe3.findViewById(R.id.txt_head_tribe_3);
 		if(targeUser.getJointribe().size()>2){
 			ImageDownloadService.getInstance()
-			.downloadImageRoundRectText(imgTribe3, ((AdvancedTribe) targeUser.getJointribe().get(2)).getBackgroundImg(), ((AdvancedTribe) targeUser.getJointribe().get(2)).getJ_MotherTongue_ID().getTongueName()); 
-			txtTribe3.setText(((AdvancedTribe) targeUser.getJointribe().get(2)).getTribeName());
+			.downloadImageRoundRectText(imgTribe3, targeUser.getJointribe().get(2).getBackgroundImg(), targeUser.getJointribe().get(2).getJ_MotherTongue_ID().getTongueName()); 
+			txtTribe3.setText(targeUser.getJointribe().get(2).getTribeName());
 			layTribe3.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ProgressTribeDetailActivity.showDetail(OtherMemberInfoActivity.this, ((AdvancedTribe) targeUser.getJointribe().get(2)).getId(),v);
+					ProgressTribeDetailActivity.showDetail(OtherMemberInfoActivity.this, targeUser.getJointribe().get(2).getId(),v);
 				}
 			});
 		}else{
@@ -215,12 +214,12 @@ public class OtherMemberInfoActivity extends BaseTribeListActivity<DynamicItem> 
 		TextView txtTribe4 = (TextView) layTribe4.findViewById(R.id.txt_head_tribe_4);
 		if(targeUser.getJointribe().size()>3){
 			ImageDownloadService.getInstance()
-			.downloadImageRoundRectText(imgTribe4, ((AdvancedTribe) targeUser.getJointribe().get(3)).getBackgroundImg(), ((AdvancedTribe) targeUser.getJointribe().get(3)).getJ_MotherTongue_ID().getTongueName()); 
-			txtTribe4.setText(((AdvancedTribe) targeUser.getJointribe().get(3)).getTribeName());
+			.downloadImageRoundRectText(imgTribe4, targeUser.getJointribe().get(3).getBackgroundImg(), targeUser.getJointribe().get(3).getJ_MotherTongue_ID().getTongueName()); 
+			txtTribe4.setText(targeUser.getJointribe().get(3).getTribeName());
 			layTribe4.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ProgressTribeDetailActivity.showDetail(OtherMemberInfoActivity.this, ((AdvancedTribe) targeUser.getJointribe().get(3)).getId(),v);
+					ProgressTribeDetailActivity.showDetail(OtherMemberInfoActivity.this, targeUser.getJointribe().get(3).getId(),v);
 				}
 			});
 		}else{
@@ -233,12 +232,12 @@ public class OtherMemberInfoActivity extends BaseTribeListActivity<DynamicItem> 
 		TextView txtTribe5 = (TextView) layTribe5.findViewById(R.id.txt_head_tribe_5);
 		if(targeUser.getJointribe().size()>4){
 			ImageDownloadService.getInstance()
-			.downloadImageRoundRectText(imgTribe5, ((AdvancedTribe) targeUser.getJointribe().get(4)).getBackgroundImg(), ((AdvancedTribe) targeUser.getJointribe().get(4)).getJ_MotherTongue_ID().getTongueName());
-			txtTribe5.setText(((AdvancedTribe) targeUser.getJointribe().get(4)).getTribeName());
+			.downloadImageRoundRectText(imgTribe5, targeUser.getJointribe().get(4).getBackgroundImg(), targeUser.getJointribe().get(4).getJ_MotherTongue_ID().getTongueName());
+			txtTribe5.setText(targeUser.getJointribe().get(4).getTribeName());
 			layTribe5.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ProgressTribeDetailActivity.showDetail(OtherMemberInfoActivity.this, ((AdvancedTribe) targeUser.getJointribe().get(4)).getId(),v);
+					ProgressTribeDetailActivity.showDetail(OtherMemberInfoActivity.this, targeUser.getJointribe().get(4).getId(),v);
 				}
 			});
 		}else{
@@ -250,12 +249,12 @@ public class OtherMemberInfoActivity extends BaseTribeListActivity<DynamicItem> 
 		TextView txtTribe6 = (TextView) layTribe6.findViewById(R.id.txt_head_tribe_6);
 		if(targeUser.getJointribe().size()>5){
 			ImageDownloadService.getInstance()
-			.downloadImageRoundRectText(imgTribe6, ((AdvancedTribe) targeUser.getJointribe().get(5)).getBackgroundImg(), ((AdvancedTribe) targeUser.getJointribe().get(5)).getJ_MotherTongue_ID().getTongueName());
-			txtTribe6.setText(((AdvancedTribe) targeUser.getJointribe().get(5)).getTribeName());
+			.downloadImageRoundRectText(imgTribe6, targeUser.getJointribe().get(5).getBackgroundImg(), targeUser.getJointribe().get(5).getJ_MotherTongue_ID().getTongueName());
+			txtTribe6.setText(targeUser.getJointribe().get(5).getTribeName());
 			layTribe6.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ProgressTribeDetailActivity.showDetail(OtherMemberInfoActivity.this, ((AdvancedTribe) targeUser.getJointribe().get(5)).getId(),v);
+					ProgressTribeDetailActivity.showDetail(OtherMemberInfoActivity.this, targeUser.getJointribe().get(5).getId(),v);
 				}
 			});
 		}else{
