@@ -148,7 +148,7 @@ public class EditMyInfoActivity extends BaseTribeActivity implements View.OnClic
 			// Multi-select rows show a fixed label. The id list in the tag is what the chooser
 			// gets preselected.
 			txtCanSay.setText("修改设置");
-			txtCanSay.setTag((Object)sayIds);
+			txtCanSay.setTag(sayIds);
 		}
 		if(!user.getTb_User_Info().getJ_Study_ID().isEmpty()){
 			ArrayList<MotherTongue> studys=user.getTb_User_Info().getJ_Study_ID();
@@ -159,7 +159,7 @@ public class EditMyInfoActivity extends BaseTribeActivity implements View.OnClic
 				studyNames.add(motherTongue.getTongueName());
 			}
 			txtStudy.setText("修改设置");
-			txtStudy.setTag((Object)studyIds);
+			txtStudy.setTag(studyIds);
 		}
 		if(!TextUtils.isEmpty(user.getMobile())){
 			txtMobile.setText(user.getMobileLabel());
@@ -178,7 +178,7 @@ public class EditMyInfoActivity extends BaseTribeActivity implements View.OnClic
 				interestNames.add(userInterest.getInterestName());
 			}
 			txtInterest.setText("修改设置");
-			txtInterest.setTag((Object)interestIds);
+			txtInterest.setTag(interestIds);
 		}
 		if(!TextUtils.isEmpty(user.getTb_User_Info().getProfile())){
 			txtDesc.setText("修改设置");
@@ -434,7 +434,7 @@ public class EditMyInfoActivity extends BaseTribeActivity implements View.OnClic
 			case SystemContact.RESULT_ADD_IMAGES_REQUEST:{//编辑返回头像
 				ArrayList<String> imgsName=data.getStringArrayListExtra("data");
 				// Only the first picked path is used, so the picker must return at least one.
-				String imagePath=(String)imgsName.get(0);
+				String imagePath=imgsName.get(0);
 				ImageDownloadService.getInstance().downLoadHead(imgHead, imagePath);
 				imgHead.setTag(imagePath);
 				break;

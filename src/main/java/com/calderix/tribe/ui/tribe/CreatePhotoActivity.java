@@ -262,7 +262,7 @@ public class CreatePhotoActivity extends BaseTribeActivity implements AdapterVie
                     convertView = inflater.inflate(R.layout.adapter_grid_add_photo, parent, false);
                 }
                 AbsListView.LayoutParams lp = (AbsListView.LayoutParams) convertView.getLayoutParams();
-                int width = (int) ((metrics.widthPixels - padding * 2) / 4);
+                int width = (metrics.widthPixels - padding * 2) / 4;
                 lp.width = width;
                 lp.height = width;
                 convertView.setLayoutParams(lp);

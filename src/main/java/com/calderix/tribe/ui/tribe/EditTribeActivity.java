@@ -311,7 +311,7 @@ public class EditTribeActivity extends BaseTribeActivity implements View.OnClick
                 case SystemContact.RESULT_ADD_IMAGES_REQUEST:
                     // Only the first returned path is used. The image itself is sent by the
                     // saveInfo call after this switch.
-                    String imagePath = ((ArrayList<String>) data.getStringArrayListExtra("data")).get(0);
+                    String imagePath = data.getStringArrayListExtra("data").get(0);
                     ImageDownloadService.getInstance().downLoadImage(imgBg, imagePath);
                     imgBg.setTag(imagePath);
                     break;

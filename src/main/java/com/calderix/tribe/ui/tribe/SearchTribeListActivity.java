@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
@@ -173,9 +172,9 @@ public class SearchTribeListActivity extends
 			@Override
 			public void run() {
 				if (noMore) {
-					((ListView) listView.getRefreshableView()).addFooterView(vCreate);
+					listView.getRefreshableView().addFooterView(vCreate);
 				}else{
-					((ListView) listView.getRefreshableView()).removeFooterView(vCreate);
+					listView.getRefreshableView().removeFooterView(vCreate);
 				}
 				
 			}

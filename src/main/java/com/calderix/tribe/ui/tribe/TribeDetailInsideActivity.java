@@ -306,8 +306,7 @@ public class TribeDetailInsideActivity extends
 					int zanmun = data.getIntExtra("zan", 0);
 					int commentnum = data.getIntExtra("comment", 0);
 					int ismygood = data.getIntExtra("ismygood", 0);
-					DynamicItem item = (DynamicItem) adapter
-							.getItemById(dynid);
+					DynamicItem item = adapter.getItemById(dynid);
 					item.setGoodNum(zanmun);
 					item.setCommentNum(commentnum);
 					item.setIsmyGood(ismygood);

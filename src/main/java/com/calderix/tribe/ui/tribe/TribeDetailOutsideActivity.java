@@ -298,7 +298,7 @@ public class TribeDetailOutsideActivity extends BaseTribeListActivity<DynamicIte
 			int commentnum=data.getIntExtra("comment", 0);
 			int ismygood=data.getIntExtra("ismygood", 0);
 			String dynid=data.getStringExtra("dynid");
-			DynamicItem item=(DynamicItem) adapter.getItemById(dynid);
+			DynamicItem item=adapter.getItemById(dynid);
 			item.setGoodNum(zanmun);
 			item.setCommentNum(commentnum);
 			item.setIsmyGood(ismygood);
