@@ -414,7 +414,6 @@ public abstract class AbstractTribeDongTaiDetailActivity extends BaseTribeActivi
 	 * 4 passes showAll = !isFromShow. Other types open nothing.
 	 */
 	public static void showDongTaiDetail(Activity context, DynamicItem item, int ismytribe, boolean isFromShow) {
-		boolean showAll;
 		Intent intent;
 		switch (item.getDynamicType()) {
 		case 1:
@@ -430,8 +429,7 @@ public abstract class AbstractTribeDongTaiDetailActivity extends BaseTribeActivi
 		case 4:
 			intent = new Intent(context, TribeHuoDongDetailActivity.class);
 			intent.putExtra("item", item);
-			showAll = isFromShow ? false : true;
-			intent.putExtra("showAll", showAll);
+			intent.putExtra("showAll", !isFromShow);
 			context.startActivityForResult(intent, SystemContact.RESULT_ACTDYNAMIC_DETAIL);
 			break;
 		}

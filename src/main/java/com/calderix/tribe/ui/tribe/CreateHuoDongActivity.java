@@ -83,14 +83,13 @@ public class CreateHuoDongActivity extends BaseTribeActivity implements
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int displaywidth = dm.widthPixels;
-        int width = displaywidth;
         // Scales the image height from a 320-unit reference width to the screen width. For
         // example, 180 on a 1080px screen gives 180 * 1080 / 320 = 607, with integer division
         // truncating. Multiplying first avoids losing precision.
         int height = getResources().getInteger(
                 R.integer.dongtai_image_height)
                 * displaywidth / 320;
-        LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(width, height);
+        LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(displaywidth, height);
         findViewById(R.id.lay_bg).setLayoutParams(llp);
 
         imgBg = (ImageView) findViewById(R.id.img_bg);

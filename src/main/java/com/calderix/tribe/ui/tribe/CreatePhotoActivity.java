@@ -254,7 +254,6 @@ public class CreatePhotoActivity extends BaseTribeActivity implements AdapterVie
             if (convertView == null) {
                 DisplayMetrics metrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(metrics);
-                int i = (int) getResources().getDimension(R.dimen.item_space);
                 int padding = (int) getResources().getDimension(R.dimen.item_space);
                 if (type == 1) {
                     convertView = inflater.inflate(R.layout.adapter_grid_add, parent, false);
