@@ -507,11 +507,11 @@ public class TribeDetailInsideActivity extends
 		// The member row holds six slots. All are made INVISIBLE, which keeps their space, and
 		// only the first min(6, member count) are shown.
 		for (int i = 0; i < 6; i++) {
-			layMember.getChildAt((i)).setVisibility(View.INVISIBLE);
+			layMember.getChildAt(i).setVisibility(View.INVISIBLE);
 		}
 		int size = Math.min(6, tribe.getTribeMembers().size());
 		for (int i = 0; i < size; i++) {
-			View vMember = layMember.getChildAt((i));
+			View vMember = layMember.getChildAt(i);
 			vMember.setVisibility(View.VISIBLE);
 			final AdvancedUser member = tribe.getTribeMembers().get(i);
 			final RectImageView imgHead = (RectImageView) vMember

@@ -363,7 +363,7 @@ public class TribeDetailOutsideActivity extends BaseTribeListActivity<DynamicIte
 				tempZanItem.setIsmyGood(1);
 				tempZanItem.setGoodNum(tempZanItem.getGoodNum()+1);
 				tempZanItem=null;
-				adapter.notifyDataSetChanged();;
+				adapter.notifyDataSetChanged();
 			}
 			break;
 		case SystemContact.REQ_POST_CARE:

@@ -40,7 +40,7 @@ public class TribeMemberActivity extends BaseTribeActivity {
 	private LinearLayout layLeader;
 	private LinearLayout layOlder;
 	private LinearLayout layMember;
-	private ArrayList<AdvancedUser> members = new ArrayList<AdvancedUser>();;
+	private ArrayList<AdvancedUser> members = new ArrayList<AdvancedUser>();
 	private ArrayList<AdvancedUser> applyMembers = new ArrayList<AdvancedUser>();
 	private String tribeid;
 	private String shareUrl;
