@@ -45,7 +45,7 @@ import org.json.JSONObject;
 public class RegAActivity extends BaseTribeActivity {
 
 	private View viewLogin;
-	private Button btnWeChart,btnCodeSend,btnNext;
+	private Button btnWeChat,btnCodeSend,btnNext;
 	private EditText edtPhone,edtCode;
 	/**
 	 * A daemon Timer (true), so its thread does not keep the process alive.
@@ -69,7 +69,7 @@ public class RegAActivity extends BaseTribeActivity {
 	protected void initView() {
 		super.initView();
 
-		this.btnWeChart = (Button) findViewById(R.id.btn_wechat);
+		this.btnWeChat = (Button) findViewById(R.id.btn_wechat);
 		this.btnCodeSend = (Button) findViewById(R.id.btn_send_code);
 		this.edtPhone = (EditText) findViewById(R.id.edt_phone);
 		this.edtCode = (EditText) findViewById(R.id.edt_code);
@@ -144,7 +144,7 @@ public class RegAActivity extends BaseTribeActivity {
 				});
 
 		// 第三方登录
-		btnWeChart.setOnClickListener(new View.OnClickListener() {
+		btnWeChat.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
 				UMService.getInstance().loginByWX(RegAActivity.this,

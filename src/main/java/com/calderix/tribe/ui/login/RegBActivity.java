@@ -38,7 +38,7 @@ public class RegBActivity extends BaseTribeActivity {
     private ImageView imgHead;
     private TextView txtBala;
     private TextView txtNickName;
-    private TextView txtCounty;
+    private TextView txtCountry;
     private TextView txtMothertongue;
     private TextView txtStudy;
     private TextView txtGender;
@@ -108,7 +108,7 @@ public class RegBActivity extends BaseTribeActivity {
         imgHead = (ImageView) findViewById(R.id.img_head);
         txtBala = (TextView) findViewById(R.id.txt_bala);
         txtNickName = (TextView) findViewById(R.id.edt_nickname);
-        txtCounty = (TextView) findViewById(R.id.edt_country);
+        txtCountry = (TextView) findViewById(R.id.edt_country);
         txtMothertongue = (TextView) findViewById(R.id.edt_mothertongue);
         txtStudy = (TextView) findViewById(R.id.edt_study);
         txtGender = (TextView) findViewById(R.id.edt_gender);
@@ -131,8 +131,8 @@ public class RegBActivity extends BaseTribeActivity {
         // Each field's tag holds the id of the current choice; the click listeners read it back
         // for the pickers. A null id leaves the field empty and untagged.
         if (user.getTb_User_Info().getJ_country_info_ID().getId() != null) {
-            txtCounty.setTag(user.getTb_User_Info().getJ_country_info_ID().getId());
-            txtCounty.setText(user.getTb_User_Info().getJ_country_info_ID().getCountryNameCN());
+            txtCountry.setTag(user.getTb_User_Info().getJ_country_info_ID().getId());
+            txtCountry.setText(user.getTb_User_Info().getJ_country_info_ID().getCountryNameCN());
         }
         if (user.getTb_User_Info().getJ_MotherTongue_Info_Id().getId() != null) {
             txtMothertongue.setTag(user.getTb_User_Info().getJ_MotherTongue_Info_Id().getId());
@@ -188,7 +188,7 @@ public class RegBActivity extends BaseTribeActivity {
             }
         });
 //国家
-        txtCounty.setOnClickListener(new View.OnClickListener() {
+        txtCountry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ChooseListActivity.chooseCountry(RegBActivity.this);
@@ -277,8 +277,8 @@ public class RegBActivity extends BaseTribeActivity {
                 case SystemContact.RESULT_CHOOSE_COUNTRY: {
                     String strId = data.getStringExtra("index_id");
                     String strData = data.getStringExtra("data");
-                    txtCounty.setText(strData);
-                    txtCounty.setTag(strId);
+                    txtCountry.setText(strData);
+                    txtCountry.setTag(strId);
                     rpMap.put("country", strId);
                 }
                 break;
