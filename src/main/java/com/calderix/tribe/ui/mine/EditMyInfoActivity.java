@@ -46,7 +46,7 @@ public class EditMyInfoActivity extends BaseTribeActivity implements View.OnClic
 	private TextView txtGender;//性别
 	private TextView txtConstellation;//星座
 	private TextView txtSite;//地区
-	private TextView txtCounty;//国籍
+	private TextView txtCountry;//国籍
 	private TextView txtMothertongue;//母语
 	private TextView txtCanSay;//语言
 	private TextView txtStudy;//我的学习
@@ -80,7 +80,7 @@ public class EditMyInfoActivity extends BaseTribeActivity implements View.OnClic
 		txtGender=(TextView) findViewById(R.id.txt_gender);
 		txtConstellation=(TextView) findViewById(R.id.txt_constellation);
 		txtSite=(TextView) findViewById(R.id.txt_site);
-		txtCounty=(TextView) findViewById(R.id.txt_country);
+		txtCountry=(TextView) findViewById(R.id.txt_country);
 		txtMothertongue=(TextView) findViewById(R.id.txt_language);
 		txtCanSay=(TextView) findViewById(R.id.txt_cansay);
 		txtStudy=(TextView) findViewById(R.id.txt_study);
@@ -130,8 +130,8 @@ public class EditMyInfoActivity extends BaseTribeActivity implements View.OnClic
 			txtSite.setText(user.getTb_User_Info().getJ_currentAddress_tbCI_ID().getCity());
 		}			
 		if(user.getTb_User_Info().getJ_country_info_ID().getId()!=null){
-			txtCounty.setTag(user.getTb_User_Info().getJ_country_info_ID().getId());
-			txtCounty.setText(user.getTb_User_Info().getJ_country_info_ID().getCountryNameCN());
+			txtCountry.setTag(user.getTb_User_Info().getJ_country_info_ID().getId());
+			txtCountry.setText(user.getTb_User_Info().getJ_country_info_ID().getCountryNameCN());
 		}			
 		if(user.getTb_User_Info().getJ_MotherTongue_Info_Id().getId()!=null){
 			txtMothertongue.setTag(user.getTb_User_Info().getJ_MotherTongue_Info_Id().getId());
@@ -390,8 +390,8 @@ public class EditMyInfoActivity extends BaseTribeActivity implements View.OnClic
 			case SystemContact.RESULT_CHOOSE_COUNTRY:{//编辑返回国家
 				String strId=data.getStringExtra("index_id");
 				String strData=data.getStringExtra("data");
-				txtCounty.setText(strData);
-				txtCounty.setTag(strId);
+				txtCountry.setText(strData);
+				txtCountry.setTag(strId);
 				rpMap.put("country", strId);
 				break;
 			}
