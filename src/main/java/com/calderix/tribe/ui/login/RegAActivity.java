@@ -269,9 +269,9 @@ public class RegAActivity extends BaseTribeActivity {
 		// views may be touched.
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == ClockTimerTask.UPDATE_CLOCK) {
-				int timeObj = msg.arg1;
+				int seconds = msg.arg1;
 				// For example, arg1 60 shows "60" followed by the resend label.
-				btnCodeSend.setText(timeObj + getString(R.string.lab_code_resend));
+				btnCodeSend.setText(seconds + getString(R.string.lab_code_resend));
 			} else if (msg.what == ClockTimerTask.STOP_CLOCK) {
 				if (null != mTimerTask) mTimerTask.cancel();
 				btnCodeSend.setEnabled(true);
@@ -303,24 +303,24 @@ public class RegAActivity extends BaseTribeActivity {
 		static final int UPDATE_CLOCK = 1;
 		static final int STOP_CLOCK = 2;
 
-		int cut = 60;
+		int secondsLeft = 60;
 
 		public ClockTimerTask() {
-			cut = 60;
+			secondsLeft = 60;
 		}
 
 		@Override
 		public void run() {
 			int time;
 			android.os.Message msg;
-			if (cut <= 0) {
+			if (secondsLeft <= 0) {
 				msg = timeHandler.obtainMessage(STOP_CLOCK);
 			} else {
 				msg = timeHandler.obtainMessage(UPDATE_CLOCK);
 			}
 			// Post-decrement sends the current value, then lowers it. The ticks show 60 at 0 s
-			// down to 1 at 59 s. At 60 s cut is 0, so STOP_CLOCK is sent instead.
-			time = cut--;
+			// down to 1 at 59 s. At 60 s secondsLeft is 0, so STOP_CLOCK is sent instead.
+			time = secondsLeft--;
 			msg.arg1 = time;
 			msg.sendToTarget();
 		}
