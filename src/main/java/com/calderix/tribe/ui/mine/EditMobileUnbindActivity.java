@@ -15,7 +15,7 @@ import com.calderix.tribe.view.ThemeMsgDialog;
  */
 public class EditMobileUnbindActivity extends BaseTribeActivity {
 
-	private TextView edtNickname;
+	private TextView txtMobile;
 
 	public EditMobileUnbindActivity() {
 		activity_LayoutId = R.layout.mine_mobile_unbind;
@@ -24,9 +24,9 @@ public class EditMobileUnbindActivity extends BaseTribeActivity {
 	@Override
 	protected void initView() {
 		super.initView();
-		edtNickname=(TextView) findViewById(R.id.txt_mobild);
+		txtMobile=(TextView) findViewById(R.id.txt_mobild);
 		// Shows the number currently bound to the logged-in member.
-		edtNickname.setText(TribeApplication.loginer.getMobile());
+		txtMobile.setText(TribeApplication.loginer.getMobile());
 	}
 	
 	@Override
@@ -37,7 +37,7 @@ public class EditMobileUnbindActivity extends BaseTribeActivity {
 			
 			@Override
 			public void onConfirm() {
-				showEditPsd();
+				showEditMobile();
 			}
 		}, new ThemeMsgDialog.OnCancelListener() {
 			
@@ -48,7 +48,7 @@ public class EditMobileUnbindActivity extends BaseTribeActivity {
 		msgDialog.show();
 	}
 	
-	private void showEditPsd(){
+	private void showEditMobile(){
 		startActivityForResult(new Intent(EditMobileUnbindActivity.this,EditMobileNewActivity.class), 0);
 	}
 	
