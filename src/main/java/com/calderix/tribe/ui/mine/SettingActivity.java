@@ -67,9 +67,9 @@ public class SettingActivity extends BaseTribeActivity{
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		String versionCode=info.versionName;
+		String versionName=info.versionName;
 		TextView txtVersion=(TextView) findViewById(R.id.txt_version);
-		txtVersion.setText(versionCode);
+		txtVersion.setText(versionName);
 		
 		View layClear=findViewById(R.id.lay_cache);
 		layClear.setOnClickListener(new View.OnClickListener() {
