@@ -148,11 +148,11 @@ public class MyDongTaiListActivity extends BaseTribeListActivity<DynamicItem> im
 					reloadata();
 				}else {
 					String dynid=data.getStringExtra("dynid");
-					int zanmun=data.getIntExtra("zan", 0);
+					int zanNum=data.getIntExtra("zan", 0);
 					int commentnum=data.getIntExtra("comment", 0);
 					int ismygood=data.getIntExtra("ismygood", 0);
 					DynamicItem item=adapter.getItemById(dynid);
-					item.setGoodNum(zanmun);
+					item.setGoodNum(zanNum);
 					item.setCommentNum(commentnum);
 					item.setIsmyGood(ismygood);
 					adapter.notifyDataSetChanged();

@@ -294,12 +294,12 @@ public class TribeDetailOutsideActivity extends BaseTribeListActivity<DynamicIte
 		if (resultCode==RESULT_OK && requestCode==SystemContact.RESULT_DYNAMIC_DETAIL && data==null) {
 			reloadata();
 		} else if (resultCode==RESULT_OK && requestCode==SystemContact.RESULT_DYNAMIC_DETAIL) {
-			int zanmun=data.getIntExtra("zan", 0);
+			int zanNum=data.getIntExtra("zan", 0);
 			int commentnum=data.getIntExtra("comment", 0);
 			int ismygood=data.getIntExtra("ismygood", 0);
 			String dynid=data.getStringExtra("dynid");
 			DynamicItem item=adapter.getItemById(dynid);
-			item.setGoodNum(zanmun);
+			item.setGoodNum(zanNum);
 			item.setCommentNum(commentnum);
 			item.setIsmyGood(ismygood);
 			adapter.notifyDataSetChanged();
