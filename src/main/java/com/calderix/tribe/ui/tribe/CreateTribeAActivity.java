@@ -82,12 +82,12 @@ public class CreateTribeAActivity extends BaseTribeActivity {
         if (createTribe.getJ_MotherTongue_ID() != null) {
             motherId = createTribe.getJ_MotherTongue_ID().getId();
         }
-        ArrayList<MotherTongue> motherTogngue = SystemInfo.getInstance().getTmti();
-        int size = motherTogngue.size();
+        ArrayList<MotherTongue> motherTongues = SystemInfo.getInstance().getTmti();
+        int size = motherTongues.size();
         ArrayList<KVObject> kvList = new ArrayList<KVObject>();
         ArrayList<Integer> selectedIndex = new ArrayList<Integer>();
         for(int i = 0; i < size; i++) {
-            MotherTongue motherTongueTemp = motherTogngue.get(i);
+            MotherTongue motherTongueTemp = motherTongues.get(i);
             kvList.add(new KVObject(motherTongueTemp.getId(), motherTongueTemp.getTongueName()));
             // Only the entry whose id equals the tribe's language id is preselected.
             if (TextUtils.equals(motherId, motherTongueTemp.getId())) {

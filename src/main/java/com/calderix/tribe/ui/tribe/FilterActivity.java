@@ -72,15 +72,15 @@ public class FilterActivity extends BaseTribeActivity {
 	 * that matches no option is dropped.
 	 */
 	private void initData() {
-		ArrayList<MotherTongue> motherTogngue = SystemInfo.getInstance()
+		ArrayList<MotherTongue> motherTongues = SystemInfo.getInstance()
 				.getTmti();
-		int size = motherTogngue.size();
+		int size = motherTongues.size();
 		ArrayList<KVObject> kvList = new ArrayList<KVObject>();
 		ArrayList<Integer> selectedIndex = new ArrayList<Integer>();
 		MotherTongue motherTongueTemp;
 
 		for (int i = 0; i < size; i++) {
-			motherTongueTemp = motherTogngue.get(i);
+			motherTongueTemp = motherTongues.get(i);
 			// contains compares with equals, so the ids must match exactly.
 			if (selectedLanguageId.contains(motherTongueTemp.getId())) {
 				selectedIndex.add(i);

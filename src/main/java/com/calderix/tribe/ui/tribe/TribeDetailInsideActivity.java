@@ -489,18 +489,18 @@ public class TribeDetailInsideActivity extends
 			txtLabel4.setVisibility(View.GONE);
 		}
 
-		LinearLayout layLable = (LinearLayout) viewHead
+		LinearLayout layLabel = (LinearLayout) viewHead
 				.findViewById(R.id.lay_label);
 		// setupHeadData runs again after each tribe refresh, so old interest labels are cleared
 		// before adding.
-		layLable.removeAllViews();
+		layLabel.removeAllViews();
 		ArrayList<UserInterest> interestLabel = tribe.getJ_UserInterest_ID();
 		for (UserInterest userInterest : interestLabel) {
 			View layInterest = inflater.inflate(R.layout.lay_label_black, null);
 			TextView txtLabel = (TextView) layInterest
 					.findViewById(R.id.txt_label);
 			txtLabel.setText(userInterest.getInterestName());
-			layLable.addView(layInterest);
+			layLabel.addView(layInterest);
 		}
 		final LinearLayout layMember = (LinearLayout) viewHead
 				.findViewById(R.id.lay_member);

@@ -150,12 +150,12 @@ public class TribeDetailOutsideActivity extends BaseTribeListActivity<DynamicIte
 		}else {
 			txtLabel4.setVisibility(View.GONE);
 		}
-		LinearLayout layLable=(LinearLayout)viewHead.findViewById(R.id.lay_label);
+		LinearLayout layLabel=(LinearLayout)viewHead.findViewById(R.id.lay_label);
 		ArrayList<UserInterest> interestLabel=tribe.getJ_UserInterest_ID();
 		for (UserInterest userInterest : interestLabel) {
 			View layInterest=inflater.inflate(R.layout.lay_label_black, null);
 			((TextView)layInterest.findViewById(R.id.txt_label)).setText(userInterest.getInterestName());
-			layLable.addView(layInterest);
+			layLabel.addView(layInterest);
 		}
 		TextView txtSite=(TextView)viewHead.findViewById(R.id.txt_loaction);
 		txtSite.setText(tribe.getJ_Country_ID().getCity());
@@ -202,8 +202,8 @@ public class TribeDetailOutsideActivity extends BaseTribeListActivity<DynamicIte
 		});
 		TextView txtLeaderName=(TextView)viewHead.findViewById(R.id.txt_name_leader);
 		txtLeaderName.setText(tribe.getX_TribeOwner().getNickName());
-		TextView txtMebmerMax=(TextView)viewHead.findViewById(R.id.txt_member_max);
-		txtMebmerMax.setText(tribe.getTribeTotalNum()+"人部落");
+		TextView txtMemberMax=(TextView)viewHead.findViewById(R.id.txt_member_max);
+		txtMemberMax.setText(tribe.getTribeTotalNum()+"人部落");
 		TextView txtMemberJoined=(TextView)viewHead.findViewById(R.id.txt_member_joined);
 		txtMemberJoined.setText("已加入"+tribe.getTribeNum()+"人");
 		TextView txtDetail=(TextView)viewHead.findViewById(R.id.txt_detail);
