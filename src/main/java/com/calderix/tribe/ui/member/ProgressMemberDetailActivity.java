@@ -63,10 +63,10 @@ public class ProgressMemberDetailActivity extends Activity {
 					@Override
 					public void afterSuccessAction(Context context,
 							JSONObject responseResponse) {
-						JSONObject dongtail = responseResponse.optJSONObject("data");
+						JSONObject userJson = responseResponse.optJSONObject("data");
 						// A screen already closed by cancelling the dialog opens nothing.
 						if (!isFinishing()) {
-							parseJsonForObj(dongtail);
+							parseJsonForObj(userJson);
 						}
 						if(ProgressMemberDetailActivity.this.dialog.isShowing()){
 							ProgressMemberDetailActivity.this.dialog.dismiss();
@@ -99,13 +99,13 @@ public class ProgressMemberDetailActivity extends Activity {
 		}
 	}
 	/**
-	 * Public entry point; targe may be null. It logs an analytics event and disables targe while
+	 * Public entry point; target may be null. It logs an analytics event and disables target while
 	 * the launch is issued.
 	 */
-	public static void showDetail(Context act, String memberId,View targe) {
+	public static void showDetail(Context act, String memberId,View target) {
 		MobclickAgent.onEvent(act, "User_Homepage");
-		if(targe!=null){
-			targe.setEnabled(false);
+		if(target!=null){
+			target.setEnabled(false);
 		}
 		Intent intent = new Intent(act, ProgressMemberDetailActivity.class);
 		intent.putExtra(ProgressMemberDetailActivity.MEMBER_ID_KEY, memberId);
@@ -115,8 +115,8 @@ public class ProgressMemberDetailActivity extends Activity {
 		if(act instanceof Activity){
 			((Activity)act).overridePendingTransition(0, 0);
 		}
-		if(targe!=null){
-			targe.setEnabled(true);
+		if(target!=null){
+			target.setEnabled(true);
 		}
 	}
 	@Override

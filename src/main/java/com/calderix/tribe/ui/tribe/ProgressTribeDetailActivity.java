@@ -73,13 +73,13 @@ public class ProgressTribeDetailActivity extends Activity {
 									public void afterSuccessAction(
 											Context context,
 											JSONObject responseResponse) {
-										JSONObject dongtail = responseResponse
+										JSONObject tribeJson = responseResponse
 												.optJSONObject("data");
 										// The detail screen is started before finish, so it takes
 										// this screen's place; a screen already closed by cancelling
 										// the spinner opens nothing.
 										if (!isFinishing()) {
-											parseJsonForObj(dongtail);
+											parseJsonForObj(tribeJson);
 										}
 										if (dialog.isShowing()) {
 											dialog.dismiss();
@@ -124,12 +124,12 @@ public class ProgressTribeDetailActivity extends Activity {
 	}
 
 	/**
-	 * The view is disabled while the activity starts and re-enabled right after. targe may be
+	 * The view is disabled while the activity starts and re-enabled right after. target may be
 	 * null.
 	 */
-	public static void showDetail(Context act, String tid, View targe) {
-		if (targe != null)
-			targe.setEnabled(false);
+	public static void showDetail(Context act, String tid, View target) {
+		if (target != null)
+			target.setEnabled(false);
 		Intent intent = new Intent(act, ProgressTribeDetailActivity.class);
 		intent.putExtra(TRIBE_ID_KEY, tid);
 		// 不是 Activity (如 Service) 打开页面要新任务
@@ -142,8 +142,8 @@ public class ProgressTribeDetailActivity extends Activity {
 		if (act instanceof Activity) {
 			((Activity) act).overridePendingTransition(0, 0);
 		}
-		if (targe != null)
-			targe.setEnabled(true);
+		if (target != null)
+			target.setEnabled(true);
 	}
 
 	/**
