@@ -630,8 +630,8 @@ public class TribeDetailInsideActivity extends
 		super.notifyDataChanged(method, object);
 		switch (method) {
 		case 10001:
-			JSONObject dongtail = object.optJSONObject("data");
-			parseJsonForObj(dongtail);
+			JSONObject tribeJson = object.optJSONObject("data");
+			parseJsonForObj(tribeJson);
 			break;
 		case SystemContact.REQ_GET_SHAREURL:
 			JSONObject data = object.optJSONObject("data");
