@@ -47,7 +47,7 @@ public class TribeMemberActivity extends BaseTribeActivity {
 	private int ApplyView;
 	private boolean isChanged;
 	private ArrayList<View> leadersView = new ArrayList<View>();
-	private ArrayList<View> ordersView = new ArrayList<View>();
+	private ArrayList<View> eldersView = new ArrayList<View>();
 	private ArrayList<View> membersView = new ArrayList<View>();
 	private boolean isInOption = false;
 	private int max;
@@ -181,7 +181,7 @@ public class TribeMemberActivity extends BaseTribeActivity {
 					}
 				});
 			}
-			for (View v : ordersView) {
+			for (View v : eldersView) {
 				layOlder.addView(v);
 				final ImageView imgHead = (ImageView) v.findViewById(R.id.img_head);
 				ImageDownloadService.getInstance().downLoadHead(imgHead,
@@ -228,7 +228,7 @@ public class TribeMemberActivity extends BaseTribeActivity {
 					AdvancedUser targeUser = (AdvancedUser) targeOptView.getTag();
 					members.remove(targeOptView.getTag());
 					if (targeUser.getUserLevel() == 2) {
-						ordersView.remove(targeOptView);
+						eldersView.remove(targeOptView);
 						layOlder.removeView(targeOptView);
 					} else {
 						membersView.remove(targeOptView);
@@ -245,7 +245,7 @@ public class TribeMemberActivity extends BaseTribeActivity {
 				if (targeOptView != null) {
 					AdvancedUser targeUser = (AdvancedUser) targeOptView.getTag();
 					if (targeUser.getUserLevel() == 2) {
-						ordersView.remove(targeOptView);
+						eldersView.remove(targeOptView);
 						layOlder.removeView(targeOptView);
 						membersView.add(targeOptView);
 						layMember.addView(targeOptView);
@@ -254,7 +254,7 @@ public class TribeMemberActivity extends BaseTribeActivity {
 					} else {
 						membersView.remove(targeOptView);
 						layMember.removeView(targeOptView);
-						ordersView.add(targeOptView);
+						eldersView.add(targeOptView);
 						layOlder.addView(targeOptView);
 						targeUser.setUserLevel(2);
 						targeOptView.findViewById(R.id.btn_member_opt).setSelected(true);
@@ -274,7 +274,7 @@ public class TribeMemberActivity extends BaseTribeActivity {
 	protected void rightButton(View btn) {
 		((Button) btn).setText(isInOption ? "管理" : "完成");
 		// Leader rows are never toggled, so leaders get no remove or rank controls.
-		for (View v : ordersView) {
+		for (View v : eldersView) {
 			v.findViewById(R.id.lay_right).setVisibility(
 					isInOption ? View.GONE : View.VISIBLE);
 		}
@@ -342,7 +342,7 @@ public class TribeMemberActivity extends BaseTribeActivity {
 			// Only a non-null list replaces the members; the three view lists are rebuilt either
 			// way, so rows kept from an earlier load are not added twice.
 			leadersView.clear();
-			ordersView.clear();
+			eldersView.clear();
 			membersView.clear();
 			if (data != null) {
 				members.clear();
@@ -455,7 +455,7 @@ public class TribeMemberActivity extends BaseTribeActivity {
 					if (advancedUser.getUserLevel() == 1) {
 						leadersView.add(memberView);
 					} else if (advancedUser.getUserLevel() == 2) {
-						ordersView.add(memberView);
+						eldersView.add(memberView);
 						btnOpt.setSelected(true);
 					} else {
 						membersView.add(memberView);

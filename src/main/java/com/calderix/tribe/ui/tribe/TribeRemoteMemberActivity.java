@@ -34,7 +34,7 @@ public class TribeRemoteMemberActivity extends BaseTribeActivity {
    // 成员
    private ArrayList<AdvancedUser> members = new ArrayList<AdvancedUser>();
    private ArrayList<View> leadersView = new ArrayList<View>();
-   private ArrayList<View> ordersView = new ArrayList<View>();
+   private ArrayList<View> eldersView = new ArrayList<View>();
    private ArrayList<View> membersView = new ArrayList<View>();
 
    public TribeRemoteMemberActivity() {
@@ -86,7 +86,7 @@ public class TribeRemoteMemberActivity extends BaseTribeActivity {
                }
             });
          }
-         for (View v : ordersView) {
+         for (View v : eldersView) {
             layOlder.addView(v);
             final ImageView imgHead = (ImageView) v.findViewById(R.id.img_head);
             ImageDownloadService.getInstance().downLoadHead(imgHead,
@@ -130,7 +130,7 @@ public class TribeRemoteMemberActivity extends BaseTribeActivity {
          if (data != null) {
             members.clear();
             leadersView.clear();
-            ordersView.clear();
+            eldersView.clear();
             membersView.clear();
             members.addAll(data);
          }
@@ -205,7 +205,7 @@ public class TribeRemoteMemberActivity extends BaseTribeActivity {
                if (user.getUserLevel() == 1) {
                   leadersView.add(v);
                } else if (user.getUserLevel() == 2) {
-                  ordersView.add(v);
+                  eldersView.add(v);
                } else {
                   membersView.add(v);
                }
