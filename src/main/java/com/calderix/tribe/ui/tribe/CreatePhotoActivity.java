@@ -43,7 +43,7 @@ public class CreatePhotoActivity extends BaseTribeActivity implements AdapterVie
     private String tribeid;
     private CheckBox cbxShowInMine;
     private ArrayList<String> imagePathsCopy;
-    private HashMap<String, String> updatedUrls = new HashMap<String, String>();
+    private HashMap<String, String> uploadedUrls = new HashMap<String, String>();
 
     public CreatePhotoActivity() {
         activity_LayoutId = R.layout.aty_create_photo;
@@ -131,7 +131,7 @@ public class CreatePhotoActivity extends BaseTribeActivity implements AdapterVie
             imagePathsCopy = new ArrayList<String>(imagePaths);
             new Thread() {
                 public void run() {
-                    uploadThread();
+                    uploadNext();
                 }
             }.start();
         }
@@ -142,7 +142,7 @@ public class CreatePhotoActivity extends BaseTribeActivity implements AdapterVie
         // -> "a,b".
         String[] filearry = new String[imagePaths.size()];
         for (int i = 0; i < filearry.length; i++) {
-            filearry[i] = updatedUrls.get(imagePaths.get(i));
+            filearry[i] = uploadedUrls.get(imagePaths.get(i));
         }
         RequestParams rp = Urls.putSaveParam(null);
         rp.put("filearry", Arrays.toString(filearry).replace(" ", "").replace("[", "").replace("]", ""));
@@ -154,33 +154,33 @@ public class CreatePhotoActivity extends BaseTribeActivity implements AdapterVie
     }
 
     // Uploads the queued images one by one, then posts the dynamic
-    private void uploadThread() {
+    private void uploadNext() {
         // Each call handles the head of the copy and is re-entered from the upload callback until
-        // the copy is empty, then posts. Paths already in updatedUrls from an earlier press are
+        // the copy is empty, then posts. Paths already in uploadedUrls from an earlier press are
         // skipped, so a retry only uploads what is still missing.
         if (imagePathsCopy.size() > 0) {
             String path = imagePathsCopy.get(0);
-            if (updatedUrls.containsKey(path)) {
+            if (uploadedUrls.containsKey(path)) {
                 imagePathsCopy.remove(0);
-                uploadThread();
+                uploadNext();
             } else {
-                updateImage(imagePathsCopy.get(0));
+                uploadImage(imagePathsCopy.get(0));
             }
         } else {
             postCreate();
         }
     }
 
-    private void updateImage(final String updateImage) {
+    private void uploadImage(final String imagePath) {
         // On success the local path is mapped to its URL and the chain moves to the next image. On
         // failure the chain stops; URLs already stored stay, and a new press resumes from the
         // failed image.
-        OSSUploadService.getInstance().uploadImageFile(updateImage, new OSSUploadService.UploadListener() {
+        OSSUploadService.getInstance().uploadImageFile(imagePath, new OSSUploadService.UploadListener() {
             @Override
             public void uploadSuccess(String url) {
-                updatedUrls.put(updateImage, url);
-                imagePathsCopy.remove(updateImage);
-                uploadThread();
+                uploadedUrls.put(imagePath, url);
+                imagePathsCopy.remove(imagePath);
+                uploadNext();
             }
 
             @Override

@@ -54,11 +54,11 @@ public class CreateRadioActivity extends BaseTribeActivity {
             ToastUtils.showToast(this, "未添加音频");
         } else {
             showProgressDialog();
-            updateRadio(recordLayout.getRecordPath());
+            uploadRadio(recordLayout.getRecordPath());
         }
     }
 
-    private void updateRadio(String path) {
+    private void uploadRadio(String path) {
         // The dynamic is created only from the upload success callback, with the returned URL as
         // the single file.
         OSSUploadService.getInstance().uploadRadioFile(path, new OSSUploadService.UploadListener() {
