@@ -367,13 +367,11 @@ public class CreateHuoDongActivity extends BaseTribeActivity implements
         // Final copies are needed because the anonymous listener can only capture final locals.
         final String allsignup = allsignup1;
         final String show = show1;
-        String imageUrl = (String) imgBg.getTag();
-        OSSUploadService.getInstance().uploadImageFile(imageUrl,
+        String imagePath = (String) imgBg.getTag();
+        OSSUploadService.getInstance().uploadImageFile(imagePath,
                 new OSSUploadService.UploadListener() {
                     @Override
                     public void uploadSuccess(String imageUrl) {
-                        // The imageUrl parameter shadows the local path, so filearry receives the
-                        // value handed back by the upload, not the local file path.
                         RequestParams rp = Urls.putSaveParam(null);
                         rp.put("tribeid", tribeid);
                         rp.put("dyntype", "4");
