@@ -65,7 +65,7 @@ public abstract class AbstractTribeDongTaiDetailActivity extends BaseTribeActivi
 	 */
 	private int stateHeight;
 
-	private AdvancedUser atuserid;
+	private AdvancedUser atUser;
 	private String atuserLabel;
 
 	/**
@@ -92,14 +92,14 @@ public abstract class AbstractTribeDongTaiDetailActivity extends BaseTribeActivi
 		edtComment.addTextChangedListener(new TextWatcher() {
 
 			// The length check lets through the setText that writes the label itself, because the
-			// text then equals the label. The clear() below fires this again, but atuserid is
+			// text then equals the label. The clear() below fires this again, but atUser is
 			// already null by then, so it does not loop.
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// editing inside the "@name:" prefix drops the mention and clears the input
-				if (atuserid != null && s.length() != atuserLabel.length() && start < atuserLabel.length()
+				if (atUser != null && s.length() != atuserLabel.length() && start < atuserLabel.length()
 						&& (before > 0 || count > 0)) {
-					atuserid = null;
+					atUser = null;
 					atuserLabel = null;
 					edtComment.getText().clear();
 				}
@@ -126,8 +126,8 @@ public abstract class AbstractTribeDongTaiDetailActivity extends BaseTribeActivi
 
 			@Override
 			public void onClick(View v) {
-				atuserid = item.getJ_User_ID();
-				atuserLabel = String.format("@%s:", atuserid.getNickName());
+				atUser = item.getJ_User_ID();
+				atuserLabel = String.format("@%s:", atUser.getNickName());
 				edtComment.setText(atuserLabel);
 				edtComment.setSelection(atuserLabel.length());
 			}
@@ -176,11 +176,11 @@ public abstract class AbstractTribeDongTaiDetailActivity extends BaseTribeActivi
 					rp.put("dynid", item.getId());
 					rp.put("commenttype", commenttype);
 					// A reply names its target; the "@name:" prefix only marks it in the input.
-					if (atuserid != null) {
-						rp.put("atuserid", atuserid.getId());
+					if (atUser != null) {
+						rp.put("atuserid", atUser.getId());
 					}
 					if (commenttype == 1) {
-						rp.put("commentcontent", edtComment.getText().toString().substring(atuserid != null ? atuserLabel.length() : 0));
+						rp.put("commentcontent", edtComment.getText().toString().substring(atUser != null ? atuserLabel.length() : 0));
 						client.postRequest(SystemContact.REQ_POST_COMMENT, Urls.POST_DYNAMIC_COMMENT, rp,
 								AbstractTribeDongTaiDetailActivity.this);
 					} else {
@@ -238,7 +238,7 @@ public abstract class AbstractTribeDongTaiDetailActivity extends BaseTribeActivi
 		case SystemContact.REQ_POST_COMMENT:
 			// Makes back navigation return the updated counts to the caller.
 			isChanged = true;
-			atuserid = null;
+			atUser = null;
 			atuserLabel = null;
 			edtComment.getText().clear();
 			imm.hideSoftInputFromWindow(edtComment.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -326,8 +326,8 @@ public abstract class AbstractTribeDongTaiDetailActivity extends BaseTribeActivi
 		// check skips it.
 		DynamicComment comment = (DynamicComment) parent.getItemAtPosition(position);
 		if (comment != null) {
-			atuserid = comment.getJ_User_ID();
-			atuserLabel = String.format("@%s:", atuserid.getNickName());
+			atUser = comment.getJ_User_ID();
+			atuserLabel = String.format("@%s:", atUser.getNickName());
 			edtComment.setText(atuserLabel);
 			edtComment.setSelection(atuserLabel.length());
 		}
