@@ -303,9 +303,8 @@ public class TribeHuoDongDetailActivity extends BaseTribeActivity {
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.lay_head_small, null);
 			}
-			// This local item shadows the activity's field of the same name.
-			HuoDongJoiner item = getItem(position);
-			final AdvancedUser joiner = item.getJ_User_ID();
+			HuoDongJoiner signUp = getItem(position);
+			final AdvancedUser joiner = signUp.getJ_User_ID();
 			ImageView imgHead = (ImageView) convertView
 					.findViewById(R.id.img_head);
 			ImageDownloadService.getInstance().downLoadHead(imgHead,
@@ -324,7 +323,7 @@ public class TribeHuoDongDetailActivity extends BaseTribeActivity {
 			ImageView imgGuest = (ImageView) convertView
 					.findViewById(R.id.img_guest);
 			// 是否为成员
-			imgGuest.setVisibility(item.getIsMembers() == 0 ? View.VISIBLE
+			imgGuest.setVisibility(signUp.getIsMembers() == 0 ? View.VISIBLE
 					: View.GONE);
 
 			return convertView;
