@@ -181,8 +181,8 @@ public class CreateCurriculumActivity extends BaseTribeActivity {
         	if (TextUtils.isEmpty(curaddress)) {
         		ToastUtils.showToast(this,"授课地点未填写");
         	} else {
-        		String deadlineid = (String) txtLen.getTag();
-        		if (TextUtils.isEmpty(deadlineid)) {
+        		String timeLen = (String) txtLen.getTag();
+        		if (TextUtils.isEmpty(timeLen)) {
         			ToastUtils.showToast(this,"课时未选择");
         		} else {
         			String day = txtBeginDay.getText().toString();
@@ -246,8 +246,8 @@ public class CreateCurriculumActivity extends BaseTribeActivity {
 					txtDetail.setText(strDesc);
 					break;
 				case SystemContact.RESULT_CURR_TITLE:
-					String strNickName = data.getStringExtra("data");
-					txtTitle.setText(strNickName);
+					String strTitle = data.getStringExtra("data");
+					txtTitle.setText(strTitle);
 					break;
 				case SystemContact.RESULT_CURR_AREA:
 					String strArea = data.getStringExtra("data");

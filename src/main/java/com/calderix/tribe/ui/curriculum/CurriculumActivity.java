@@ -221,9 +221,9 @@ public class CurriculumActivity extends BaseTribeActivity implements
 			Type curriculumType = new TypeToken<List<Curriculum>>() {
 			}.getType();
 			for (Iterator<String> iterator = jsonData.keys(); iterator.hasNext();) {
-				String type = iterator.next();
+				String day = iterator.next();
 				try {
-					date = formatKey.parse(type);
+					date = formatKey.parse(day);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -237,7 +237,7 @@ public class CurriculumActivity extends BaseTribeActivity implements
 				String key = getKey(year, month);
 				if (!mapData.containsKey(key)) mapData.put(key, new ArrayList<WeekViewEvent>());
 				ArrayList<WeekViewEvent> events = mapData.get(key);
-				List<Curriculum> curriculums = gson.fromJson(jsonData.optString(type), curriculumType);
+				List<Curriculum> curriculums = gson.fromJson(jsonData.optString(day), curriculumType);
 				
 				for (Curriculum curriculum : curriculums) {
 					startTime = Calendar.getInstance();

@@ -257,9 +257,9 @@ public class CurriculumDetailActivity extends BaseTribeActivity implements
 			newCreate.setTeachType(detail.getTeachType());
 			newCreate.setTeachTimeLen(detail.getTeachTimeLen());
 
-			Intent intet = new Intent(this, CreateCurriculumActivity.class);
-			intet.putExtra("item", newCreate);
-			startActivity(intet);
+			Intent intent = new Intent(this, CreateCurriculumActivity.class);
+			intent.putExtra("item", newCreate);
+			startActivity(intent);
 		}
 	}
 

@@ -201,8 +201,8 @@ public class CurriculumEditActivity extends BaseTribeActivity {
 		}
 		// The tag holds the duration in minutes as a string. It is set by setData or by the
 		// duration dialog, not taken from the visible label.
-		String deadlineid = (String) txtLen.getTag();
-		if (TextUtils.isEmpty(deadlineid)) {
+		String timeLen = (String) txtLen.getTag();
+		if (TextUtils.isEmpty(timeLen)) {
 			ToastUtils.showToast(this, "\u8bfe\u65f6\u672a\u9009\u62e9");
 			return;
 		}
@@ -319,8 +319,8 @@ public class CurriculumEditActivity extends BaseTribeActivity {
 				txtDetail.setText(strDesc);
 				break;
 			case SystemContact.RESULT_CURR_TITLE:// 名称
-				String strNickName = data.getStringExtra("data");
-				txtTitle.setText(strNickName);
+				String strTitle = data.getStringExtra("data");
+				txtTitle.setText(strTitle);
 				break;
 			case SystemContact.RESULT_CURR_AREA:// 地点
 				String strArea = data.getStringExtra("data");
