@@ -213,14 +213,14 @@ public class MainActivity extends FragmentActivity {
 	private View initTabSpec(int imageId, int titleId, TabWidget tabWidget) {
 		// Inflated with the tab widget's layout params but not attached; setIndicator adds it to
 		// the widget.
-		View llsearchSpec = inflater.inflate(R.layout.tabspce_main, tabWidget,
+		View tabView = inflater.inflate(R.layout.tabspce_main, tabWidget,
 				false);
-		ImageView imageview = (ImageView) llsearchSpec
+		ImageView imageview = (ImageView) tabView
 				.findViewById(R.id.tab_image);
 		imageview.setImageResource(imageId);
-		TextView txtName = (TextView) llsearchSpec.findViewById(R.id.tab_txt);
+		TextView txtName = (TextView) tabView.findViewById(R.id.tab_txt);
 		txtName.setText(titleId);
-		return llsearchSpec;
+		return tabView;
 	}
 
 	@Override
