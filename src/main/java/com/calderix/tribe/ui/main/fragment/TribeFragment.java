@@ -215,18 +215,18 @@ public class TribeFragment extends BaseTribeFragment {
 			myTribeView.clear();
 			Type type = new TypeToken<List<Tribe>>() {
 			}.getType();
-			List<Tribe> data1 = gson
+			List<Tribe> myTribes = gson
 					.fromJson(object.optString("data"), type);
 			// Recommended tribes are read only when the user has no tribes of their own.
-			if (data1 == null || data1.isEmpty()) {
-				List<Tribe> data2 = gson.fromJson(
+			if (myTribes == null || myTribes.isEmpty()) {
+				List<Tribe> recommended = gson.fromJson(
 						object.optString("tuijiandata"), type);
-				if (!(data2 == null || data2.isEmpty())) {
-					tuijiandata.addAll(data2);
+				if (!(recommended == null || recommended.isEmpty())) {
+					tuijiandata.addAll(recommended);
 				}
 
 			} else {
-				data.addAll(data1);
+				data.addAll(myTribes);
 			}
 
 			break;
