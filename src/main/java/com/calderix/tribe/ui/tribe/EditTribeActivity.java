@@ -322,9 +322,9 @@ public class EditTribeActivity extends BaseTribeActivity implements View.OnClick
                     rpMap.put("tribeprofile", strDesc);
                     break;
                 case 10000:
-                    String strNickName = data.getStringExtra("data");
-                    txtName.setText(strNickName);
-                    rpMap.put("tribename", strNickName);
+                    String strName = data.getStringExtra("data");
+                    txtName.setText(strName);
+                    rpMap.put("tribename", strName);
                     break;
                 case SystemContact.RESULT_CHOOSE_INTEREST:
                     ArrayList<String> ids = data.getStringArrayListExtra("ids");
