@@ -222,20 +222,20 @@ public class SearchTribeListActivity extends
 	private Tribe addTribe;
 
 	@Override
-	public void addTribe(Tribe trie) {
-		addTribe = trie;
+	public void addTribe(Tribe tribe) {
+		addTribe = tribe;
 		showProgressDialog();
 		RequestParams rp = Urls.putSaveParam(null);
-		rp.put("tribeid", trie.getId());
+		rp.put("tribeid", tribe.getId());
 		client.postRequest(SystemContact.REQ_JOIN_TRIBE, Urls.USER_APPLY_TRIE, rp, this);
 	}
 
 	@Override
-	public void cancelTribe(Tribe trie) {
-		addTribe = trie;
+	public void cancelTribe(Tribe tribe) {
+		addTribe = tribe;
 		showProgressDialog();
 		RequestParams rp = Urls.putSaveParam(null);
-		rp.put("tribeid", trie.getId());
+		rp.put("tribeid", tribe.getId());
 		client.postRequest(SystemContact.REQ_CANCEL_JOIN_TRIBE, Urls.USER_APPLY_TRIE_CANCEL,
 				rp, this);
 	}
