@@ -188,15 +188,15 @@ public class SearchTribeListActivity extends
 		// tribe's flag becomes 0 or 2 and the row redraws.
 		case SystemContact.REQ_JOIN_TRIBE:
 			dissmisProgressDialog();
-			addTribe.setFlag(0);
+			pendingTribe.setFlag(0);
 			adapter.notifyDataSetChanged();
-			addTribe = null;
+			pendingTribe = null;
 			break;
 		case SystemContact.REQ_CANCEL_JOIN_TRIBE:
 			dissmisProgressDialog();
-			addTribe.setFlag(2);
+			pendingTribe.setFlag(2);
 			adapter.notifyDataSetChanged();
-			addTribe = null;
+			pendingTribe = null;
 			break;
 		}
 		// The base handler still runs for every code, including the list load.
@@ -209,7 +209,7 @@ public class SearchTribeListActivity extends
 		case SystemContact.REQ_JOIN_TRIBE:
 		case SystemContact.REQ_CANCEL_JOIN_TRIBE:
 			dissmisProgressDialog();
-			addTribe = null;
+			pendingTribe = null;
 			break;
 		}
 		return super.handleErrorMessage(method, json);
@@ -219,11 +219,11 @@ public class SearchTribeListActivity extends
 	 * Tribe with an apply or cancel request in progress. A second request would replace it before
 	 * the first one returns.
 	 */
-	private Tribe addTribe;
+	private Tribe pendingTribe;
 
 	@Override
 	public void addTribe(Tribe tribe) {
-		addTribe = tribe;
+		pendingTribe = tribe;
 		showProgressDialog();
 		RequestParams rp = Urls.putSaveParam(null);
 		rp.put("tribeid", tribe.getId());
@@ -232,7 +232,7 @@ public class SearchTribeListActivity extends
 
 	@Override
 	public void cancelTribe(Tribe tribe) {
-		addTribe = tribe;
+		pendingTribe = tribe;
 		showProgressDialog();
 		RequestParams rp = Urls.putSaveParam(null);
 		rp.put("tribeid", tribe.getId());
