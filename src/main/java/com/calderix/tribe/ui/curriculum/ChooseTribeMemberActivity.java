@@ -67,10 +67,10 @@ public class ChooseTribeMemberActivity extends BaseTribeActivity {
 		super.rightButton(btn);
 		
 		ArrayList<AdvancedUser> selectedMembers = new ArrayList<AdvancedUser>();
-		SparseBooleanArray choosedItems = listView.getCheckedItemPositions();
-		for(int i = 0; i < choosedItems.size(); i++){
-			int index = choosedItems.keyAt(i);
-			if(choosedItems.get(index)){
+		SparseBooleanArray checkedItems = listView.getCheckedItemPositions();
+		for(int i = 0; i < checkedItems.size(); i++){
+			int index = checkedItems.keyAt(i);
+			if(checkedItems.get(index)){
 				selectedMembers.add(data.get(index));
 			}
 		}
