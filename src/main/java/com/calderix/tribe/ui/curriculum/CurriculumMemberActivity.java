@@ -102,9 +102,9 @@ public class CurriculumMemberActivity extends BaseTribeActivity implements Adapt
 				}.getType();
 				// The whole member list is replaced, not merged. If "data" is missing, the list
 				// and count stay as they were.
-				List<CurriculumMember> advancedUsers = gson.fromJson(dataJson.optString("tb_Course_Student"), curriculumType);
+				List<CurriculumMember> members = gson.fromJson(dataJson.optString("tb_Course_Student"), curriculumType);
 				adapter.clear();
-				adapter.addAll(advancedUsers);
+				adapter.addAll(members);
 				int count = dataJson.optInt("studentNum");
 				// Stored on detail so handleSuccessMessage can show the new count.
 				detail.setStudentNum(count);
