@@ -53,9 +53,9 @@ public class FeedbackActivity extends BaseTribeActivity {
 
 			@Override
 			public void onClick(View v) {
-				String edtContent = edtReportContent.getText().toString();
+				String content = edtReportContent.getText().toString();
 				// Blank input sends nothing and shows no progress dialog.
-				if (!TextUtils.isEmpty(edtContent)) {
+				if (!TextUtils.isEmpty(content)) {
 					showProgressDialog();
 					RequestParams rp = Urls.putSaveParam(null);
 					rp.put("content", edtReportContent.getText()
