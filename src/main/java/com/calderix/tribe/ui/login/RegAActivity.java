@@ -24,6 +24,7 @@ import com.calderix.tribe.ui.BaseTribeActivity;
 import com.calderix.tribe.ui.main.eventbus.LoginStateChangedBus;
 import com.calderix.tribe.url.Urls;
 import com.calderix.tribe.util.FileUtils;
+import com.calderix.tribe.util.SystemContact;
 import com.calderix.tribe.util.ToastUtils;
 import com.calderix.tribe.view.WebActivity;
 
@@ -44,7 +45,7 @@ import org.json.JSONObject;
 public class RegAActivity extends BaseTribeActivity {
 
 	private View viewLogin;
-	private Button btnWeChart,btnCodeSend,btnNext;
+	private Button btnWeChat,btnCodeSend,btnNext;
 	private EditText edtPhone,edtCode;
 	/**
 	 * A daemon Timer (true), so its thread does not keep the process alive.
@@ -68,7 +69,7 @@ public class RegAActivity extends BaseTribeActivity {
 	protected void initView() {
 		super.initView();
 
-		this.btnWeChart = (Button) findViewById(R.id.btn_wechat);
+		this.btnWeChat = (Button) findViewById(R.id.btn_wechat);
 		this.btnCodeSend = (Button) findViewById(R.id.btn_send_code);
 		this.edtPhone = (EditText) findViewById(R.id.edt_phone);
 		this.edtCode = (EditText) findViewById(R.id.edt_code);
@@ -92,7 +93,7 @@ public class RegAActivity extends BaseTribeActivity {
 					rp.put("bindcode", edtCode.getText().toString());
 					// 10502 and 10504 share the same response handling below. A successful phone
 					// or WeChat registration is treated identically.
-					client.postRequest(10502,
+					client.postRequest(SystemContact.REQ_CHECK_CODE,
 							Urls.USER_REGISTER, rp, RegAActivity.this);
 					showProgressDialog();
 				}
@@ -103,7 +104,7 @@ public class RegAActivity extends BaseTribeActivity {
 			@Override
 			public void onClick(View v) {
 				startActivityForResult(new Intent(RegAActivity.this,
-						LoginActivity.class), 10012);
+						LoginActivity.class), SystemContact.RESULT_REG_UPDATEINFO);
 			}
 		});
 
@@ -120,7 +121,7 @@ public class RegAActivity extends BaseTribeActivity {
 					edtPhone.setEnabled(false);
 					RequestParams rp = Urls.putSaveParam(null);
 					rp.put("Mobile", edtPhone.getText().toString());
-					client.postRequest(10501,
+					client.postRequest(SystemContact.REQ_SEND_CODE,
 							Urls.SEND_VERIFICATION_CODE, rp, RegAActivity.this);
 					// The countdown starts as soon as the request is posted, not when the server
 					// answers.
@@ -143,7 +144,7 @@ public class RegAActivity extends BaseTribeActivity {
 				});
 
 		// 第三方登录
-		btnWeChart.setOnClickListener(new View.OnClickListener() {
+		btnWeChat.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
 				UMService.getInstance().loginByWX(RegAActivity.this,
@@ -185,7 +186,7 @@ public class RegAActivity extends BaseTribeActivity {
 										// Set after the regMap entries, so it overrides any
 										// "softname" key they hold.
 										rp.put("softname", "wechat");
-										client.postRequest(10504,
+										client.postRequest(SystemContact.REQ_REG,
 												Urls.OAUTH_REG, rp,
 												RegAActivity.this);
 									};
@@ -209,8 +210,8 @@ public class RegAActivity extends BaseTribeActivity {
 	@Override
 	public void notifyDataChanged(int method, JSONObject object) {
 		switch (method) {
-		case 10504:
-		case 10502:
+		case SystemContact.REQ_REG:
+		case SystemContact.REQ_CHECK_CODE:
 			AdvancedUser user = gson.fromJson(object.optString("data"),
 					AdvancedUser.class);
 			TribeApplication.saveMember(user);
@@ -228,13 +229,13 @@ public class RegAActivity extends BaseTribeActivity {
 	@Override
 	public int handleSuccessMessage(int method, Object json) {
 		switch (method) {
-		case 10504:
-		case 10502:
+		case SystemContact.REQ_REG:
+		case SystemContact.REQ_CHECK_CODE:
 			dissmisProgressDialog();
 			// 10012 is also used for LoginActivity. Whichever of the two returns RESULT_OK closes
 			// this screen too.
 			startActivityForResult(new Intent(this, RegBActivity.class),
-					10012);
+					SystemContact.RESULT_REG_UPDATEINFO);
 			break;
 		default:
 			break;
@@ -245,7 +246,7 @@ public class RegAActivity extends BaseTribeActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 10012 && resultCode == RESULT_OK) {
+		if (requestCode == SystemContact.RESULT_REG_UPDATEINFO && resultCode == RESULT_OK) {
 			setResult(RESULT_OK);
 			finish();
 		}
@@ -268,9 +269,9 @@ public class RegAActivity extends BaseTribeActivity {
 		// views may be touched.
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == ClockTimerTask.UPDATE_CLOCK) {
-				int timeObj = msg.arg1;
+				int seconds = msg.arg1;
 				// For example, arg1 60 shows "60" followed by the resend label.
-				btnCodeSend.setText(timeObj + getString(R.string.lab_code_resend));
+				btnCodeSend.setText(seconds + getString(R.string.lab_code_resend));
 			} else if (msg.what == ClockTimerTask.STOP_CLOCK) {
 				if (null != mTimerTask) mTimerTask.cancel();
 				btnCodeSend.setEnabled(true);
@@ -302,24 +303,24 @@ public class RegAActivity extends BaseTribeActivity {
 		static final int UPDATE_CLOCK = 1;
 		static final int STOP_CLOCK = 2;
 
-		int cut = 60;
+		int secondsLeft = 60;
 
 		public ClockTimerTask() {
-			cut = 60;
+			secondsLeft = 60;
 		}
 
 		@Override
 		public void run() {
 			int time;
 			android.os.Message msg;
-			if (cut <= 0) {
+			if (secondsLeft <= 0) {
 				msg = timeHandler.obtainMessage(STOP_CLOCK);
 			} else {
 				msg = timeHandler.obtainMessage(UPDATE_CLOCK);
 			}
 			// Post-decrement sends the current value, then lowers it. The ticks show 60 at 0 s
-			// down to 1 at 59 s. At 60 s cut is 0, so STOP_CLOCK is sent instead.
-			time = cut--;
+			// down to 1 at 59 s. At 60 s secondsLeft is 0, so STOP_CLOCK is sent instead.
+			time = secondsLeft--;
 			msg.arg1 = time;
 			msg.sendToTarget();
 		}

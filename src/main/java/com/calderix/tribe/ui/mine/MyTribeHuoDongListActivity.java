@@ -37,8 +37,7 @@ public class MyTribeHuoDongListActivity extends BaseTribeListActivity<DynamicIte
 	
 	@Override
 	protected Type getJsonType() {
-		Type type=new TypeToken<List<DynamicItem>>(){}.getType();
-		return type;
+		return new TypeToken<List<DynamicItem>>(){}.getType();
 	}
 	
 	@Override
@@ -80,7 +79,7 @@ public class MyTribeHuoDongListActivity extends BaseTribeListActivity<DynamicIte
 		// isjoin follows the selected tab. page comes from the base list, 10 items per page.
 		rp.put("isjoin", isjoin);
 		rp.put("page", page);
-		rp.put("pagesize", 10);
+		rp.put("pagesize", pagesize);
 		//得到我的活动列表
 		client.postRequest(10000, Urls.MY_ACTDYNC, rp, this);
 	}

@@ -21,6 +21,7 @@ import com.calderix.tribe.service.OSSUploadService;
 import com.calderix.tribe.service.image.ImageDownloadService;
 import com.calderix.tribe.ui.BaseTribeActivity;
 import com.calderix.tribe.url.Urls;
+import com.calderix.tribe.util.SystemContact;
 import com.calderix.tribe.util.ToastUtils;
 import com.calderix.tribe.view.AddImageActivity;
 import com.calderix.tribe.view.GalleryRemoveActivity;
@@ -42,7 +43,7 @@ public class CreatePhotoActivity extends BaseTribeActivity implements AdapterVie
     private String tribeid;
     private CheckBox cbxShowInMine;
     private ArrayList<String> imagePathsCopy;
-    private HashMap<String, String> updatedUrls = new HashMap<String, String>();
+    private HashMap<String, String> uploadedUrls = new HashMap<String, String>();
 
     public CreatePhotoActivity() {
         activity_LayoutId = R.layout.aty_create_photo;
@@ -58,7 +59,7 @@ public class CreatePhotoActivity extends BaseTribeActivity implements AdapterVie
             Intent intent = new Intent(this, AddImageActivity.class);
             intent.putExtra("choose_type_key", 0);
             intent.putExtra("choose_max_key", 9 - imagePaths.size());
-            startActivityForResult(intent, 10010);
+            startActivityForResult(intent, SystemContact.RESULT_ADD_IMAGES_REQUEST);
             overridePendingTransition(0, 0);
         }
     }
@@ -82,13 +83,13 @@ public class CreatePhotoActivity extends BaseTribeActivity implements AdapterVie
             Intent intent = new Intent(this, AddImageActivity.class);
             intent.putExtra("choose_type_key", 0);
             intent.putExtra("choose_max_key", 9 - imagePaths.size());
-            startActivityForResult(intent, 10010);
+            startActivityForResult(intent, SystemContact.RESULT_ADD_IMAGES_REQUEST);
             overridePendingTransition(0, 0);
         } else {
             Intent intent = new Intent(this, GalleryRemoveActivity.class);
             intent.putExtra("index", position);
             intent.putExtra("photos", imagePaths);
-            startActivityForResult(intent, 10011);
+            startActivityForResult(intent, SystemContact.RESULT_REMOVE_IMAGE_REQUEST);
         }
     }
 
@@ -97,7 +98,7 @@ public class CreatePhotoActivity extends BaseTribeActivity implements AdapterVie
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == AddImageActivity.RESULT_OK) {
             switch (requestCode) {
-                case 10010:
+                case SystemContact.RESULT_ADD_IMAGES_REQUEST:
                     ArrayList<String> all_path = data.getStringArrayListExtra("data");
                     // Picked paths are appended after the existing ones. The picker was asked for
                     // at most 9 - size images so the total stays within the grid's 9 cells.
@@ -105,7 +106,7 @@ public class CreatePhotoActivity extends BaseTribeActivity implements AdapterVie
                     adapter.notifyDataSetChanged();
                     break;
 
-                case 10011:
+                case SystemContact.RESULT_REMOVE_IMAGE_REQUEST:
                     // The gallery screen returns the whole remaining list after removals, so it
                     // replaces ours rather than being merged.
                     all_path = data.getStringArrayListExtra("photos");
@@ -130,7 +131,7 @@ public class CreatePhotoActivity extends BaseTribeActivity implements AdapterVie
             imagePathsCopy = new ArrayList<String>(imagePaths);
             new Thread() {
                 public void run() {
-                    uploadThread();
+                    uploadNext();
                 }
             }.start();
         }
@@ -141,7 +142,7 @@ public class CreatePhotoActivity extends BaseTribeActivity implements AdapterVie
         // -> "a,b".
         String[] filearry = new String[imagePaths.size()];
         for (int i = 0; i < filearry.length; i++) {
-            filearry[i] = updatedUrls.get(imagePaths.get(i));
+            filearry[i] = uploadedUrls.get(imagePaths.get(i));
         }
         RequestParams rp = Urls.putSaveParam(null);
         rp.put("filearry", Arrays.toString(filearry).replace(" ", "").replace("[", "").replace("]", ""));
@@ -149,37 +150,37 @@ public class CreatePhotoActivity extends BaseTribeActivity implements AdapterVie
         rp.put("dyncontent", edtDetail.getText().toString());
         rp.put("isuserpageshow", cbxShowInMine.isChecked() ? "1" : "0");
         rp.put("dyntype", "1");
-        client.postRequest(10803, Urls.CREATE_DYNAMIC, rp, this);
+        client.postRequest(SystemContact.REQ_CREATE_TRIBE_DONGTAI, Urls.CREATE_DYNAMIC, rp, this);
     }
 
     // Uploads the queued images one by one, then posts the dynamic
-    private void uploadThread() {
+    private void uploadNext() {
         // Each call handles the head of the copy and is re-entered from the upload callback until
-        // the copy is empty, then posts. Paths already in updatedUrls from an earlier press are
+        // the copy is empty, then posts. Paths already in uploadedUrls from an earlier press are
         // skipped, so a retry only uploads what is still missing.
         if (imagePathsCopy.size() > 0) {
             String path = imagePathsCopy.get(0);
-            if (updatedUrls.containsKey(path)) {
+            if (uploadedUrls.containsKey(path)) {
                 imagePathsCopy.remove(0);
-                uploadThread();
+                uploadNext();
             } else {
-                updateImage(imagePathsCopy.get(0));
+                uploadImage(imagePathsCopy.get(0));
             }
         } else {
             postCreate();
         }
     }
 
-    private void updateImage(final String updateImage) {
+    private void uploadImage(final String imagePath) {
         // On success the local path is mapped to its URL and the chain moves to the next image. On
         // failure the chain stops; URLs already stored stay, and a new press resumes from the
         // failed image.
-        OSSUploadService.getInstance().uploadImageFile(updateImage, new OSSUploadService.UploadListener() {
+        OSSUploadService.getInstance().uploadImageFile(imagePath, new OSSUploadService.UploadListener() {
             @Override
             public void uploadSuccess(String url) {
-                updatedUrls.put(updateImage, url);
-                imagePathsCopy.remove(updateImage);
-                uploadThread();
+                uploadedUrls.put(imagePath, url);
+                imagePathsCopy.remove(imagePath);
+                uploadNext();
             }
 
             @Override
@@ -253,7 +254,6 @@ public class CreatePhotoActivity extends BaseTribeActivity implements AdapterVie
             if (convertView == null) {
                 DisplayMetrics metrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(metrics);
-                int i = (int) getResources().getDimension(R.dimen.item_space);
                 int padding = (int) getResources().getDimension(R.dimen.item_space);
                 if (type == 1) {
                     convertView = inflater.inflate(R.layout.adapter_grid_add, parent, false);
@@ -261,7 +261,7 @@ public class CreatePhotoActivity extends BaseTribeActivity implements AdapterVie
                     convertView = inflater.inflate(R.layout.adapter_grid_add_photo, parent, false);
                 }
                 AbsListView.LayoutParams lp = (AbsListView.LayoutParams) convertView.getLayoutParams();
-                int width = (int) ((metrics.widthPixels - padding * 2) / 4);
+                int width = (metrics.widthPixels - padding * 2) / 4;
                 lp.width = width;
                 lp.height = width;
                 convertView.setLayoutParams(lp);

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
@@ -17,6 +16,7 @@ import com.calderix.tribe.adapter.AdapterTribe;
 import com.calderix.tribe.model.Tribe;
 import com.calderix.tribe.ui.BaseTribeListActivity;
 import com.calderix.tribe.url.Urls;
+import com.calderix.tribe.util.SystemContact;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class SearchTribeListActivity extends
 		rp.put("saylevel", saylevel);
 		rp.put("interest", interest);
 		rp.put("page", page);
-		rp.put("pagesize", 10);
+		rp.put("pagesize", pagesize);
 		client.postRequest(10000, Urls.SEARCH_TRIBE, rp, this);
 	}
 
@@ -72,7 +72,7 @@ public class SearchTribeListActivity extends
 				boolean result = false;
 				// Acts only on key-up, so one press searches once instead of on both down and up.
 				// Returning true consumes the event.
-				if ((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == 84)
+				if ((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH)
 						&& event.getAction() == KeyEvent.ACTION_UP) {
 					result = true;
 					keyword = edtSearch.getText().toString();
@@ -172,9 +172,9 @@ public class SearchTribeListActivity extends
 			@Override
 			public void run() {
 				if (noMore) {
-					((ListView) listView.getRefreshableView()).addFooterView(vCreate);
+					listView.getRefreshableView().addFooterView(vCreate);
 				}else{
-					((ListView) listView.getRefreshableView()).removeFooterView(vCreate);
+					listView.getRefreshableView().removeFooterView(vCreate);
 				}
 				
 			}
@@ -186,17 +186,17 @@ public class SearchTribeListActivity extends
 		switch (method) {
 		// Request codes match addTribe (10802) and cancelTribe (10804). On success the pending
 		// tribe's flag becomes 0 or 2 and the row redraws.
-		case 10802:
+		case SystemContact.REQ_JOIN_TRIBE:
 			dissmisProgressDialog();
-			addTribe.setFlag(0);
+			pendingTribe.setFlag(0);
 			adapter.notifyDataSetChanged();
-			addTribe = null;
+			pendingTribe = null;
 			break;
-		case 10804:
+		case SystemContact.REQ_CANCEL_JOIN_TRIBE:
 			dissmisProgressDialog();
-			addTribe.setFlag(2);
+			pendingTribe.setFlag(2);
 			adapter.notifyDataSetChanged();
-			addTribe = null;
+			pendingTribe = null;
 			break;
 		}
 		// The base handler still runs for every code, including the list load.
@@ -206,10 +206,10 @@ public class SearchTribeListActivity extends
 	@Override
 	public int handleErrorMessage(int method, Object json) {
 		switch (method) {
-		case 10802:
-		case 10804:
+		case SystemContact.REQ_JOIN_TRIBE:
+		case SystemContact.REQ_CANCEL_JOIN_TRIBE:
 			dissmisProgressDialog();
-			addTribe = null;
+			pendingTribe = null;
 			break;
 		}
 		return super.handleErrorMessage(method, json);
@@ -219,24 +219,24 @@ public class SearchTribeListActivity extends
 	 * Tribe with an apply or cancel request in progress. A second request would replace it before
 	 * the first one returns.
 	 */
-	private Tribe addTribe;
+	private Tribe pendingTribe;
 
 	@Override
-	public void addTribe(Tribe trie) {
-		addTribe = trie;
+	public void addTribe(Tribe tribe) {
+		pendingTribe = tribe;
 		showProgressDialog();
 		RequestParams rp = Urls.putSaveParam(null);
-		rp.put("tribeid", trie.getId());
-		client.postRequest(10802, Urls.USER_APPLY_TRIE, rp, this);
+		rp.put("tribeid", tribe.getId());
+		client.postRequest(SystemContact.REQ_JOIN_TRIBE, Urls.USER_APPLY_TRIE, rp, this);
 	}
 
 	@Override
-	public void cancelTribe(Tribe trie) {
-		addTribe = trie;
+	public void cancelTribe(Tribe tribe) {
+		pendingTribe = tribe;
 		showProgressDialog();
 		RequestParams rp = Urls.putSaveParam(null);
-		rp.put("tribeid", trie.getId());
-		client.postRequest(10804, Urls.USER_APPLY_TRIE_CANCEL,
+		rp.put("tribeid", tribe.getId());
+		client.postRequest(SystemContact.REQ_CANCEL_JOIN_TRIBE, Urls.USER_APPLY_TRIE_CANCEL,
 				rp, this);
 	}
 

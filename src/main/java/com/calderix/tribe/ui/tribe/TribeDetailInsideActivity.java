@@ -40,11 +40,13 @@ import com.calderix.tribe.model.DynamicItem;
 import com.calderix.tribe.model.Tribe;
 import com.calderix.tribe.model.systeminfo.TribeSaylevel;
 import com.calderix.tribe.model.systeminfo.UserInterest;
+import com.calderix.tribe.service.NotificationReceiver;
 import com.calderix.tribe.service.UMService;
 import com.calderix.tribe.service.image.ImageDownloadService;
 import com.calderix.tribe.ui.BaseTribeListActivity;
 import com.calderix.tribe.ui.tribe.eventbus.ExecTribeEventBus;
 import com.calderix.tribe.url.Urls;
+import com.calderix.tribe.util.SystemContact;
 import com.calderix.tribe.util.ToastUtils;
 import com.calderix.tribe.view.CtrlDialog;
 
@@ -107,8 +109,7 @@ public class TribeDetailInsideActivity extends
 		// With priority 2 this receiver runs ahead of lower-priority receivers of the same ordered
 		// broadcast. abortBroadcast stops delivery to them, so this screen consumes notifications
 		// for its own tribe and those with empty data.
-		IntentFilter iFilter = new IntentFilter(
-				"com.calderix.tribe.notification");
+		IntentFilter iFilter = new IntentFilter(NotificationReceiver.NOTIFICATION_ACTION);
 		iFilter.setPriority(2);
 		registerReceiver(myBroadcastReceiver, iFilter);
 	}
@@ -177,7 +178,7 @@ public class TribeDetailInsideActivity extends
 								TribeDetailInsideActivity.this,
 								CreateRadioActivity.class);
 						intent.putExtra("tribeid", tribe.getId());
-						startActivityForResult(intent, 10024);
+						startActivityForResult(intent, SystemContact.RESULT_CREATE_TRIBE_DONGTAI);
 						moveButton(false);
 					}
 				});
@@ -190,7 +191,7 @@ public class TribeDetailInsideActivity extends
 				Intent intent = new Intent(TribeDetailInsideActivity.this,
 						CreatePhotoActivity.class);
 				intent.putExtra("tribeid", tribe.getId());
-				startActivityForResult(intent, 10024);
+				startActivityForResult(intent, SystemContact.RESULT_CREATE_TRIBE_DONGTAI);
 				moveButton(false);
 			}
 		});
@@ -293,26 +294,25 @@ public class TribeDetailInsideActivity extends
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
-			if (requestCode == 10024) {// 发动态
+			if (requestCode == SystemContact.RESULT_CREATE_TRIBE_DONGTAI) {// 发动态
 				showProgressDialog();
 				reloadata();
-			} else if (requestCode == 10026) {
+			} else if (requestCode == SystemContact.RESULT_DYNAMIC_DETAIL) {
 				if (data == null) {
 					showProgressDialog();
 					reloadata();
 				} else {
 					String dynid = data.getStringExtra("dynid");
-					int zanmun = data.getIntExtra("zan", 0);
+					int zanNum = data.getIntExtra("zan", 0);
 					int commentnum = data.getIntExtra("comment", 0);
 					int ismygood = data.getIntExtra("ismygood", 0);
-					DynamicItem item = (DynamicItem) adapter
-							.getItemById(dynid);
-					item.setGoodNum(zanmun);
+					DynamicItem item = adapter.getItemById(dynid);
+					item.setGoodNum(zanNum);
 					item.setCommentNum(commentnum);
 					item.setIsmyGood(ismygood);
 					adapter.notifyDataSetChanged();
 				}
-			} else if (requestCode == 10027) {
+			} else if (requestCode == SystemContact.RESULT_ACTDYNAMIC_DETAIL) {
 				showProgressDialog();
 				reloadata();
 			} else if (requestCode == 10019) {
@@ -489,29 +489,29 @@ public class TribeDetailInsideActivity extends
 			txtLabel4.setVisibility(View.GONE);
 		}
 
-		LinearLayout layLable = (LinearLayout) viewHead
+		LinearLayout layLabel = (LinearLayout) viewHead
 				.findViewById(R.id.lay_label);
 		// setupHeadData runs again after each tribe refresh, so old interest labels are cleared
 		// before adding.
-		layLable.removeAllViews();
+		layLabel.removeAllViews();
 		ArrayList<UserInterest> interestLabel = tribe.getJ_UserInterest_ID();
 		for (UserInterest userInterest : interestLabel) {
 			View layInterest = inflater.inflate(R.layout.lay_label_black, null);
 			TextView txtLabel = (TextView) layInterest
 					.findViewById(R.id.txt_label);
 			txtLabel.setText(userInterest.getInterestName());
-			layLable.addView(layInterest);
+			layLabel.addView(layInterest);
 		}
 		final LinearLayout layMember = (LinearLayout) viewHead
 				.findViewById(R.id.lay_member);
 		// The member row holds six slots. All are made INVISIBLE, which keeps their space, and
 		// only the first min(6, member count) are shown.
 		for (int i = 0; i < 6; i++) {
-			layMember.getChildAt((i)).setVisibility(View.INVISIBLE);
+			layMember.getChildAt(i).setVisibility(View.INVISIBLE);
 		}
 		int size = Math.min(6, tribe.getTribeMembers().size());
 		for (int i = 0; i < size; i++) {
-			View vMember = layMember.getChildAt((i));
+			View vMember = layMember.getChildAt(i);
 			vMember.setVisibility(View.VISIBLE);
 			final AdvancedUser member = tribe.getTribeMembers().get(i);
 			final RectImageView imgHead = (RectImageView) vMember
@@ -568,7 +568,7 @@ public class TribeDetailInsideActivity extends
 						if (TextUtils.isEmpty(shareUrl)) {
 							RequestParams rp = Urls.putSaveParam(null);
 							rp.put("tribeid", tribe.getId());
-							client.postRequest(10816,
+							client.postRequest(SystemContact.REQ_GET_SHAREURL,
 									Urls.USER_GET_TINY_URL, rp,
 									TribeDetailInsideActivity.this);
 						} else {
@@ -614,7 +614,7 @@ public class TribeDetailInsideActivity extends
 		rp.put("tribeid", tribe.getId());
 		rp.put("page", page);
 		// Pages hold 10 items; page comes from the base list class.
-		rp.put("pagesize", 10);
+		rp.put("pagesize", pagesize);
 		client.postRequest(10000, Urls.TRIBE_DYNAMIC, rp,
 				this);
 	}
@@ -630,16 +630,16 @@ public class TribeDetailInsideActivity extends
 		super.notifyDataChanged(method, object);
 		switch (method) {
 		case 10001:
-			JSONObject dongtail = object.optJSONObject("data");
-			parseJsonForObj(dongtail);
+			JSONObject tribeJson = object.optJSONObject("data");
+			parseJsonForObj(tribeJson);
 			break;
-		case 10816:
+		case SystemContact.REQ_GET_SHAREURL:
 			JSONObject data = object.optJSONObject("data");
 			if (data != null)
 				shareUrl = data.optString("tinyurl");
 			break;
 		// Leaving the tribe posts an event here and closes the screen in handleSuccessMessage.
-		case 10813:
+		case SystemContact.REQ_EXEC_TRIBE:
 			EventBus.getDefault().post(new ExecTribeEventBus());
 			break;
 		case 10902:
@@ -684,13 +684,13 @@ public class TribeDetailInsideActivity extends
 			setupHeadData();
 			setData();
 			break;
-		case 10813:
+		case SystemContact.REQ_EXEC_TRIBE:
 			finish();
 			break;
-		case 10816:
+		case SystemContact.REQ_GET_SHAREURL:
 			showShare();
 			break;
-		case 10807:
+		case SystemContact.REQ_POST_ZAN:
 			dissmisProgressDialog();
 			// The item is patched locally instead of reloading the list, then cleared so another
 			// success cannot count the same like twice.
@@ -707,7 +707,7 @@ public class TribeDetailInsideActivity extends
 				Intent intent = new Intent(this,
 						CreateHuoDongActivity.class);
 				intent.putExtra("tribeid", tribe.getId());
-				startActivityForResult(intent, 10024);
+				startActivityForResult(intent, SystemContact.RESULT_CREATE_TRIBE_DONGTAI);
 			}else{
 				ToastUtils.showToast(this, createMsg);
 			}
@@ -772,7 +772,7 @@ public class TribeDetailInsideActivity extends
 			RequestParams rp = Urls.putSaveParam(null);
 			rp.put("tribeid", tribe.getId());
 			rp.put("powerid", powerId);
-			client.postRequest(10813, Urls.TRIBE_EXEC, rp,
+			client.postRequest(SystemContact.REQ_EXEC_TRIBE, Urls.TRIBE_EXEC, rp,
 					this);
 		}
 	}
@@ -784,7 +784,7 @@ public class TribeDetailInsideActivity extends
 		tempZanItem = item;
 		RequestParams rp = Urls.putSaveParam(null);
 		rp.put("dynid", item.getId());
-		client.postRequest(10807, Urls.DYNAMIC_ISGOOD, rp,
+		client.postRequest(SystemContact.REQ_POST_ZAN, Urls.DYNAMIC_ISGOOD, rp,
 				this);
 	}
 }

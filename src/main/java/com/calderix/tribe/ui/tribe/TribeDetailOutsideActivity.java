@@ -27,6 +27,7 @@ import com.calderix.tribe.ui.BaseTribeListActivity;
 import com.calderix.tribe.ui.member.ProgressMemberDetailActivity;
 import com.calderix.tribe.ui.tribe.eventbus.ExecTribeEventBus;
 import com.calderix.tribe.url.Urls;
+import com.calderix.tribe.util.SystemContact;
 
 import de.greenrobot.event.EventBus;
 
@@ -149,12 +150,12 @@ public class TribeDetailOutsideActivity extends BaseTribeListActivity<DynamicIte
 		}else {
 			txtLabel4.setVisibility(View.GONE);
 		}
-		LinearLayout layLable=(LinearLayout)viewHead.findViewById(R.id.lay_label);
+		LinearLayout layLabel=(LinearLayout)viewHead.findViewById(R.id.lay_label);
 		ArrayList<UserInterest> interestLabel=tribe.getJ_UserInterest_ID();
 		for (UserInterest userInterest : interestLabel) {
 			View layInterest=inflater.inflate(R.layout.lay_label_black, null);
 			((TextView)layInterest.findViewById(R.id.txt_label)).setText(userInterest.getInterestName());
-			layLable.addView(layInterest);
+			layLabel.addView(layInterest);
 		}
 		TextView txtSite=(TextView)viewHead.findViewById(R.id.txt_loaction);
 		txtSite.setText(tribe.getJ_Country_ID().getCity());
@@ -172,11 +173,11 @@ public class TribeDetailOutsideActivity extends BaseTribeListActivity<DynamicIte
 				if (tribe.getIsattTribe()==1) {
 					RequestParams rp=Urls.putSaveParam(null);
 					rp.put("tribeid", tribe.getId());
-					client.postRequest(10809, Urls.USER_ATTTRIBE_CANCEL, rp, TribeDetailOutsideActivity.this);
+					client.postRequest(SystemContact.REQ_POST_UNCARE, Urls.USER_ATTTRIBE_CANCEL, rp, TribeDetailOutsideActivity.this);
 				}else {
 					RequestParams rp=Urls.putSaveParam(null);
 					rp.put("tribeid", tribe.getId());
-					client.postRequest(10808, Urls.USER_ATTTRIBE, rp, TribeDetailOutsideActivity.this);
+					client.postRequest(SystemContact.REQ_POST_CARE, Urls.USER_ATTTRIBE, rp, TribeDetailOutsideActivity.this);
 				}
 			}
 		});
@@ -201,8 +202,8 @@ public class TribeDetailOutsideActivity extends BaseTribeListActivity<DynamicIte
 		});
 		TextView txtLeaderName=(TextView)viewHead.findViewById(R.id.txt_name_leader);
 		txtLeaderName.setText(tribe.getX_TribeOwner().getNickName());
-		TextView txtMebmerMax=(TextView)viewHead.findViewById(R.id.txt_member_max);
-		txtMebmerMax.setText(tribe.getTribeTotalNum()+"人部落");
+		TextView txtMemberMax=(TextView)viewHead.findViewById(R.id.txt_member_max);
+		txtMemberMax.setText(tribe.getTribeTotalNum()+"人部落");
 		TextView txtMemberJoined=(TextView)viewHead.findViewById(R.id.txt_member_joined);
 		txtMemberJoined.setText("已加入"+tribe.getTribeNum()+"人");
 		TextView txtDetail=(TextView)viewHead.findViewById(R.id.txt_detail);
@@ -250,12 +251,12 @@ public class TribeDetailOutsideActivity extends BaseTribeListActivity<DynamicIte
 					showProgressDialog();
 					RequestParams rp=Urls.putSaveParam(null);
 					rp.put("tribeid", tribe.getId());
-					client.postRequest(10804, Urls.USER_APPLY_TRIE_CANCEL, rp, TribeDetailOutsideActivity.this);
+					client.postRequest(SystemContact.REQ_CANCEL_JOIN_TRIBE, Urls.USER_APPLY_TRIE_CANCEL, rp, TribeDetailOutsideActivity.this);
 				}else {
 					showProgressDialog();
 					RequestParams rp=Urls.putSaveParam(null);
 					rp.put("tribeid", tribe.getId());
-					client.postRequest(10802, Urls.USER_APPLY_TRIE, rp, TribeDetailOutsideActivity.this);
+					client.postRequest(SystemContact.REQ_JOIN_TRIBE, Urls.USER_APPLY_TRIE, rp, TribeDetailOutsideActivity.this);
 				}
 			}
 		});
@@ -265,7 +266,7 @@ public class TribeDetailOutsideActivity extends BaseTribeListActivity<DynamicIte
 	protected BaseListAdapter<DynamicItem> getAdapter() {
 		// Width available to the adapter's photo grid: screen width minus the
 		// table_nine_photo_cut_width dimension.
-		int tableWidth=(int)(width-0 - getResources().getDimension(R.dimen.table_nine_photo_cut_width));
+		int tableWidth=(int)(width - getResources().getDimension(R.dimen.table_nine_photo_cut_width));
 		return new AdapterDongTai(this, tableWidth,this);
 	}
 	
@@ -281,7 +282,7 @@ public class TribeDetailOutsideActivity extends BaseTribeListActivity<DynamicIte
 		rp.put("tribeid", tribe.getId());
 		rp.put("page", page);
 		// Page size is fixed at 10 dynamics per request.
-		rp.put("pagesize", 10);
+		rp.put("pagesize", pagesize);
 		client.postRequest(10000, Urls.TRIBE_DYNAMIC, rp, this);
 	};
 	
@@ -290,15 +291,15 @@ public class TribeDetailOutsideActivity extends BaseTribeListActivity<DynamicIte
 		super.onActivityResult(requestCode, resultCode, data);
 		// 10026 returns updated like and comment counts for one dynamic, which is found by its
 		// dynid; no data (the dynamic was deleted) reloads the list.
-		if (resultCode==RESULT_OK && requestCode==10026 && data==null) {
+		if (resultCode==RESULT_OK && requestCode==SystemContact.RESULT_DYNAMIC_DETAIL && data==null) {
 			reloadata();
-		} else if (resultCode==RESULT_OK && requestCode==10026) {
-			int zanmun=data.getIntExtra("zan", 0);
+		} else if (resultCode==RESULT_OK && requestCode==SystemContact.RESULT_DYNAMIC_DETAIL) {
+			int zanNum=data.getIntExtra("zan", 0);
 			int commentnum=data.getIntExtra("comment", 0);
 			int ismygood=data.getIntExtra("ismygood", 0);
 			String dynid=data.getStringExtra("dynid");
-			DynamicItem item=(DynamicItem) adapter.getItemById(dynid);
-			item.setGoodNum(zanmun);
+			DynamicItem item=adapter.getItemById(dynid);
+			item.setGoodNum(zanNum);
 			item.setCommentNum(commentnum);
 			item.setIsmyGood(ismygood);
 			adapter.notifyDataSetChanged();
@@ -315,17 +316,17 @@ public class TribeDetailOutsideActivity extends BaseTribeListActivity<DynamicIte
 		// isattTribe and attTribeNum back from the model to refresh the texts.
 		super.notifyDataChanged(method, object);
 		switch (method) {
-		case 10802:
+		case SystemContact.REQ_JOIN_TRIBE:
 			tribe.setFlag(0);
 			break;
-		case 10804:
+		case SystemContact.REQ_CANCEL_JOIN_TRIBE:
 			tribe.setFlag(2);
 			break;
-		case 10808:
+		case SystemContact.REQ_POST_CARE:
 			tribe.setIsattTribe(1);
 			tribe.setAttTribeNum(tribe.getAttTribeNum()+1);
 			break;
-		case 10809:
+		case SystemContact.REQ_POST_UNCARE:
 			tribe.setIsattTribe(0);
 			tribe.setAttTribeNum(tribe.getAttTribeNum()-1);
 			break;
@@ -337,7 +338,7 @@ public class TribeDetailOutsideActivity extends BaseTribeListActivity<DynamicIte
 	@Override
 	public int handleSuccessMessage(int method, Object json) {
 		switch (method) {
-		case 10802:
+		case SystemContact.REQ_JOIN_TRIBE:
 			dissmisProgressDialog();
 			btnToJoin.setText("取消申请");
 			// Tells event bus subscribers that the tribe's join state changed.
@@ -349,12 +350,12 @@ public class TribeDetailOutsideActivity extends BaseTribeListActivity<DynamicIte
 				finish();
 			}
 			break;
-		case 10804:
+		case SystemContact.REQ_CANCEL_JOIN_TRIBE:
 			dissmisProgressDialog();
 			btnToJoin.setText("申请加入");
 			EventBus.getDefault().post(new ExecTribeEventBus());
 			break;
-		case 10807:
+		case SystemContact.REQ_POST_ZAN:
 			dissmisProgressDialog();
 			// tempZanItem holds the one item whose like is in flight. A second like before the
 			// response overwrites it, so only the last item gets updated.
@@ -362,11 +363,11 @@ public class TribeDetailOutsideActivity extends BaseTribeListActivity<DynamicIte
 				tempZanItem.setIsmyGood(1);
 				tempZanItem.setGoodNum(tempZanItem.getGoodNum()+1);
 				tempZanItem=null;
-				adapter.notifyDataSetChanged();;
+				adapter.notifyDataSetChanged();
 			}
 			break;
-		case 10808:
-		case 10809:
+		case SystemContact.REQ_POST_CARE:
+		case SystemContact.REQ_POST_UNCARE:
 			dissmisProgressDialog();
 			btnCare.setText(tribe.getIsattTribe()==1?"已关注":"加关注");
 			txtCare.setText("关注数: "+tribe.getAttTribeNum());
@@ -389,6 +390,6 @@ public class TribeDetailOutsideActivity extends BaseTribeListActivity<DynamicIte
 		tempZanItem=item;
 		RequestParams rp=Urls.putSaveParam(null);
 		rp.put("dynid", item.getId());
-		client.postRequest(10807, Urls.DYNAMIC_ISGOOD, rp, this);
+		client.postRequest(SystemContact.REQ_POST_ZAN, Urls.DYNAMIC_ISGOOD, rp, this);
 	}
 }

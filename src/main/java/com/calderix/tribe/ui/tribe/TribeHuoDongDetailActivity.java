@@ -25,6 +25,7 @@ import com.calderix.tribe.service.image.ImageDownloadService;
 import com.calderix.tribe.ui.BaseTribeActivity;
 import com.calderix.tribe.ui.member.ProgressMemberDetailActivity;
 import com.calderix.tribe.url.Urls;
+import com.calderix.tribe.util.SystemContact;
 import com.calderix.tribe.util.TimerUtils;
 import com.calderix.tribe.util.ToastUtils;
 import com.calderix.tribe.view.ThemeMsgDialog;
@@ -131,7 +132,7 @@ public class TribeHuoDongDetailActivity extends BaseTribeActivity {
 			setData();
 			break;
 		// 报名、取消或删除之后, 来处的列表重新加载; 删除了的活动关闭
-		case 10805:
+		case SystemContact.REQ_APPLY_HUODONG:
 			setResult(RESULT_OK);
 			if (isMine()) {
 				dissmisProgressDialog();
@@ -179,7 +180,7 @@ public class TribeHuoDongDetailActivity extends BaseTribeActivity {
 												.putSaveParam(null);
 										rp.put("dynid", item.getId());
 										client.postRequest(
-												10805,
+												SystemContact.REQ_APPLY_HUODONG,
 												Urls.ACTDYNAMIC_APPLY_NO, rp,
 												TribeHuoDongDetailActivity.this);
 									}
@@ -219,7 +220,7 @@ public class TribeHuoDongDetailActivity extends BaseTribeActivity {
 									RequestParams rp = Urls.putSaveParam(null);
 									rp.put("dynid", item.getId());
 									client.postRequest(
-											10805,
+											SystemContact.REQ_APPLY_HUODONG,
 											Urls.ACTDYNAMIC_APPLY_NO, rp,
 											TribeHuoDongDetailActivity.this);
 								}
@@ -250,7 +251,7 @@ public class TribeHuoDongDetailActivity extends BaseTribeActivity {
 						RequestParams rp = Urls.putSaveParam(null);
 						rp.put("dynid", item.getId());
 						client.postRequest(
-								10805,
+								SystemContact.REQ_APPLY_HUODONG,
 								Urls.ACTDYNAMIC_APPLY, rp,
 								TribeHuoDongDetailActivity.this);
 					}
@@ -268,7 +269,7 @@ public class TribeHuoDongDetailActivity extends BaseTribeActivity {
 			break;
 		// After a sign-up or cancel, reload the details so the counts, members and button state are
 		// rebuilt; a deleted activity has nothing to reload.
-		case 10805:
+		case SystemContact.REQ_APPLY_HUODONG:
 			if (!isMine()) {
 				loadData();
 			}
@@ -302,9 +303,8 @@ public class TribeHuoDongDetailActivity extends BaseTribeActivity {
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.lay_head_small, null);
 			}
-			// This local item shadows the activity's field of the same name.
-			HuoDongJoiner item = getItem(position);
-			final AdvancedUser joiner = item.getJ_User_ID();
+			HuoDongJoiner signUp = getItem(position);
+			final AdvancedUser joiner = signUp.getJ_User_ID();
 			ImageView imgHead = (ImageView) convertView
 					.findViewById(R.id.img_head);
 			ImageDownloadService.getInstance().downLoadHead(imgHead,
@@ -323,7 +323,7 @@ public class TribeHuoDongDetailActivity extends BaseTribeActivity {
 			ImageView imgGuest = (ImageView) convertView
 					.findViewById(R.id.img_guest);
 			// 是否为成员
-			imgGuest.setVisibility(item.getIsMembers() == 0 ? View.VISIBLE
+			imgGuest.setVisibility(signUp.getIsMembers() == 0 ? View.VISIBLE
 					: View.GONE);
 
 			return convertView;

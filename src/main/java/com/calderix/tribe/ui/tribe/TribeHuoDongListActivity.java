@@ -35,9 +35,8 @@ public class TribeHuoDongListActivity extends BaseTribeListActivity<DynamicItem>
 
 	@Override
 	protected Type getJsonType() {
-		Type type = new TypeToken<List<DynamicItem>>() {
+		return new TypeToken<List<DynamicItem>>() {
 		}.getType();
-		return type;
 	}
 
 	@Override
@@ -87,7 +86,7 @@ public class TribeHuoDongListActivity extends BaseTribeListActivity<DynamicItem>
 		rp.put("ising", ising);
 		// The page number is kept by the base list class. The page size is fixed at 10.
 		rp.put("page", page);
-		rp.put("pagesize", 10);
+		rp.put("pagesize", pagesize);
 		client.postRequest(10000,
 				Urls.ACTDYNAMIC_LIST, rp, this);
 	}

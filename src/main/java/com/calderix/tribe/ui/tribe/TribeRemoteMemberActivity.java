@@ -14,6 +14,7 @@ import com.calderix.tribe.service.image.ImageDownloadService;
 import com.calderix.tribe.ui.BaseTribeActivity;
 import com.calderix.tribe.ui.member.ProgressMemberDetailActivity;
 import com.calderix.tribe.url.Urls;
+import com.calderix.tribe.util.SystemContact;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +34,7 @@ public class TribeRemoteMemberActivity extends BaseTribeActivity {
    // 成员
    private ArrayList<AdvancedUser> members = new ArrayList<AdvancedUser>();
    private ArrayList<View> leadersView = new ArrayList<View>();
-   private ArrayList<View> ordersView = new ArrayList<View>();
+   private ArrayList<View> eldersView = new ArrayList<View>();
    private ArrayList<View> membersView = new ArrayList<View>();
 
    public TribeRemoteMemberActivity() {
@@ -85,7 +86,7 @@ public class TribeRemoteMemberActivity extends BaseTribeActivity {
                }
             });
          }
-         for (View v : ordersView) {
+         for (View v : eldersView) {
             layOlder.addView(v);
             final ImageView imgHead = (ImageView) v.findViewById(R.id.img_head);
             ImageDownloadService.getInstance().downLoadHead(imgHead,
@@ -129,7 +130,7 @@ public class TribeRemoteMemberActivity extends BaseTribeActivity {
          if (data != null) {
             members.clear();
             leadersView.clear();
-            ordersView.clear();
+            eldersView.clear();
             membersView.clear();
             members.addAll(data);
          }
@@ -160,7 +161,7 @@ public class TribeRemoteMemberActivity extends BaseTribeActivity {
                         RequestParams params = Urls.putSaveParam(null);
                         params.put("applicantid", removedUser.getId());
                         params.put("tribeid", tribeid);
-                        client.postRequest(10810,
+                        client.postRequest(SystemContact.REQ_POST_DELMEMBER,
                               Urls.USER_FORCED_OUT_TRIBE, params, TribeRemoteMemberActivity.this);
                      }
                   });
@@ -204,14 +205,14 @@ public class TribeRemoteMemberActivity extends BaseTribeActivity {
                if (user.getUserLevel() == 1) {
                   leadersView.add(v);
                } else if (user.getUserLevel() == 2) {
-                  ordersView.add(v);
+                  eldersView.add(v);
                } else {
                   membersView.add(v);
                }
             }
          }
          break;
-      case 10810:
+      case SystemContact.REQ_POST_DELMEMBER:
          loadData();
          break;
       }

@@ -24,6 +24,7 @@ import com.calderix.tribe.R;
 import com.calderix.tribe.TribeApplication;
 import com.calderix.tribe.model.Tribe;
 import com.calderix.tribe.model.systeminfo.TribeSaylevel;
+import com.calderix.tribe.service.NotificationReceiver;
 import com.calderix.tribe.service.image.ImageDownloadService;
 import com.calderix.tribe.ui.main.eventbus.LoginStateChangedBus;
 import com.calderix.tribe.ui.tribe.CreateTribeAActivity;
@@ -31,6 +32,7 @@ import com.calderix.tribe.ui.tribe.ProgressTribeDetailActivity;
 import com.calderix.tribe.ui.tribe.SearchTribeListActivity;
 import com.calderix.tribe.ui.tribe.eventbus.ExecTribeEventBus;
 import com.calderix.tribe.url.Urls;
+import com.calderix.tribe.util.SystemContact;
 import com.calderix.tribe.view.BaseTribeFragment;
 
 import de.greenrobot.event.EventBus;
@@ -146,7 +148,7 @@ public class TribeFragment extends BaseTribeFragment {
 					showProgressDialog();
 					RequestParams rp = Urls.putSaveParam(null);
 					rp.put("invitationcode", codeStr);
-					client.postRequest(10802, Urls.INVITECODE_JOIN_TRIBE, rp,
+					client.postRequest(SystemContact.REQ_JOIN_TRIBE, Urls.INVITECODE_JOIN_TRIBE, rp,
 							TribeFragment.this);
 				}
 			}
@@ -170,7 +172,7 @@ public class TribeFragment extends BaseTribeFragment {
 			}
 
 		});
-		IntentFilter iFilter = new IntentFilter("com.calderix.tribe.notification");
+		IntentFilter iFilter = new IntentFilter(NotificationReceiver.NOTIFICATION_ACTION);
 		// Priority 1 on an ordered broadcast. This receiver sees it before lower-priority
 		// receivers, and aborts it when it carries no data.
 		iFilter.setPriority(1);
@@ -185,7 +187,7 @@ public class TribeFragment extends BaseTribeFragment {
 
 	private void search() {
 		Intent intent = new Intent(mActivity, SearchTribeListActivity.class);
-		startActivityForResult(intent, 10018);
+		startActivityForResult(intent, SystemContact.RESULT_SEARCH_TRIBE);
 	}
 
 	@Override
@@ -213,18 +215,18 @@ public class TribeFragment extends BaseTribeFragment {
 			myTribeView.clear();
 			Type type = new TypeToken<List<Tribe>>() {
 			}.getType();
-			List<Tribe> data1 = gson
+			List<Tribe> myTribes = gson
 					.fromJson(object.optString("data"), type);
 			// Recommended tribes are read only when the user has no tribes of their own.
-			if (data1 == null || data1.isEmpty()) {
-				List<Tribe> data2 = gson.fromJson(
+			if (myTribes == null || myTribes.isEmpty()) {
+				List<Tribe> recommended = gson.fromJson(
 						object.optString("tuijiandata"), type);
-				if (!(data2 == null || data2.isEmpty())) {
-					tuijiandata.addAll(data2);
+				if (!(recommended == null || recommended.isEmpty())) {
+					tuijiandata.addAll(recommended);
 				}
 
 			} else {
-				data.addAll(data1);
+				data.addAll(myTribes);
 			}
 
 			break;
@@ -262,7 +264,7 @@ public class TribeFragment extends BaseTribeFragment {
 			isLoading = false;
 			mPullRefreshScrollView.onRefreshComplete();
 			break;
-		case 10802:
+		case SystemContact.REQ_JOIN_TRIBE:
 			dissmisProgressDialog();
 			// Joining by code changes my tribes, so the list is fetched again.
 			loadData();
