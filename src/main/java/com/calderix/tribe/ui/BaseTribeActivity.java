@@ -43,7 +43,7 @@ public abstract class BaseTribeActivity extends BaseActivity {
         thread.start();
     }
 
-    protected void dissmisProgressDialog() {
+    protected void dismissProgressDialog() {
         dialogHandler.sendEmptyMessage(2);
     }
 
@@ -87,7 +87,7 @@ public abstract class BaseTribeActivity extends BaseActivity {
 
     @Override
     public int handleErrorMessage(int method, Object json) {
-        dissmisProgressDialog();
+        dismissProgressDialog();
         if (json != null) {
             String toastStr = ((JSONObject) json).optString("error");
             if (!TextUtils.isEmpty(toastStr)) {

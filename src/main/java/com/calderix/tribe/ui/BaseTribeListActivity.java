@@ -79,7 +79,7 @@ public abstract class BaseTribeListActivity<T extends Node> extends
         dialogHandler.sendEmptyMessage(1);
     }
 
-    protected void dissmisProgressDialog() {
+    protected void dismissProgressDialog() {
         dialogHandler.sendEmptyMessage(2);
     }
 
@@ -115,7 +115,7 @@ public abstract class BaseTribeListActivity<T extends Node> extends
 
     @Override
     public int handleErrorMessage(int method, Object json) {
-        dissmisProgressDialog();
+        dismissProgressDialog();
         // The pull ends as in BaseListActivity's handler, which this one replaces (else the list stayed refreshing).
         onLoadMoreComplete();
         if (json != null) {

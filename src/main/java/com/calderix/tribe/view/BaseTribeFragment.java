@@ -25,7 +25,7 @@ public class BaseTribeFragment extends BaseFragment {
 	protected void showProgressDialog(){
 		dialogHandler.sendEmptyMessage(1);
 	}
-	protected void dissmisProgressDialog(){
+	protected void dismissProgressDialog(){
 		dialogHandler.sendEmptyMessage(2);
 	}
 
@@ -48,7 +48,7 @@ public class BaseTribeFragment extends BaseFragment {
 
 	@Override
 	public int handleErrorMessage(int method, Object json) {
-		dissmisProgressDialog();
+		dismissProgressDialog();
 		if (json != null) {
 			// json must be a JSONObject. An "error" field, if present, is shown as a toast.
 			JSONObject result = (JSONObject) json;

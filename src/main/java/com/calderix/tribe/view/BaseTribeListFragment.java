@@ -47,7 +47,7 @@ public abstract class BaseTribeListFragment<T extends Node> extends BaseListFrag
 	protected void showProgressDialog(){
 		dialogHandler.sendEmptyMessage(1);
 	}
-	protected void dissmisProgressDialog(){
+	protected void dismissProgressDialog(){
 		dialogHandler.sendEmptyMessage(2);
 	}
 	private Handler dialogHandler=new Handler(){
@@ -67,7 +67,7 @@ public abstract class BaseTribeListFragment<T extends Node> extends BaseListFrag
 	};
 	@Override
 	public int handleErrorMessage(int method, Object json) {
-		dissmisProgressDialog();
+		dismissProgressDialog();
 		// The pull ends as in BaseListFragment's handler, which this one replaces (else the list stayed refreshing).
 		onLoadMoreComplete();
 		if (json != null) {

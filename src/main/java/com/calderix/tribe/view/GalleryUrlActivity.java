@@ -164,7 +164,7 @@ public class GalleryUrlActivity extends BaseGalleryActivity implements
 			if (msg.what == 0)
 				showProgressDialog();
 			else {
-				dissmisProgressDialog();
+				dismissProgressDialog();
 				if (msg.what == 1) {
 					Toast.makeText(GalleryUrlActivity.this, "保存成功",
 							Toast.LENGTH_LONG).show();
@@ -186,7 +186,7 @@ public class GalleryUrlActivity extends BaseGalleryActivity implements
 		}
 	}
 
-	protected void dissmisProgressDialog() {
+	protected void dismissProgressDialog() {
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 			dialog = null;

@@ -111,7 +111,7 @@ public class ChooseTribeMemberActivity extends BaseTribeActivity {
 			adapter.notifyDataSetChanged();
 			break;
 		case 10002:
-			dissmisProgressDialog();
+			dismissProgressDialog();
 			setResult(RESULT_OK);
 			finish();
 			break;

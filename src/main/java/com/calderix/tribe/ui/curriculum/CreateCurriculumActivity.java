@@ -224,7 +224,7 @@ public class CreateCurriculumActivity extends BaseTribeActivity {
 	
 	@Override
 	public int handleSuccessMessage(int method, Object json) {
-		dissmisProgressDialog();
+		dismissProgressDialog();
 		Intent intent = new Intent(this,CurriculumMemberActivity.class);
 		intent.putExtra("item", detail);
 		startActivity(intent);

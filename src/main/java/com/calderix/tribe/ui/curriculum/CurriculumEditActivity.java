@@ -166,7 +166,7 @@ public class CurriculumEditActivity extends BaseTribeActivity {
 
 	@Override
 	public int handleSuccessMessage(int method, Object json) {
-		dissmisProgressDialog();
+		dismissProgressDialog();
 		// The event carries a 1-based month. Calendar.MONTH counts from 0, so a March start gives
 		// 2 + 1 = 3.
 		Calendar calendarCreate = Calendar.getInstance();

@@ -122,7 +122,7 @@ public class CurriculumMemberActivity extends BaseTribeActivity implements Adapt
 	public int handleSuccessMessage(int method, Object json) {
 		switch (method) {
 		case 10000:
-			dissmisProgressDialog();
+			dismissProgressDialog();
 			// Only the list reply refreshes the header and the list; other codes pass straight to
 			// the base class.
 			txtCount.setText(String.format("\u5df2\u6dfb\u52a0\u6210\u5458:%d", detail.getStudentNum()));

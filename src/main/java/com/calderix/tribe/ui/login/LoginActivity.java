@@ -101,7 +101,7 @@ public class LoginActivity extends BaseTribeActivity {
 	public int handleSuccessMessage(int method, Object json) {
 		switch (method) {
 		case SystemContact.REQ_LOGIN:
-			dissmisProgressDialog();
+			dismissProgressDialog();
 			// RESULT_OK lets a caller waiting on this screen close as well. RegAActivity, which
 			// starts it with request code 10012, is one such caller.
 			setResult(RESULT_OK);

@@ -231,7 +231,7 @@ public class RegAActivity extends BaseTribeActivity {
 		switch (method) {
 		case SystemContact.REQ_REG:
 		case SystemContact.REQ_CHECK_CODE:
-			dissmisProgressDialog();
+			dismissProgressDialog();
 			// 10012 is also used for LoginActivity. Whichever of the two returns RESULT_OK closes
 			// this screen too.
 			startActivityForResult(new Intent(this, RegBActivity.class),

@@ -367,7 +367,7 @@ public class RegBActivity extends BaseTribeActivity {
     public int handleSuccessMessage(int method, Object json) {
         switch (method) {
             case SystemContact.REQ_UPDATE_INFO:
-                dissmisProgressDialog();
+                dismissProgressDialog();
                 // The caller receives RESULT_OK once the save request succeeds.
                 setResult(RESULT_OK);
                 finish();

@@ -372,7 +372,7 @@ public class OtherMemberInfoActivity extends BaseTribeListActivity<DynamicItem> 
 	public int handleSuccessMessage(int method, Object json) {
 		switch (method) {
 		case SystemContact.REQ_POST_ZAN:
-			dissmisProgressDialog();
+			dismissProgressDialog();
 			// On success the item is marked liked and its count is raised locally, without a
 			// reload. Clearing the field stops a repeated reply from counting twice.
 			if(tempZanItem!=null){

@@ -71,7 +71,7 @@ public class EditMobileCodeActivity extends BaseTribeActivity {
 	
 	@Override
 	public int handleSuccessMessage(int method, Object json) {
-		dissmisProgressDialog();
+		dismissProgressDialog();
 		switch (method) {
 		case SystemContact.REQ_CHECK_CODE:
 			// Only a successful bind (10502) updates and saves the logged-in member. A successful

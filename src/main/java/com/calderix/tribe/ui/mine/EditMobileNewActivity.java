@@ -44,7 +44,7 @@ public class EditMobileNewActivity extends BaseTribeActivity {
 	
 	@Override
 	public int handleSuccessMessage(int method, Object json) {
-		dissmisProgressDialog();
+		dismissProgressDialog();
 		startActivityForResult(new Intent(EditMobileNewActivity.this,EditMobileCodeActivity.class)
 			.putExtra("mobile", mobileStr), R.id.txt_mobile);
 		return super.handleSuccessMessage(method, json);

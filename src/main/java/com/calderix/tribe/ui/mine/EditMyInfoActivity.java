@@ -239,7 +239,7 @@ public class EditMyInfoActivity extends BaseTribeActivity implements View.OnClic
 	public int handleSuccessMessage(int method, Object json) {
 		switch (method) {
 		case SystemContact.REQ_UPDATE_INFO:
-			dissmisProgressDialog();
+			dismissProgressDialog();
 			setResult(RESULT_OK);
 			initData();
 			// Lets other screens refresh from the saved member.

@@ -66,7 +66,7 @@ public class EditPSDActivity extends BaseTribeActivity {
 
 	@Override
 	public int handleSuccessMessage(int method, Object json) {
-		dissmisProgressDialog();
+		dismissProgressDialog();
 		// The method code is not checked here, so any success that reaches this point stores
 		// newPsd, saves the member and closes the screen.
 		TribeApplication.loginer.setLoginPW(newPsd);

@@ -57,7 +57,7 @@ public class EditPSDNewActivity extends BaseTribeActivity {
 
 	@Override
 	public int handleSuccessMessage(int method, Object json) {
-		dissmisProgressDialog();
+		dismissProgressDialog();
 		// The method is not checked, so any success updates the stored password to newPsd.
 		TribeApplication.loginer.setLoginPW(newPsd);
 		TribeApplication.saveMember(TribeApplication.loginer);

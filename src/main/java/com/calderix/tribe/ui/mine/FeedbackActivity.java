@@ -128,7 +128,7 @@ public class FeedbackActivity extends BaseTribeActivity {
 			edtReportContent.setText("");
 			break;
 		case 10000:
-			dissmisProgressDialog();
+			dismissProgressDialog();
 			adapter.notifyDataSetChanged();
 			// New entries are appended, so the last row is the newest. Scrolling there shows the
 			// latest exchange.

@@ -132,7 +132,7 @@ public class MyCareTribeListActivity extends
 				findViewById(R.id.btn_top_right).setVisibility(View.VISIBLE);
 
 			}
-			dissmisProgressDialog();
+			dismissProgressDialog();
 			break;
 
 		}

@@ -167,7 +167,7 @@ public class MyCareTribeRemoteListActivity extends BaseTribeListActivity<Tribe>{
 	public int handleSuccessMessage(int method, Object json) {
 		switch (method) {
 		case 10000:
-			dissmisProgressDialog();
+			dismissProgressDialog();
 			break;
 
 		case SystemContact.REQ_POST_UNCARE:

@@ -114,10 +114,10 @@ public class MyDongTaiListActivity extends BaseTribeListActivity<DynamicItem> im
 		switch (method) {
 		case 10000:
 			// The reload after coming back from the detail page shows the dialog.
-			dissmisProgressDialog();
+			dismissProgressDialog();
 			break;
 		case SystemContact.REQ_POST_ZAN:
-			dissmisProgressDialog();
+			dismissProgressDialog();
 			if(tempZanItem!=null){
 				// On success the item is marked liked and its count is raised by one locally. For
 				// example, 5 becomes 6.

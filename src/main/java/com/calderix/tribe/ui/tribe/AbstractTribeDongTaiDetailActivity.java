@@ -203,7 +203,7 @@ public abstract class AbstractTribeDongTaiDetailActivity extends BaseTribeActivi
 										ToastUtils.showToast(AbstractTribeDongTaiDetailActivity.this, "上传失败");
 									}
 								});
-								dissmisProgressDialog();
+								dismissProgressDialog();
 							}
 						});
 					}
@@ -232,7 +232,7 @@ public abstract class AbstractTribeDongTaiDetailActivity extends BaseTribeActivi
 	public int handleSuccessMessage(int method, Object json) {
 		switch (method) {
 		case 10002:
-			dissmisProgressDialog();
+			dismissProgressDialog();
 			setData();
 			break;
 		case SystemContact.REQ_POST_COMMENT:
@@ -247,7 +247,7 @@ public abstract class AbstractTribeDongTaiDetailActivity extends BaseTribeActivi
 			break;
 		case SystemContact.REQ_POST_ZAN:
 			isChanged = true;
-			dissmisProgressDialog();
+			dismissProgressDialog();
 			afterZan();
 			break;
 		case SystemContact.REQ_EXEC_DONGTAI:
@@ -257,7 +257,7 @@ public abstract class AbstractTribeDongTaiDetailActivity extends BaseTribeActivi
 			finish();
 			break;
 		case SystemContact.REQ_EXEC_DONGTAI_REPORT:
-			dissmisProgressDialog();
+			dismissProgressDialog();
 			break;
 		}
 		return super.handleSuccessMessage(method, json);

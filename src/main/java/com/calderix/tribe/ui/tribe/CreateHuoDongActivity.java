@@ -403,7 +403,7 @@ public class CreateHuoDongActivity extends BaseTribeActivity implements
                                         "上传失败");
                             }
                         });
-                        dissmisProgressDialog();
+                        dismissProgressDialog();
                     }
                 });
     }
@@ -450,7 +450,7 @@ public class CreateHuoDongActivity extends BaseTribeActivity implements
      */
     @Override
     public int handleSuccessMessage(int reqCode, Object json) {
-        dissmisProgressDialog();
+        dismissProgressDialog();
         setResult(Activity.RESULT_OK);
         finish();
         return super.handleSuccessMessage(reqCode, json);

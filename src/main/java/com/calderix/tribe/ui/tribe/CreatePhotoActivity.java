@@ -191,7 +191,7 @@ public class CreatePhotoActivity extends BaseTribeActivity implements AdapterVie
                         // Runs on the UI thread because the upload callback may arrive on another
                         // thread.
                         ToastUtils.showToast(CreatePhotoActivity.this, "上传失败");
-                        dissmisProgressDialog();
+                        dismissProgressDialog();
                     }
                 });
             }
@@ -201,7 +201,7 @@ public class CreatePhotoActivity extends BaseTribeActivity implements AdapterVie
     @Override
     public int handleSuccessMessage(int method, Object json) {
         // Any success response ends the screen with RESULT_OK.
-        dissmisProgressDialog();
+        dismissProgressDialog();
         setResult(RESULT_OK);
         finish();
         return super.handleSuccessMessage(method, json);

@@ -77,7 +77,7 @@ public class CreateRadioActivity extends BaseTribeActivity {
                         ToastUtils.showToast(CreateRadioActivity.this, "上传失败");
                     }
                 });
-                dissmisProgressDialog();
+                dismissProgressDialog();
             }
         });
     }
@@ -94,7 +94,7 @@ public class CreateRadioActivity extends BaseTribeActivity {
     }
     @Override
     public int handleSuccessMessage(int method, Object json) {
-        dissmisProgressDialog();
+        dismissProgressDialog();
         setResult(RESULT_OK);
         finish();
         return super.handleSuccessMessage(method, json);

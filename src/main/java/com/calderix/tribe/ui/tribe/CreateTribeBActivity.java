@@ -205,7 +205,7 @@ public class CreateTribeBActivity extends BaseTribeActivity {
         // The result is set before finish() so the caller sees RESULT_OK. CLEAR_TOP removes
         // activities above an existing detail screen in the task.
         setResult(Activity.RESULT_OK);
-        dissmisProgressDialog();
+        dismissProgressDialog();
         Intent intent = new Intent(this, TribeDetailInsideActivity.class);
         intent.putExtra("item_key", tribNew).setFlags(
                 Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -286,7 +286,7 @@ public class EditTribeActivity extends BaseTribeActivity implements View.OnClick
     public int handleSuccessMessage(int method, Object json) {
         switch (method) {
             case 10503:
-                dissmisProgressDialog();
+                dismissProgressDialog();
                 // An edit keeps the screen open. The OK result lets the caller refresh once this
                 // screen closes.
                 setResult(RESULT_OK);

@@ -187,13 +187,13 @@ public class SearchTribeListActivity extends
 		// Request codes match addTribe (10802) and cancelTribe (10804). On success the pending
 		// tribe's flag becomes 0 or 2 and the row redraws.
 		case SystemContact.REQ_JOIN_TRIBE:
-			dissmisProgressDialog();
+			dismissProgressDialog();
 			pendingTribe.setFlag(0);
 			adapter.notifyDataSetChanged();
 			pendingTribe = null;
 			break;
 		case SystemContact.REQ_CANCEL_JOIN_TRIBE:
-			dissmisProgressDialog();
+			dismissProgressDialog();
 			pendingTribe.setFlag(2);
 			adapter.notifyDataSetChanged();
 			pendingTribe = null;
@@ -208,7 +208,7 @@ public class SearchTribeListActivity extends
 		switch (method) {
 		case SystemContact.REQ_JOIN_TRIBE:
 		case SystemContact.REQ_CANCEL_JOIN_TRIBE:
-			dissmisProgressDialog();
+			dismissProgressDialog();
 			pendingTribe = null;
 			break;
 		}

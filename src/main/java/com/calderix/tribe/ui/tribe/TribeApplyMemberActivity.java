@@ -101,7 +101,7 @@ public class TribeApplyMemberActivity extends BaseTribeActivity {
             case SystemContact.REQ_TRIBE_APPMEMBER:
                 adapter.notifyDataSetChanged();
                 txtMemberNew.setText(String.format("最新申请: %d人", applyMembers.size()));
-                dissmisProgressDialog();
+                dismissProgressDialog();
                 break;
             case SystemContact.REQ_APPLY_MEMBER:
                 // The total is redrawn only on agree, using now as already incremented in

@@ -676,7 +676,7 @@ public class TribeDetailInsideActivity extends
 
 	@Override
 	public int handleSuccessMessage(int method, Object json) {
-		dissmisProgressDialog();
+		dismissProgressDialog();
 		switch (method) {
 		case 10001:
 			// Rebuilds the header and the title from the tribe that notifyDataChanged replaced for
@@ -691,7 +691,7 @@ public class TribeDetailInsideActivity extends
 			showShare();
 			break;
 		case SystemContact.REQ_POST_ZAN:
-			dissmisProgressDialog();
+			dismissProgressDialog();
 			// The item is patched locally instead of reloading the list, then cleared so another
 			// success cannot count the same like twice.
 			if (tempZanItem != null) {

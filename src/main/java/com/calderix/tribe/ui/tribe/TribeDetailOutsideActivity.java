@@ -339,7 +339,7 @@ public class TribeDetailOutsideActivity extends BaseTribeListActivity<DynamicIte
 	public int handleSuccessMessage(int method, Object json) {
 		switch (method) {
 		case SystemContact.REQ_JOIN_TRIBE:
-			dissmisProgressDialog();
+			dismissProgressDialog();
 			btnToJoin.setText("取消申请");
 			// Tells event bus subscribers that the tribe's join state changed.
 			EventBus.getDefault().post(new ExecTribeEventBus());
@@ -351,12 +351,12 @@ public class TribeDetailOutsideActivity extends BaseTribeListActivity<DynamicIte
 			}
 			break;
 		case SystemContact.REQ_CANCEL_JOIN_TRIBE:
-			dissmisProgressDialog();
+			dismissProgressDialog();
 			btnToJoin.setText("申请加入");
 			EventBus.getDefault().post(new ExecTribeEventBus());
 			break;
 		case SystemContact.REQ_POST_ZAN:
-			dissmisProgressDialog();
+			dismissProgressDialog();
 			// tempZanItem holds the one item whose like is in flight. A second like before the
 			// response overwrites it, so only the last item gets updated.
 			if (tempZanItem!=null) {
@@ -368,7 +368,7 @@ public class TribeDetailOutsideActivity extends BaseTribeListActivity<DynamicIte
 			break;
 		case SystemContact.REQ_POST_CARE:
 		case SystemContact.REQ_POST_UNCARE:
-			dissmisProgressDialog();
+			dismissProgressDialog();
 			btnCare.setText(tribe.getIsattTribe()==1?"已关注":"加关注");
 			txtCare.setText("关注数: "+tribe.getAttTribeNum());
 			break;

@@ -128,14 +128,14 @@ public class TribeHuoDongDetailActivity extends BaseTribeActivity {
 		switch (method) {
 		// 刷新详情
 		case 10002:
-			dissmisProgressDialog();
+			dismissProgressDialog();
 			setData();
 			break;
 		// 报名、取消或删除之后, 来处的列表重新加载; 删除了的活动关闭
 		case SystemContact.REQ_APPLY_HUODONG:
 			setResult(RESULT_OK);
 			if (isMine()) {
-				dissmisProgressDialog();
+				dismissProgressDialog();
 				finish();
 			}
 			break;

@@ -213,14 +213,14 @@ public class TribeMemberActivity extends BaseTribeActivity {
 					}
 				});
 			}
-			dissmisProgressDialog();
+			dismissProgressDialog();
 			break;
 			case SystemContact.REQ_GET_SHAREURL:
-				dissmisProgressDialog();
+				dismissProgressDialog();
 				showShare();
 				break;
 			case SystemContact.REQ_POST_DELMEMBER:
-				dissmisProgressDialog();
+				dismissProgressDialog();
 				// Row removal targets the view recorded on the delete tap; members.remove matches
 				// the AdvancedUser kept in its tag.
 				isChanged = true;
@@ -240,7 +240,7 @@ public class TribeMemberActivity extends BaseTribeActivity {
 			// Moves the row between the elder and member sections, flips its level between 2 and 3
 			// and keeps the button's selected state equal to "is elder".
 			case SystemContact.REQ_POST_UPDOWNMEMBER:
-				dissmisProgressDialog();
+				dismissProgressDialog();
 				isChanged = true;
 				if (targeOptView != null) {
 					AdvancedUser targeUser = (AdvancedUser) targeOptView.getTag();
@@ -308,7 +308,7 @@ public class TribeMemberActivity extends BaseTribeActivity {
 	@Override
 	public int handleErrorMessage(int method, Object json) {
 		if (method == SystemContact.REQ_TRIBE_APPMEMBER) {
-			dissmisProgressDialog();
+			dismissProgressDialog();
 			// Applicant-list failures stop here and never reach the base handler.
 			return ExceptionConstant.SUCCESS;
 		} else if (method == SystemContact.REQ_POST_DELMEMBER

@@ -113,7 +113,7 @@ public class TribeRemoteMemberActivity extends BaseTribeActivity {
             });
          }
          
-         dissmisProgressDialog();
+         dismissProgressDialog();
          break;
       }
       return super.handleSuccessMessage(method, json);

@@ -186,7 +186,7 @@ public class ShowFragment extends BaseTribeListFragment<DynamicItem> implements
 			}
 			break;
 		case SystemContact.REQ_POST_ZAN:
-			dissmisProgressDialog();
+			dismissProgressDialog();
 			// A successful like is applied locally instead of refetching: the item is marked liked
 			// and its count goes up by one, e.g. 4 becomes 5.
 			if (tempZanItem != null) {

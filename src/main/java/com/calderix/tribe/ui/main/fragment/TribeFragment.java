@@ -265,7 +265,7 @@ public class TribeFragment extends BaseTribeFragment {
 			mPullRefreshScrollView.onRefreshComplete();
 			break;
 		case SystemContact.REQ_JOIN_TRIBE:
-			dissmisProgressDialog();
+			dismissProgressDialog();
 			// Joining by code changes my tribes, so the list is fetched again.
 			loadData();
 			break;
