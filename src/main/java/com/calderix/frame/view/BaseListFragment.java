@@ -55,7 +55,7 @@ public abstract class BaseListFragment<T extends Node> extends BaseFragment {
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                reloadata();
+                reloadData();
             }
 
             @Override
@@ -100,7 +100,7 @@ public abstract class BaseListFragment<T extends Node> extends BaseFragment {
     }
 
 
-    protected void reloadata() {
+    protected void reloadData() {
         // Pull-up stays off during a reload until onLoadMoreComplete re-enables it from
         // canLoadMore.
         listView.setMode(initPullRefreshEnable() ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.DISABLED);

@@ -212,12 +212,12 @@ public abstract class BaseTribeListActivity<T extends Node> extends
     }
 
     @Override
-    protected void reloadata() {
+    protected void reloadData() {
 
         setFreshtime(null);
         afterFresh = true;
         page = 1;
-        super.reloadata();
+        super.reloadData();
     }
 
     @Override

@@ -31,7 +31,7 @@ public abstract class BaseTribeListFragment<T extends Node> extends BaseListFrag
 	protected ThemeProgressDialog dialog;
 	protected int page = 1;//页码
 	/**
-	 * reloadata sets this flag. The next list response clears the old rows and then resets it.
+	 * reloadData sets this flag. The next list response clears the old rows and then resets it.
 	 */
 	private volatile boolean afterFresh;//刷新之后
 	protected String freshtime;//在有刷新模式下用来过滤数据的标志
@@ -164,12 +164,12 @@ public abstract class BaseTribeListFragment<T extends Node> extends BaseListFrag
 		setFreshtime(null);
 	}
 	@Override
-	protected void reloadata() {
-		// freshtime, the flag and page must be reset before super.reloadata sends the request.
+	protected void reloadData() {
+		// freshtime, the flag and page must be reset before super.reloadData sends the request.
 		setFreshtime(null);
 		afterFresh=true;
 		page = 1;
-		super.reloadata();
+		super.reloadData();
 	}
 	@Override
 	public void onPause() {

@@ -69,7 +69,7 @@ public abstract class BaseListActivity<T extends Node> extends BaseActivity {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                reloadata();
+                reloadData();
             }
 
             @Override
@@ -160,7 +160,7 @@ public abstract class BaseListActivity<T extends Node> extends BaseActivity {
     /**
      * 从网络重新加载数据
      */
-    protected void reloadata() {
+    protected void reloadData() {
         // A reload limits pulling to the start (or keeps it off), so load-more stays off until the
         // response arrives.
         openPull();

@@ -67,7 +67,7 @@ public class MyCareTribeListActivity extends
 			// The dialog shown here and in onConfirm is dismissed when the 10000 list response
 			// succeeds.
 			showProgressDialog();
-			reloadata();
+			reloadData();
 		}
 	}
 
@@ -115,7 +115,7 @@ public class MyCareTribeListActivity extends
 		case SystemContact.REQ_POST_UNCARE:
 			// After a cancel succeeds, the whole list is reloaded rather than removing the single
 			// row.
-			reloadata();
+			reloadData();
 			break;
 		}
 	}

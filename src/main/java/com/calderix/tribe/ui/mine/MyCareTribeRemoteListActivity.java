@@ -150,7 +150,7 @@ public class MyCareTribeRemoteListActivity extends BaseTribeListActivity<Tribe>{
 			// Otherwise the next queued id is sent.
 			if(remoteTribeIds.isEmpty()){
 				//删除完毕啦
-				reloadata();
+				reloadData();
 			}else {
 				String nextId=remoteTribeIds.remove(0);
 				removeTribeId(nextId);

@@ -76,7 +76,7 @@ public class MyDongTaiListActivity extends BaseTribeListActivity<DynamicItem> im
 				}else {
 					iscomment="1";
 				}
-				reloadata();
+				reloadData();
 			}
 		});
 		
@@ -145,7 +145,7 @@ public class MyDongTaiListActivity extends BaseTribeListActivity<DynamicItem> im
 				if(data==null){
 					//没有传递过来数据  刷新列表
 					showProgressDialog();
-					reloadata();
+					reloadData();
 				}else {
 					String dynid=data.getStringExtra("dynid");
 					int zanNum=data.getIntExtra("zan", 0);
@@ -160,7 +160,7 @@ public class MyDongTaiListActivity extends BaseTribeListActivity<DynamicItem> im
 			}else if(requestCode==SystemContact.RESULT_ACTDYNAMIC_DETAIL){
 				//刷新列表
 				showProgressDialog();
-				reloadata();
+				reloadData();
 			}
 		}
 	}

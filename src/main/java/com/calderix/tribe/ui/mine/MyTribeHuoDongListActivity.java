@@ -54,7 +54,7 @@ public class MyTribeHuoDongListActivity extends BaseTribeListActivity<DynamicIte
 				}else {
 					isjoin="1";
 				}
-				reloadata();
+				reloadData();
 			}
 		});
 		

@@ -76,7 +76,7 @@ public class SearchTribeListActivity extends
 						&& event.getAction() == KeyEvent.ACTION_UP) {
 					result = true;
 					keyword = edtSearch.getText().toString();
-					reloadata();
+					reloadData();
 				}
 				return result;
 			}
@@ -134,7 +134,7 @@ public class SearchTribeListActivity extends
 						.replace(" ", "").replace("[", "").replace("]", "");
 			}
 
-			reloadata();
+			reloadData();
 		}
 	}
 
@@ -158,8 +158,8 @@ public class SearchTribeListActivity extends
 	}
 
 	@Override
-	protected void reloadata() {
-		super.reloadata();
+	protected void reloadData() {
+		super.reloadData();
 		// The footer is removed on reload and comes back only when the new results run out.
 		listView.getRefreshableView().removeFooterView(vCreate);
 	}

@@ -296,11 +296,11 @@ public class TribeDetailInsideActivity extends
 		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == SystemContact.RESULT_CREATE_TRIBE_DONGTAI) {// 发动态
 				showProgressDialog();
-				reloadata();
+				reloadData();
 			} else if (requestCode == SystemContact.RESULT_DYNAMIC_DETAIL) {
 				if (data == null) {
 					showProgressDialog();
-					reloadata();
+					reloadData();
 				} else {
 					String dynid = data.getStringExtra("dynid");
 					int zanNum = data.getIntExtra("zan", 0);
@@ -314,7 +314,7 @@ public class TribeDetailInsideActivity extends
 				}
 			} else if (requestCode == SystemContact.RESULT_ACTDYNAMIC_DETAIL) {
 				showProgressDialog();
-				reloadata();
+				reloadData();
 			} else if (requestCode == 10019) {
 				// Closes when the returned powerid is "3"; any other result reloads the tribe.
 				if (data != null

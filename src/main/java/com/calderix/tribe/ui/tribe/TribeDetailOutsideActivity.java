@@ -292,7 +292,7 @@ public class TribeDetailOutsideActivity extends BaseTribeListActivity<DynamicIte
 		// 10026 returns updated like and comment counts for one dynamic, which is found by its
 		// dynid; no data (the dynamic was deleted) reloads the list.
 		if (resultCode==RESULT_OK && requestCode==SystemContact.RESULT_DYNAMIC_DETAIL && data==null) {
-			reloadata();
+			reloadData();
 		} else if (resultCode==RESULT_OK && requestCode==SystemContact.RESULT_DYNAMIC_DETAIL) {
 			int zanNum=data.getIntExtra("zan", 0);
 			int commentnum=data.getIntExtra("comment", 0);

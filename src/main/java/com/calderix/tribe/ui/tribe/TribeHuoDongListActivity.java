@@ -55,7 +55,7 @@ public class TribeHuoDongListActivity extends BaseTribeListActivity<DynamicItem>
 				} else {
 					ising = "0";
 				}
-				reloadata();
+				reloadData();
 			}
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

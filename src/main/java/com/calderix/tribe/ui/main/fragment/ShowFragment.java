@@ -63,7 +63,7 @@ public class ShowFragment extends BaseTribeListFragment<DynamicItem> implements
 				MediaPlayerService.getInstance().stop();
 				if (checkedId == R.id.rdo_left) {
 					// Tapping the already active "0" tab does nothing. Every real switch falls
-					// through to reloadata() with the new myatt.
+					// through to reloadData() with the new myatt.
 					if (TextUtils.equals(myatt, "0"))
 						return;
 					myatt = "0";
@@ -81,7 +81,7 @@ public class ShowFragment extends BaseTribeListFragment<DynamicItem> implements
 						txNodata.setText("您暂未关注任何部落");
 					}
 				}
-				reloadata();
+				reloadData();
 			}
 		});
 
@@ -127,7 +127,7 @@ public class ShowFragment extends BaseTribeListFragment<DynamicItem> implements
 		case 10000:
 			isLoading = false;
 			if (reloadAgain) {
-				reloadata();
+				reloadData();
 			}
 			break;
 		}
@@ -135,9 +135,9 @@ public class ShowFragment extends BaseTribeListFragment<DynamicItem> implements
 	}
 
 	@Override
-	protected void reloadata() {
+	protected void reloadData() {
 		reloadAgain = isLoading;
-		super.reloadata();
+		super.reloadData();
 	}
 
 	@Override
@@ -182,7 +182,7 @@ public class ShowFragment extends BaseTribeListFragment<DynamicItem> implements
 		case 10000:
 			isLoading = false;
 			if (reloadAgain) {
-				reloadata();
+				reloadData();
 			}
 			break;
 		case SystemContact.REQ_POST_ZAN:
@@ -231,6 +231,6 @@ public class ShowFragment extends BaseTribeListFragment<DynamicItem> implements
 	 * Login or logout refetches the list under the current myatt.
 	 */
 	public void onEventMainThread(LoginStateChangedBus optionEvent) {
-		reloadata();
+		reloadData();
 	}
 }
