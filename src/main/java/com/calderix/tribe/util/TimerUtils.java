@@ -42,7 +42,7 @@ public class TimerUtils {
      * @param minutes
      * @return
      */
-    public static final int getIndexByMiniutes(int minutes) {
+    public static final int getIndexByMinutes(int minutes) {
         return Math.max(0, Math.min(minutes / 30 - 1, SELECT_TIMES.length - 1));
     }
 

@@ -88,7 +88,7 @@ public class CreateCurriculumActivity extends BaseTribeActivity {
 			rgType.check(rgType.getChildAt(detail.getTeachType()==1?0:1).getId());
 			txtArea.setText(detail.getTeachAddress());
 			
-			txtLen.setText(TimerUtils.getSelectItems()[TimerUtils.getIndexByMiniutes(detail.getTeachTimeLen())]);
+			txtLen.setText(TimerUtils.getSelectItems()[TimerUtils.getIndexByMinutes(detail.getTeachTimeLen())]);
 			txtLen.setTag(detail.getTeachTimeLen()+"");
 			txtDetail.setText(detail.getCourse_Content());
 		}else{

@@ -159,7 +159,7 @@ public class CurriculumDetailActivity extends BaseTribeActivity implements
 					.parseDate(detail.getTeachBeginTime()))
 					+ " "
 					+ TimerUtils.getSelectItems()[TimerUtils
-							.getIndexByMiniutes(detail.getTeachTimeLen())]);
+							.getIndexByMinutes(detail.getTeachTimeLen())]);
 			txtTeacherName.setText(detail.getCourse_Teacher().getNickName());
 			ImageDownloadService.getInstance().downLoadHead(imgTeacherHead,
 					detail.getCourse_Teacher().getTb_User_Info().getHead());

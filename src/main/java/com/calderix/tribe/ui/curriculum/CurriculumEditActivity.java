@@ -248,8 +248,8 @@ public class CurriculumEditActivity extends BaseTribeActivity {
 		txtAddress.setText(detail.getTeachAddress());
 		// Maps the stored length to a list index. The label and the minutes tag on the next line
 		// come from the same index, so they stay consistent.
-		txtLen.setText(TimerUtils.getSelectItems()[TimerUtils.getIndexByMiniutes(detail.getTeachTimeLen())]);
-		txtLen.setTag(TimerUtils.getSelectItemMinutes(TimerUtils.getIndexByMiniutes(detail.getTeachTimeLen())) + "");
+		txtLen.setText(TimerUtils.getSelectItems()[TimerUtils.getIndexByMinutes(detail.getTeachTimeLen())]);
+		txtLen.setTag(TimerUtils.getSelectItemMinutes(TimerUtils.getIndexByMinutes(detail.getTeachTimeLen())) + "");
 		calendarTeach.setTime(TimerUtils.parseDate(detail.getTeachBeginTime()));
 		txtBeginDay.setText(dayFormat.format(calendarTeach.getTime()));
 		txtBeginTime.setText(timeFormat.format(calendarTeach.getTime()));
