@@ -40,7 +40,7 @@ public class MediaPlayerService implements MediaPlayer.OnBufferingUpdateListener
 
     public void playUrl(String radioUrl, MediaPlayerListener listener) {
         try {
-        	// The previous listener gets onComplete here and then onStoped from stop(), before the
+        	// The previous listener gets onComplete here and then onStopped from stop(), before the
         	// new listener is stored.
         	if(this.listener!=null){
         		this.listener.onComplete();
@@ -89,9 +89,9 @@ public class MediaPlayerService implements MediaPlayer.OnBufferingUpdateListener
     }
     
     public void stop(){
-    	// Clearing the listener means it hears at most one of onStoped, onComplete or onError.
+    	// Clearing the listener means it hears at most one of onStopped, onComplete or onError.
     	if(listener!=null){
-    		listener.onStoped();
+    		listener.onStopped();
     		listener=null;
     	}
     	if(mediaPlayer!=null && mediaPlayer.isPlaying()){
@@ -126,7 +126,7 @@ public class MediaPlayerService implements MediaPlayer.OnBufferingUpdateListener
 	public void onCompletion(MediaPlayer mp) {
 		if(listener!=null){
     		listener.onComplete();
-    		// Cleared so a later stop() does not also send onStoped.
+    		// Cleared so a later stop() does not also send onStopped.
     		listener=null;
     	}
 	}
@@ -144,7 +144,7 @@ public class MediaPlayerService implements MediaPlayer.OnBufferingUpdateListener
 	
 	public interface MediaPlayerListener{
 		public void onComplete();
-		public void onStoped();
+		public void onStopped();
 		public void onError();
 		public void readyToStart(MediaPlayer mp);
 		public void onDownloadUpdate(int percent);

@@ -59,7 +59,7 @@ public class RadioLayout extends RelativeLayout {
 								}
 
 								@Override
-								public void onStoped() {
+								public void onStopped() {
 									// Posted so the animation is changed on the UI thread. All
 									// three end callbacks reset it to its first frame.
 									post(new Runnable() {

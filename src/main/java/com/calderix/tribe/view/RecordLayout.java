@@ -234,7 +234,7 @@ public class RecordLayout extends LinearLayout implements MediaPlayerService.Med
 	}
 
 	@Override
-	public void onStoped() {
+	public void onStopped() {
 	}
 
 	@Override
