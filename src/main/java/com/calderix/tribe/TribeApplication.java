@@ -60,7 +60,7 @@ public class TribeApplication extends WxjApplication implements ServiceConnectio
         // posted, so subscribers already see no logged-in user.
         loginer = null;
         uid = null;
-        SystemConfigService.saveDataToLocate(getApplication(), "m", null);
+        SystemConfigService.saveDataToLocal(getApplication(), "m", null);
         EventBus.getDefault().post(new LoginStateChangedBus());
         JPushInterface.stopPush(getApplication());
         // Runs after uid is cleared, so the registration is bound with no user.
@@ -75,7 +75,7 @@ public class TribeApplication extends WxjApplication implements ServiceConnectio
     public static void saveMember(AdvancedUser nloginer) {
         // The user is stored before the in-memory copy changes; nloginer must be non-null because
         // its id is read next.
-        SystemConfigService.saveDataToLocate(getApplication(), "m", nloginer);
+        SystemConfigService.saveDataToLocal(getApplication(), "m", nloginer);
         loginer = nloginer;
         if (!TextUtils.equals(uid, loginer.getId())) {
             uid = loginer.getId();
@@ -102,7 +102,7 @@ public class TribeApplication extends WxjApplication implements ServiceConnectio
         }
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         machinecode = tm.getDeviceId();
-        loginer = (AdvancedUser) SystemConfigService.loadDataFromLocate(getApplication(),
+        loginer = (AdvancedUser) SystemConfigService.loadDataFromLocal(getApplication(),
                 "m");
         // A stored user without an id is treated as logged out.
         if (loginer != null) {

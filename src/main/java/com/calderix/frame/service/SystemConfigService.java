@@ -105,7 +105,7 @@ public class SystemConfigService {
 	}
 	
 	//=========== 本地化操作 ===========
-	public static Object loadDataFromLocate(Context context, String fileName) {
+	public static Object loadDataFromLocal(Context context, String fileName) {
 		FileInputStream fi = null;
 		ObjectInputStream ois = null;
 		try {
@@ -138,7 +138,7 @@ public class SystemConfigService {
 	 * @param object
 	 * @return
 	 */
-	public static String saveDataToLocate(Context context, String fileName,
+	public static String saveDataToLocal(Context context, String fileName,
 			Object object) {
 		FileOutputStream fo = null;
 		ObjectOutputStream ous = null;

@@ -152,7 +152,7 @@ public class SystemUtils {
      *
      * @param context
      */
-    public static Object loadDataFromLocate(Context context, String path) {
+    public static Object loadDataFromLocal(Context context, String path) {
 
         Object o = null;
 
@@ -196,7 +196,7 @@ public class SystemUtils {
      *
      * @param context
      */
-    public static String saveDataToLocate(Context context, String path,
+    public static String saveDataToLocal(Context context, String path,
                                           Object o) {
 
         String res = "没有数据";

@@ -36,6 +36,6 @@ public class SystemConfigServiceTest {
     public void savingToAFileThatCannotBeOpenedGivesTheFailureText() {
         Context app = RuntimeEnvironment.getApplication();
         assertTrue(new File(app.getFilesDir(), "m").mkdirs());
-        assertEquals("没有数据", SystemConfigService.saveDataToLocate(app, "m", "小明"));
+        assertEquals("没有数据", SystemConfigService.saveDataToLocal(app, "m", "小明"));
     }
 }

@@ -78,7 +78,7 @@ public class FeedbackActivity extends BaseTribeActivity {
 		// saved "<uid>_fklasttime" are requested, and they are appended.
 		@SuppressWarnings("unchecked")
 		ArrayList<Report> oldList = (ArrayList<Report>) SystemUtils
-				.loadDataFromLocate(this, TribeApplication.uid + "_rplist");
+				.loadDataFromLocal(this, TribeApplication.uid + "_rplist");
 		if (oldList != null) {
 			list.addAll(oldList);
 		}
@@ -103,7 +103,7 @@ public class FeedbackActivity extends BaseTribeActivity {
 			// the time mark always cover the same entries.
 			SystemUtils.saveToSP(this, TribeApplication.uid + "_fklasttime",
 					object.optString("lasttime"));
-			SystemUtils.saveDataToLocate(this, TribeApplication.uid + "_rplist", list);
+			SystemUtils.saveDataToLocal(this, TribeApplication.uid + "_rplist", list);
 			break;
 		}
 	}

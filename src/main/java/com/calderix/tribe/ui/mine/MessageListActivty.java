@@ -48,7 +48,7 @@ public class MessageListActivty extends BaseTribeActivity {
 		// newer than the stored time are requested.
 		@SuppressWarnings("unchecked")
 		ArrayList<Message> oldList = (ArrayList<Message>) SystemUtils
-				.loadDataFromLocate(this, TribeApplication.uid + "_msglist");
+				.loadDataFromLocal(this, TribeApplication.uid + "_msglist");
 		if (oldList != null) {
 			list.addAll(oldList);
 		}
@@ -70,7 +70,7 @@ public class MessageListActivty extends BaseTribeActivity {
 				object.optString("lasttime"));
 		// The saved list includes the entries just parsed, so the next cache load matches the
 		// lasttime saved above.
-		SystemUtils.saveDataToLocate(this, TribeApplication.uid + "_msglist", list);
+		SystemUtils.saveDataToLocal(this, TribeApplication.uid + "_msglist", list);
 	}
 	@Override
 	public int handleSuccessMessage(int method, Object json) {
